@@ -1,0 +1,35 @@
+package com.obletro.stb.entity;
+
+import com.renmenex.ycommon.entity.BaseInfo;
+
+public class ChatUserTokenInfo extends BaseInfo {
+
+	
+
+	private static final long serialVersionUID = 1L;
+	
+	/**
+	 * Starts with an empty token and zero timeout, so the getters never return null unless a
+	 * setter assigns one.
+	 */
+	private String wxToken = "";
+	private long timeout = 0;
+	public String getWxToken() {
+		return wxToken;
+	}
+	public void setWxToken(String wxToken) {
+		this.wxToken = wxToken;
+	}
+	public long getTimeout() {
+		return timeout;
+	}
+	public void setTimeout(long timeout) {
+		this.timeout = timeout;
+	}
+	@Override
+	public String toString() {
+		return "ChatTokenInfo [wxToken=" + wxToken + ", timeout=" + timeout
+				+ "]";
+	}
+	
+}

@@ -1,0 +1,16 @@
+package com.obletro.stb.entity.result;
+
+import com.renmenex.ycommon.entity.BaseResEntity;
+import com.obletro.stb.entity.OrderAccompanyInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OrderAccompanyRes extends BaseResEntity {
+    private static final long serialVersionUID = 1L;
+    /**
+     * Defaults to an empty list, so data is non-null unless it is replaced.
+     */
+    public List<OrderAccompanyInfo> data = new ArrayList<>();
+
+}

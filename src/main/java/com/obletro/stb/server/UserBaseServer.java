@@ -1,0 +1,84 @@
+package com.obletro.stb.server;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+
+import com.android.volley.RequestQueue;
+import com.google.gson.Gson;
+import com.renmenex.ycommon.db.DbHelper;
+import com.renmenex.ycommon.server.BaseServer;
+import com.renmenex.ycommon.utils.CommonsUtil;
+import com.renmenex.ycommon.utils.Util;
+import com.obletro.stb.entity.param.DeviceDataParams;
+import com.obletro.stb.entity.param.InitParam;
+import com.obletro.stb.entity.result.HomeRes;
+import com.obletro.stb.utils.S2BUtils;
+
+/**
+ * The constructor never sets sp, so getSp returns null until setSp is called.
+ */
+public class UserBaseServer extends BaseServer {
+	private RequestQueue requestQueue;
+	private Context context;
+	private DbHelper dbHelper;
+	private SharedPreferences sp;
+	public UserBaseServer(Context context, RequestQueue requestQueue,
+			DbHelper dbHelper) {
+		super();
+		this.requestQueue = requestQueue;
+		this.context = context;
+		this.dbHelper = dbHelper;
+	}
+	
+	/**
+	 * 初始化用户首页信息
+	 */
+	public void initUserHomePager(String token, String uid, 
+			String channel,String position,String city){
+		
+		InitParam params=new InitParam();
+		params.setToken(token);
+		params.setUid(uid);
+		params.setPosition(position);
+		params.setCity(city);
+		// Device details are turned into JSON with Gson, encoded by S2BUtils.BASE64Encode and sent
+		// as the single clientData field.
+		DeviceDataParams deviceParam=new DeviceDataParams();
+		deviceParam.setChannal(channel);
+		deviceParam.setModel(Build.MODEL);
+		deviceParam.setImei(CommonsUtil.getDeviceID(context));
+		deviceParam.setAppversion(Util.getVersionName(context));
+		deviceParam.setPackname("com.obletro.stb");
+		deviceParam.setOs("Android");
+		Gson gson=new Gson();
+		String jsonResult=gson.toJson(deviceParam);
+		params.setClientData(S2BUtils.BASE64Encode(jsonResult));
+		sendStringRequest(context,  "index/index", requestQueue, params, HomeRes.class);
+	}
+	
+	/**
+	 * 初始化用户翻译员首页信息
+	 */
+	public void initUserTranslatorPager(String token, String uid, 
+			String position,String city){
+		
+		InitParam params=new InitParam();
+		params.setToken(token);
+		params.setUid(uid);
+		params.setPosition(position);
+		params.setCity(city);
+		// Unlike the user home page, this request sends no client data, but its response is parsed
+		// into the same HomeRes.
+		sendStringRequest(context,  "index/fanyiIndex", requestQueue, params, HomeRes.class);
+	}
+	
+	
+	public SharedPreferences getSp() {
+		return sp;
+	}
+	public void setSp(SharedPreferences sp) {
+		this.sp = sp;
+	}
+	
+}
