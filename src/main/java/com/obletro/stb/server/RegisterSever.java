@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.renmenex.ycommon.server.BaseServer;
 import com.renmenex.ycommon.utils.CommonsUtil;
 import com.renmenex.ycommon.utils.Util;
-import com.obletro.stb.entity.param.DeviceDataParams;
+import com.renmenex.ycommon.entity.DeviceDataParams;
 import com.obletro.stb.entity.param.RegisterParam;
 import com.obletro.stb.entity.param.ShareParams;
 import com.obletro.stb.entity.param.VerifyParam;

@@ -10,7 +10,7 @@ import com.renmenex.ycommon.db.DbHelper;
 import com.renmenex.ycommon.server.BaseServer;
 import com.renmenex.ycommon.utils.CommonsUtil;
 import com.renmenex.ycommon.utils.Util;
-import com.obletro.stb.entity.param.DeviceDataParams;
+import com.renmenex.ycommon.entity.DeviceDataParams;
 import com.obletro.stb.entity.param.InitParam;
 import com.obletro.stb.entity.result.HomeRes;
 import com.obletro.stb.utils.S2BUtils;
