@@ -453,7 +453,7 @@ public class AuthAccompanyActivity<T> extends BaseActivity<T> implements View.On
                 bindText(R.id.edu, date);
             }
         });
-        eduPopWindow.showAtLocation(findViewById(R.id.content), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+        eduPopWindow.showAtLocation((View) findViewById(R.id.content), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
     }
 
     private void selectArea() {
@@ -494,7 +494,7 @@ public class AuthAccompanyActivity<T> extends BaseActivity<T> implements View.On
             }
         });
         menuWindow.setType(2);
-        menuWindow.showAtLocation(findViewById(R.id.content), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.content), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
     }
 
     private static final int PICK_PHOTO = 7;

@@ -377,7 +377,7 @@ public class AuthGuideActivity<T> extends BaseActivity<T> implements View.OnClic
                     }
 
                 });
-        eduPopWindow.showAtLocation(findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        eduPopWindow.showAtLocation((View) findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void selectArea() {
@@ -414,7 +414,7 @@ public class AuthGuideActivity<T> extends BaseActivity<T> implements View.OnClic
         // The popup is opened from the bottom of the content view.
         menuWindow.setType(2);
         // 设置Popupwindow显示位置（从底部弹出）
-        menuWindow.showAtLocation(findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override

@@ -367,7 +367,7 @@ public class AuthInterActivity extends BaseActivity implements View.OnClickListe
                 bindText(R.id.edu, date);
             }
         });
-        eduPopWindow.showAtLocation(findViewById(R.id.content), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+        eduPopWindow.showAtLocation((View) findViewById(R.id.content), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
     }
 
     private void selectCert() {
@@ -398,7 +398,7 @@ public class AuthInterActivity extends BaseActivity implements View.OnClickListe
             }
         });
         menuWindow.setType(2);
-        menuWindow.showAtLocation(findViewById(R.id.content), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
+        menuWindow.showAtLocation((View) findViewById(R.id.content), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
     }
 
     @Override

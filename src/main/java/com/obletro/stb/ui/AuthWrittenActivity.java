@@ -613,7 +613,7 @@ public class AuthWrittenActivity extends BaseActivity implements View.OnClickLis
                 bindText(R.id.edu, date);
             }
         });
-        eduPopWindow.showAtLocation(findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        eduPopWindow.showAtLocation((View) findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void selectCert() {
@@ -651,7 +651,7 @@ public class AuthWrittenActivity extends BaseActivity implements View.OnClickLis
 
         });
         menuWindow.setType(2);
-        menuWindow.showAtLocation(findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override

@@ -644,7 +644,7 @@ public class FreeTranslateActivity<T> extends BaseActivity<T> implements OnClick
         });
         // This shows the photo menu anchored at the bottom, centred on the input area.
         menuWindow.setType(3);
-        menuWindow.showAtLocation(findViewById(R.id.fl_free_trans_et), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.fl_free_trans_et), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     // ===================================
@@ -888,7 +888,7 @@ public class FreeTranslateActivity<T> extends BaseActivity<T> implements OnClick
                 convertionView.setTag(viewHolder);
             } else {
                 // A recycled view whose tag is not a holder is inflated again rather than reused.
-                if (convertionView.getTag() instanceof ViewHolderInter) {
+                if (convertionView.getTag() instanceof FreeTranslateActivity.ViewHolderInter) {
                     viewHolder = (ViewHolderInter) convertionView.getTag();
                 } else {
                     convertionView = View.inflate(FreeTranslateActivity.this, R.layout.item_free_trans_progressing, null);

@@ -1408,7 +1408,7 @@ public class MyOrderListActivity<T> extends BaseActivity<T> implements View.OnCl
 							R.layout.item_my_order_call, null);
 					holder = new ViewHolderInter(convertView);
 					convertView.setTag(holder);
-				} else if (convertView.getTag() instanceof ViewHolderInter) {
+				} else if (convertView.getTag() instanceof MyOrderListActivity.ViewHolderInter) {
 					holder = (ViewHolderInter) convertView.getTag();
 				} else {
 					convertView = View.inflate(MyOrderListActivity.this,
@@ -1425,7 +1425,7 @@ public class MyOrderListActivity<T> extends BaseActivity<T> implements View.OnCl
 							R.layout.item_my_order_accompany, null);
 					holder = new ViewHolderAccompany(convertView);
 					convertView.setTag(holder);
-				} else if (convertView.getTag() instanceof ViewHolderAccompany) {
+				} else if (convertView.getTag() instanceof MyOrderListActivity.ViewHolderAccompany) {
 					holder = (ViewHolderAccompany) convertView.getTag();
 				} else {
 					convertView = View.inflate(MyOrderListActivity.this,
@@ -1442,7 +1442,7 @@ public class MyOrderListActivity<T> extends BaseActivity<T> implements View.OnCl
 							R.layout.item_my_order_written, null);
 					holder = new ViewHolderWritten(convertView);
 					convertView.setTag(holder);
-				} else if (convertView.getTag() instanceof ViewHolderWritten) {
+				} else if (convertView.getTag() instanceof MyOrderListActivity.ViewHolderWritten) {
 					holder = (ViewHolderWritten) convertView.getTag();
 				} else {
 					convertView = View.inflate(MyOrderListActivity.this,
@@ -1460,7 +1460,7 @@ public class MyOrderListActivity<T> extends BaseActivity<T> implements View.OnCl
 							R.layout.item_my_order_guide, null);
 					holder = new ViewHolderGuide(convertView);
 					convertView.setTag(holder);
-				} else if (convertView.getTag() instanceof ViewHolderGuide) {
+				} else if (convertView.getTag() instanceof MyOrderListActivity.ViewHolderGuide) {
 					holder = (ViewHolderGuide) convertView.getTag();
 				} else {
 					convertView = View.inflate(MyOrderListActivity.this,

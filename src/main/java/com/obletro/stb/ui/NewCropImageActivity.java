@@ -248,7 +248,7 @@ public class NewCropImageActivity extends Activity {
 	public void onDestroy() {
 		// The drawable is fetched before the view is cleared, so its bitmap can still be reached
 		// and recycled.
-		Drawable dr = mCropImageView.getDrawable();
+		Drawable dr = ((android.widget.ImageView) mCropImageView.findViewById(R.id.ImageView_image)).getDrawable();
 		mCropImageView.setImageBitmap(null);
 		if (dr != null) {
 			Bitmap bitmap = getBitmap(dr);

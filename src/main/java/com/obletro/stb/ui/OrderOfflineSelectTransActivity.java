@@ -20,31 +20,35 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renmenex.ycommon.entity.BaseResEntity;
 import com.renmenex.ycommon.net.entity.HttpResultMessage;
 import com.renmenex.ycommon.utils.DisplayUtil;
-import com.lidroid.xutils.BitmapUtils;
-import com.obletro.stb.IntentUtil;
-import com.obletro.stb.MyApplication;
 import com.obletro.stb.R;
 import com.obletro.stb.entity.AccountInfo;
+import com.obletro.stb.entity.AreaInfo;
 import com.obletro.stb.entity.CityInfo;
-import com.obletro.stb.entity.LanguageAllInfo;
+import com.obletro.stb.entity.LanguageInfo;
 import com.obletro.stb.entity.OfflineCheckRes;
-import com.obletro.stb.entity.OrderInfo;
-import com.obletro.stb.entity.TransInfo;
-import com.obletro.stb.entity.UserAreasInfo;
+import com.obletro.stb.entity.OrderAccompanyInfo;
+import com.obletro.stb.entity.TransAccompanyInfo;
 import com.obletro.stb.entity.UserInfo;
 import com.obletro.stb.entity.param.OrderParams;
-import com.obletro.stb.entity.param.PayOfflineParams;
 import com.obletro.stb.entity.result.AccountRes;
 import com.obletro.stb.entity.result.CommonResultRes;
 import com.obletro.stb.entity.result.OrderInfoRes;
+import com.obletro.stb.entity.result.RechargeRes;
+import com.obletro.stb.manager.AccountManager;
+import com.obletro.stb.manager.SystemConfigManager;
 import com.obletro.stb.manager.TimeManager;
 import com.obletro.stb.server.AccountMoneyServer;
 import com.obletro.stb.server.OrderServer;
 import com.obletro.stb.server.UserInfoSever;
-import com.obletro.stb.ui.base.AbsListViewBaseActivity;
 import com.obletro.stb.ui.fragment.home.HomeTab;
+import com.obletro.stb.ui.wangyi.P2PMessageActivity;
+import com.obletro.stb.ui.wangyi.helper.NimUserInfoCache;
+import com.obletro.stb.utils.ApiRequest;
+import com.obletro.stb.utils.ImageUtils;
+import com.obletro.stb.utils.RequestParams;
 import com.obletro.stb.utils.S2BUtils;
 import com.obletro.stb.utils.ToastHelper;
 import com.obletro.stb.view.HeadNavigation;
@@ -67,18 +71,17 @@ import java.util.Map;
 public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<T> {
     
     private HeadNavigation head;
-    private BitmapUtils bitmapUtil;
     private TextView tvTotal, tvDest, tvLang, tvStart, tvDay, tvSex, tvDomain, tvDsc;
     private CheckBox cbDetail;
     private LinearLayout layoutDetail, layoutBottom;
     private ListView transList;
     private ImageView ivListEmpty;
-    private TransInfo transInfo;
-    private OrderInfo orderInfo;
+    private TransAccompanyInfo transInfo;
+    private OrderAccompanyInfo orderInfo;
     private AccpetDialog dialog;
     private CommomDialog cancelDialog;
-    private List<TransInfo> transInfos = new ArrayList<TransInfo>();
-    private Map<String, List<LanguageAllInfo>> langMap = new HashMap<String, List<LanguageAllInfo>>();
+    private List<TransAccompanyInfo> transInfos = new ArrayList<TransAccompanyInfo>();
+    private Map<String, List<LanguageInfo>> langMap = new HashMap<String, List<LanguageInfo>>();
     private OrderOfflineSelectTransActivity<T>.TransListAdapter adapter;
     private OfflineCheckRes checkRes;
     private HomeTab htChat, htPhone;
@@ -150,8 +153,10 @@ public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<
             public void onClick(View v) {
                 // Chat opens only after a chosen translator's phone has arrived from polling.
                 if (!TextUtils.isEmpty(selectPhone)) {
-                    IntentUtil
-                            .gotoTencentImSingleChatActivity(OrderOfflineSelectTransActivity.this, selectPhone);
+                    Intent intent = new Intent(OrderOfflineSelectTransActivity.this, P2PMessageActivity.class);
+                    intent.putExtra("account", selectUser);
+                    intent.putExtra("targetName", NimUserInfoCache.getInstance().getUserNameFromLocal(selectUser));
+                    startActivity(intent);
                 }
             }
         });
@@ -160,15 +165,15 @@ public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<
     @Override
     protected void initData() {
         decimalFormat = new DecimalFormat("#.00");
-        bitmapUtil = S2BUtils.getBitmapUtil(this, R.drawable.icon_user_defualt,
-                100, 100);
         infoSever = new UserInfoSever(this, requestQueue);
         orderServer = new OrderServer(this, requestQueue);
         moneyServer = new AccountMoneyServer(this, requestQueue);
         userInfo = getUserInfo();
         Intent intent = getIntent();
         if (intent != null){
-            orderInfo = (OrderInfo) intent.getSerializableExtra("tag");
+            // Callers pass the order id; the rest of the order comes from Order/getOrderInfo below.
+            orderInfo = new OrderAccompanyInfo();
+            orderInfo.order_id = intent.getStringExtra("tag");
             checkRes = (OfflineCheckRes) intent.getSerializableExtra("check");
             // Seed the list from the check result so accepters show before the first poll answers.
             if (checkRes != null && checkRes.getData() != null){
@@ -188,11 +193,9 @@ public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<
         
         // Fetch the full order, because the intent copy may lack the fields updateOrderView needs.
         if (orderInfo != null && userInfo != null){
-            OrderParams params = new OrderParams();
-            params.setUid(userInfo.getUid());
-            params.setToken(userInfo.getToken());
-            params.setOrderId(orderInfo.getOrder_id());
-            infoSever.getOrderInfo(params);
+            RequestParams params = ApiRequest.getBaseRequestParams();
+            params.put("orderId", orderInfo.order_id);
+            sendRequest("Order/getOrderInfo", params, OrderInfoRes.class);
         }
     }
     
@@ -203,7 +206,7 @@ public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<
             OrderParams params = new OrderParams();
             params.setUid(userInfo.getUid());
             params.setToken(userInfo.getToken());
-            params.setOrderId(orderInfo.getOrder_id());
+            params.setOrderId(orderInfo.order_id);
             // The timer task started here is cancelled in onPause. Requests are scheduled only
             // while the screen is visible and start again on each resume.
             TimeManager.getInstance().getAccepterUsers(infoSever, params, 10000);          
@@ -228,7 +231,7 @@ public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<
                         OrderParams params = new OrderParams();
                         params.setUid(userInfo.getUid());
                         params.setToken(userInfo.getToken());
-                        params.setOrderId(orderInfo.getOrder_id());
+                        params.setOrderId(orderInfo.order_id);
                         infoSever.getAccepterUsers(params);
                     }
                     
@@ -280,12 +283,10 @@ public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<
             @Override
             public void OnSure() {
                 if (orderInfo != null && userInfo != null && transInfo != null){
-                    OrderParams params = new OrderParams();
-                    params.setUid(userInfo.getUid());
-                    params.setToken(userInfo.getToken());
-                    params.setOrderId(orderInfo.getOrder_id());
-                    params.setAcceptUser(transInfo.getAccept_user());
-                    infoSever.selectAcceptUser(params);
+                    RequestParams params = ApiRequest.getBaseRequestParams();
+                    params.put("orderId", orderInfo.order_id);
+                    params.put("acceptUser", transInfo.accept_user);
+                    sendRequest("OfflineOrder/selectAcceptUser", params, CommonResultRes.class);
                 }
             }
             
@@ -304,7 +305,7 @@ public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<
             public void OnSure() {
                 if (userInfo != null && orderInfo != null){
                     OrderParams params = new OrderParams();
-                    params.setOrderId(orderInfo.getOrder_id());
+                    params.setOrderId(orderInfo.order_id);
                     // The path string must match the "UserOrder/cancleOrder" check in
                     // getHttpRequestRes, which then shows a toast and closes the screen.
                     orderServer.cancelOrder("UserOrder/cancleOrder", userInfo.getUid(), userInfo.getToken(), params);
@@ -337,7 +338,7 @@ public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<
             if (checkRes != null && checkRes.getData() != null){
                 selectUser = checkRes.getData().getSelectUser();
                 selectPhone = checkRes.getData().getSelectPhone();
-                List<TransInfo> list = checkRes.getData().getAccepters();
+                List<TransAccompanyInfo> list = checkRes.getData().getAccepters();
                 if (list != null && !list.isEmpty()){
                     ivListEmpty.setVisibility(View.GONE);
                     transInfos.clear();
@@ -346,18 +347,18 @@ public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<
                     // accept_user. Codes with no local entry are dropped. An accepter with none
                     // resolved gets no map entry, and the adapter leaves its language text
                     // unchanged.
-                    for (TransInfo item : transInfos) {
-                        List<LanguageAllInfo> langList = new ArrayList<LanguageAllInfo>();
-                        Map<String, String> langs = item.getLang();
+                    for (TransAccompanyInfo item : transInfos) {
+                        List<LanguageInfo> langList = new ArrayList<LanguageInfo>();
+                        Map<String, String> langs = item.lang;
                         for (Map.Entry<String, String> lang : langs.entrySet()) {
-                            LanguageAllInfo allInfo = userBaseServer.findLanguageAll(lang.getKey());
+                            LanguageInfo allInfo = SystemConfigManager.get().getLanguageById(lang.getKey());
                             if (allInfo != null){
                                 langList.add(allInfo);
                             }
                         }
                         
                         if (!langList.isEmpty()){
-                            langMap.put(item.getAccept_user(), langList);
+                            langMap.put(item.accept_user, langList);
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -380,7 +381,7 @@ public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<
             }
         }else if ("OfflineOrder/selectAcceptUser".equals(tHttpResultMessage.getRequestType())){
             if (orderInfo != null && transInfo != null){
-                orderInfo.setAccept_user(transInfo.getAccept_user());
+                orderInfo.accept_user = transInfo.accept_user;
             }
             CommonResultRes res = (CommonResultRes) tHttpResultMessage.getT();
             TimeManager.getInstance().cancelTimerTask();
@@ -393,15 +394,14 @@ public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<
             AccountRes res = (AccountRes) tHttpResultMessage.getT();
             accountInfo = res.getData();
             if (accountInfo != null){
-                moneyServer.saveAccountInfo(accountInfo, dbHelper);
-                MyApplication.account = accountInfo.getTotalMoney();
+                AccountManager.get().updateAccount(accountInfo);
             }
         }else if ("Pay/payOffline".equals(tHttpResultMessage.getRequestType())) {
             if (userInfo != null && orderInfo != null){
                 OrderParams params = new OrderParams();
                 params.setUid(userInfo.getUid());
                 params.setToken(userInfo.getToken());
-                params.setOrderId(orderInfo.getOrder_id());
+                params.setOrderId(orderInfo.order_id);
                 infoSever.getAccepterUsers(params);
             }
             
@@ -425,54 +425,54 @@ public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<
         }
     }
     
-    private void updateOrderView(OrderInfo order){
+    private void updateOrderView(OrderAccompanyInfo order){
         double day = 0.0;
-        if (!TextUtils.isEmpty(order.getCall_time())){
+        if (!TextUtils.isEmpty(order.call_time)){
             try {
                 // call_time is in seconds, so dividing by 86400 gives days. For example, 129600
                 // gives 1.5. An unparseable value leaves 0.0.
-                day = Double.parseDouble(order.getCall_time()) / (24 * 60 * 60);
+                day = Double.parseDouble(order.call_time) / (24 * 60 * 60);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         tvDay.setText(day + getString(R.string.order_offline_release_day));
         tvTotal.setText(updateMoney(order));
-        LanguageAllInfo fromInfo = userBaseServer.findLanguageAll(order.getFrom_lang());
-        LanguageAllInfo toInfo = userBaseServer.findLanguageAll(order.getTo_lang());
+        LanguageInfo fromInfo = SystemConfigManager.get().getLanguageById(order.from_lang);
+        LanguageInfo toInfo = SystemConfigManager.get().getLanguageById(order.to_lang);
         if (fromInfo != null && toInfo != null){
             // Language, destination and areas use Chinese names when the locale's country is CN
             // and English names otherwise.
             if ("CN".equalsIgnoreCase(config.locale.getCountry())){
-                tvLang.setText(fromInfo.getLanguage_name_cn()
-                        + "-" + toInfo.getLanguage_name_cn());
+                tvLang.setText(fromInfo.language_name_cn
+                        + "-" + toInfo.language_name_cn);
             }else {
-                tvLang.setText(fromInfo.getLanguage_name_en()
-                        + "-" + toInfo.getLanguage_name_en());
+                tvLang.setText(fromInfo.language_name_en
+                        + "-" + toInfo.language_name_en);
             }
         }
         
-        CityInfo info = infoSever.findCityById(dbHelper, order.getDestination());
+        CityInfo info = SystemConfigManager.get().getCityById(order.destination);
         if (info != null){
             if ("CN".equalsIgnoreCase(config.locale.getCountry())){
-                tvDest.setText(info.getCountry()
-                        + "-" + info.getCity_name());
+                tvDest.setText(info.country
+                        + "-" + info.city_name);
             }else {
-                tvDest.setText(info.getCountry_en()
-                        + "-" + info.getCity_name_en());
+                tvDest.setText(info.country_en
+                        + "-" + info.city_name_en);
             }
         }
         
         // start_time is in seconds and is scaled to milliseconds for formatting.
-        tvStart.setText(S2BUtils.getTimeByString((Long.valueOf(order.getStart_time())) * 1000, "MM"
+        tvStart.setText(S2BUtils.getTimeByString((Long.valueOf(order.start_time)) * 1000, "MM"
                 + getString(R.string.order_offline_release_month) + "dd"
                 + getString(R.string.order_offline_release_day1)
                 + " HH:mm"));
         String sex = getString(R.string.order_offline_release_sex_all);
         // "1" is male and "2" is female; any other value shows the "all" label.
-        if ("1".equals(order.getSex())){
+        if ("1".equals(order.sex)){
             sex = getString(R.string.user_info_sex_man);
-        }else if("2".equals(order.getSex())){
+        }else if("2".equals(order.sex)){
             sex = getString(R.string.user_info_sex_women);
         }
         
@@ -481,20 +481,20 @@ public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<
         String key = "";
         // Areas are comma-separated ids. Empty ids are skipped, and "、" goes between names but not
         // after the last index.
-        String[] areas = order.getAreas().split(",");
+        String[] areas = order.areas.split(",");
         for (int i = 0; i < areas.length; i++) {
             if (!TextUtils.isEmpty(areas[i])){
-                UserAreasInfo areasInfo = infoSever.findAreaById(dbHelper, areas[i]);
+                AreaInfo areasInfo = SystemConfigManager.get().getAreaInfoById(areas[i]);
                     if ("CN".equalsIgnoreCase(config.locale.getCountry())){
-                        key = key + areasInfo.getCn() + (i == areas.length -1 ? "" : "、");
+                        key = key + areasInfo.cn + (i == areas.length -1 ? "" : "、");
                     }else {
-                        key = key + areasInfo.getEn() + (i == areas.length -1 ? "" : "、");
+                        key = key + areasInfo.en + (i == areas.length -1 ? "" : "、");
                     }
             }
         }
         
         tvDomain.setText(key);
-        tvDsc.setText(order.getRemarks());
+        tvDsc.setText(order.remarks);
     }
     
     private class TransListAdapter extends BaseAdapter{
@@ -535,44 +535,44 @@ public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<
             }else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final TransInfo info = transInfos.get(position);
-            bitmapUtil.display(holder.userIcon, info.getAvatar());
+            final TransAccompanyInfo info = transInfos.get(position);
+            ImageUtils.get().display(holder.userIcon, info.avatar, R.drawable.icon_user_defualt);
             // Any sex other than "1" shows the female icon.
-            if ("1".equals(info.getSex())){
+            if ("1".equals(info.sex)){
                 holder.userSex.setImageResource(R.drawable.nan_icon);
             }else {
                 holder.userSex.setImageResource(R.drawable.nv_icon);
             }
             
-            if (langMap.containsKey(info.getAccept_user())){
+            if (langMap.containsKey(info.accept_user)){
                 String authLang = "";
-                List<LanguageAllInfo> list = langMap.get(info.getAccept_user());
-                for (LanguageAllInfo item : list) {
+                List<LanguageInfo> list = langMap.get(info.accept_user);
+                for (LanguageInfo item : list) {
                    if ("CN".equalsIgnoreCase(config.locale.getCountry())){
                        // The CN locale uses a full-width comma between language names, other
                        // locales an ASCII comma, with none after the last item.
-                       authLang = authLang + item.getLanguage_name_cn() + (list.indexOf(item) == list.size() - 1 ? "" : "，");
+                       authLang = authLang + item.language_name_cn + (list.indexOf(item) == list.size() - 1 ? "" : "，");
                    }else {
-                       authLang = authLang + item.getLanguage_name_en() + (list.indexOf(item) == list.size() - 1 ? "" : ",");
+                       authLang = authLang + item.language_name_en + (list.indexOf(item) == list.size() - 1 ? "" : ",");
                    }
                 }
                 holder.userAuth.setText(authLang);
             }
             
-            holder.userName.setText(info.getName());
+            holder.userName.setText(info.name);
             
             // An empty selectUser means no translator is chosen yet, so every row gets an active
             // select button. Once one is chosen, only that row stays enabled and the others are
             // greyed out and lose their listeners.
             if (!TextUtils.isEmpty(selectUser)){
                 int dip2px = DisplayUtil.dip2px(OrderOfflineSelectTransActivity.this, 10);
-                if (info.getAccept_user().equals(selectUser)){
+                if (info.accept_user.equals(selectUser)){
                     holder.accept.setEnabled(true);
                     holder.accept.setPadding(dip2px, dip2px, dip2px, dip2px);
                     // Status "105" puts the chosen row in the paying state. Tapping it retries
                     // payByBalance with no result, so no "offline_time" extra is sent to the
                     // payment screen.
-                    if (orderInfo != null && "105".equals(orderInfo.getOrder_status())){
+                    if (orderInfo != null && "105".equals(orderInfo.order_status)){
                         layoutBottom.setVisibility(View.GONE);
                         holder.accept.setText(getString(R.string.customer_order_pay_status_paying));
                         holder.accept.setClickable(true);
@@ -594,7 +594,7 @@ public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(OrderOfflineSelectTransActivity.this, TranslatorInfoActivity.class);
-                            intent.putExtra("tag", info.getAccept_user());
+                            intent.putExtra("tag", info.accept_user);
                             startActivity(intent);
                         }
                     });
@@ -641,7 +641,7 @@ public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(OrderOfflineSelectTransActivity.this, TranslatorInfoActivity.class);
-                        intent.putExtra("tag", info.getAccept_user());
+                        intent.putExtra("tag", info.accept_user);
                         startActivity(intent);
                     }
                 });
@@ -664,6 +664,22 @@ public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<
         sendBroadcast(intent);
     }
 
+    /**
+     * Sends through ApiRequest and hands a successful answer (msg "0") to getHttpRequestRes under
+     * the request name, as the server classes do.
+     */
+    @SuppressWarnings("unchecked")
+    private <E extends BaseResEntity> void sendRequest(final String name, RequestParams params, Class<E> resClass) {
+        ApiRequest.get().sendRequest(name, params, resClass, new ApiRequest.ApiResult<E>() {
+            @Override
+            public void onResult(E result) {
+                if (result != null && "0".equals(result.getMsg())) {
+                    getHttpRequestRes(new HttpResultMessage<T>((T) result, name, 0));
+                }
+            }
+        });
+    }
+
     @Override
     protected void getHttpRequestError(
             HttpResultMessage<T> tHttpResultMessage) {
@@ -679,10 +695,10 @@ public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<
         if (accountInfo != null && orderInfo != null && userInfo != null){
             double balance = Double.parseDouble(accountInfo.getTotalMoney());
             double day = 0.0;
-            if (!TextUtils.isEmpty(orderInfo.getCall_time())){
-                day = Double.parseDouble(orderInfo.getCall_time()) / (24 * 60 * 60);
+            if (!TextUtils.isEmpty(orderInfo.call_time)){
+                day = Double.parseDouble(orderInfo.call_time) / (24 * 60 * 60);
             }
-            double total = day * Double.parseDouble(orderInfo.getPrice());
+            double total = day * Double.parseDouble(orderInfo.price);
             // If the total exceeds the balance, open the payment screen with request code 20;
             // onActivityResult handles its OK result. Otherwise pay the whole total from the
             // balance right away.
@@ -696,15 +712,13 @@ public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<
                 intent.putExtra("isSetResult", true);
                 startActivityForResult(intent, 20);
             }else {
-                PayOfflineParams params = new PayOfflineParams();
-                params.setUid(userInfo.getUid());
-                params.setToken(userInfo.getToken());
-                params.setType("0");
-                params.setPay("0");
+                RequestParams params = ApiRequest.getBaseRequestParams();
+                params.put("type", "0");
+                params.put("pay", "0");
                 // Sent as the plain double text, e.g. "600.0".
-                params.setCash(total + "");
-                params.setOrderSn(orderInfo.getOrder_id());
-                infoSever.payOffline(params);
+                params.put("cash", total + "");
+                params.put("orderSn", orderInfo.order_id);
+                sendRequest("Pay/payOffline", params, RechargeRes.class);
             }
         }
     }
@@ -712,13 +726,13 @@ public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<
     /**
      * 更新价格
      */
-    private String updateMoney(OrderInfo data){
+    private String updateMoney(OrderAccompanyInfo data){
         String money = "0.00";
         if (data != null) {
             double total = 0.0;
             try {
-                total = Double.parseDouble(data.getCall_time()) / (24 * 60 * 60)
-                        * Double.parseDouble(data.getPrice());
+                total = Double.parseDouble(data.call_time) / (24 * 60 * 60)
+                        * Double.parseDouble(data.price);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -729,9 +743,7 @@ public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<
                     money = getString(R.string.money_simbol)
                             + decimalFormat.format(total / Double.valueOf(accountInfo.getRate()));
                 } else {
-                    // Expects userInfo to be set, since it is read without a null check.
-                    AccountInfo info = moneyServer.findAccountInfo(
-                            userInfo.getUid(), dbHelper);
+                    AccountInfo info = AccountManager.get().getAccountInfo();
                     if (info != null) {
                         money = getString(R.string.money_simbol)
                                 + decimalFormat.format(total / Double.valueOf(info.getRate()));

@@ -3,6 +3,7 @@ package com.obletro.stb.ui;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.CheckBox;
@@ -11,25 +12,21 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.renmenex.ycommon.entity.BaseResEntity;
 import com.renmenex.ycommon.net.entity.HttpResultMessage;
-import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.http.RequestParams;
-import com.obletro.stb.IntentUtil;
-import com.obletro.stb.MyApplication;
 import com.obletro.stb.R;
 import com.obletro.stb.entity.AccountInfo;
-import com.obletro.stb.entity.OrderInfo;
+import com.obletro.stb.entity.OrderAccompanyInfo;
 import com.obletro.stb.entity.RechargeInfo;
 import com.obletro.stb.entity.TransDetailInfo;
 import com.obletro.stb.entity.UserInfo;
 import com.obletro.stb.entity.param.OrderParams;
-import com.obletro.stb.entity.param.PayOfflineParams;
 import com.obletro.stb.entity.result.AccountRes;
 import com.obletro.stb.entity.result.OrderInfoRes;
 import com.obletro.stb.entity.result.RechargeRes;
 import com.obletro.stb.entity.result.TransDetailInfoRes;
 import com.obletro.stb.entity.result.TranslatorInfoRes;
+import com.obletro.stb.manager.AccountManager;
 import com.obletro.stb.manager.AlipayManager;
 import com.obletro.stb.manager.PaypalManager;
 import com.obletro.stb.manager.TimeManager;
@@ -37,11 +34,11 @@ import com.obletro.stb.manager.WeChatPayManager;
 import com.obletro.stb.server.AccountMoneyServer;
 import com.obletro.stb.server.OrderServer;
 import com.obletro.stb.server.UserInfoSever;
-import com.obletro.stb.ui.base.BaseActivity;
 import com.obletro.stb.ui.fragment.home.HomeTab;
+import com.obletro.stb.ui.wangyi.P2PMessageActivity;
 import com.obletro.stb.utils.ApiRequest;
-import com.obletro.stb.utils.ApiResult;
-import com.obletro.stb.utils.S2BUtils;
+import com.obletro.stb.utils.ImageUtils;
+import com.obletro.stb.utils.RequestParams;
 import com.obletro.stb.utils.ToastHelper;
 import com.obletro.stb.view.HeadNavigation;
 import com.obletro.stb.view.dialog.CommomDialog;
@@ -76,15 +73,13 @@ public class OrderPaymentStateActivity<T> extends BaseActivity<T> {
 	private PaypalManager paypalManager;// paypal
 	private AccountMoneyServer moneyServer;// 账户余额
 	private OrderServer orderServer;// 订单服务
-	private HttpUtils httpUtils;
 	private UserInfoSever infoSever;
 	private AccountInfo accountInfo;// 账户信息
 	private TransDetailInfo transDetailInfo;// 译员信息
 	private UserInfo userInfo;
-	private OrderInfo data;
+	private OrderAccompanyInfo data;
 	private CommomDialog cancelDialog;
 
-	private BitmapUtils bitmapUtils;
 	private DecimalFormat decimalFormat;
 	/**
 	 * Set by updateMoney when the total is more than the balance.
@@ -101,7 +96,7 @@ public class OrderPaymentStateActivity<T> extends BaseActivity<T> {
 	 * Set when the order arrives already paid.
 	 */
 	private boolean isPay = false;
-	private OrderInfo orderInfo;
+	private OrderAccompanyInfo orderInfo;
 
 	/**
 	 * When set, a successful payment closes the screen instead of showing the finished panel.
@@ -194,14 +189,12 @@ public class OrderPaymentStateActivity<T> extends BaseActivity<T> {
 							cash = total + "";
 						}
 					}
-					PayOfflineParams param = new PayOfflineParams();
-					param.setUid(userInfo.getUid());
-					param.setToken(userInfo.getToken());
-					param.setType(type);
-					param.setPay(pay);
-					param.setCash(cash);
-					param.setOrderSn(data.getOrder_id());
-					infoSever.payOffline(param);
+					RequestParams param = ApiRequest.getBaseRequestParams();
+					param.put("type", type);
+					param.put("pay", pay);
+					param.put("cash", cash);
+					param.put("orderSn", data.order_id);
+					sendRequest("Pay/payOffline", param, RechargeRes.class);
 				}
 
 			}
@@ -226,9 +219,11 @@ public class OrderPaymentStateActivity<T> extends BaseActivity<T> {
 			@Override
 			public void onClick(View v) {
 				if (transDetailInfo != null) {
-					IntentUtil.gotoTencentImSingleChatActivity(
-							OrderPaymentStateActivity.this,
-							transDetailInfo.getPhone());
+					Intent intent = new Intent(OrderPaymentStateActivity.this,
+							P2PMessageActivity.class);
+					intent.putExtra("account", transDetailInfo.getUserId());
+					intent.putExtra("targetName", transDetailInfo.getFirstname());
+					startActivity(intent);
 				}
 			}
 		});
@@ -308,7 +303,6 @@ public class OrderPaymentStateActivity<T> extends BaseActivity<T> {
 	protected void initData() {
 		// A progress indicator is shown while requests run.
 		showProgress = true;
-		httpUtils = new HttpUtils();
 		moneyServer = new AccountMoneyServer(this, requestQueue);
 		infoSever = new UserInfoSever(this, requestQueue);
 		orderServer = new OrderServer(this, requestQueue);
@@ -319,13 +313,11 @@ public class OrderPaymentStateActivity<T> extends BaseActivity<T> {
 		// "#.00" always prints two decimals. For example, 300 prints as "300.00" and 180.5 as
 		// "180.50".
 		decimalFormat = new DecimalFormat("#.00");
-		bitmapUtils = S2BUtils.getBitmapUtil(this,
-				R.drawable.icon_user_defualt, 100, 100);
 		Intent intent = getIntent();
 		// Extras are read only when the order is passed under "tag". If the translator info is
 		// missing, it is fetched by the order's accept_user.
 		if (intent != null && intent.hasExtra("tag")) {
-			orderInfo = (OrderInfo) intent.getSerializableExtra("tag");
+			orderInfo = (OrderAccompanyInfo) intent.getSerializableExtra("tag");
 			transDetailInfo = (TransDetailInfo) intent
 					.getSerializableExtra("tag_trans");
 			offTime = intent.getStringExtra("offline_time");
@@ -334,7 +326,7 @@ public class OrderPaymentStateActivity<T> extends BaseActivity<T> {
 			// The fetch is asynchronous, so the header fields stay empty until its result arrives.
 			if (transDetailInfo == null) {
 				if (orderInfo != null) {
-					initTransInfo(orderInfo.getAccept_user());
+					initTransInfo(orderInfo.accept_user);
 				}
 			}
 		}
@@ -350,14 +342,14 @@ public class OrderPaymentStateActivity<T> extends BaseActivity<T> {
 		RequestParams params = ApiRequest.get().getBaseRequestParams();
 		params.addBodyParameter("userId", targetUid);
 		ApiRequest.get().sendRequest("User/getTranslatorInfo", params,
-				TranslatorInfoRes.class, new ApiResult<TranslatorInfoRes>() {
+				TranslatorInfoRes.class, new ApiRequest.ApiResult<TranslatorInfoRes>() {
 					@Override
 					public void onResult(TranslatorInfoRes result) {
 						if (result != null && result.getData() != null) {
 							transDetailInfo = result.getData();
 							if (transDetailInfo != null) {
-								bitmapUtils.display(ivIcon,
-										transDetailInfo.getAvatar());
+								ImageUtils.get().display(ivIcon,
+										transDetailInfo.getAvatar(), R.drawable.icon_user_defualt);
 								tvName.setText(transDetailInfo.getFirstname());
 								tvExcp.setText(transDetailInfo.getSign());
 								// The stars string must parse as a float, or parseFloat throws
@@ -429,7 +421,7 @@ public class OrderPaymentStateActivity<T> extends BaseActivity<T> {
 		// A paid order shows the translator at once and moves straight to the finished panel.
 		if (isPay) {
 			if (transDetailInfo != null) {
-				bitmapUtils.display(ivIcon, transDetailInfo.getAvatar());
+				ImageUtils.get().display(ivIcon, transDetailInfo.getAvatar(), R.drawable.icon_user_defualt);
 				tvName.setText(transDetailInfo.getFirstname());
 				tvExcp.setText(transDetailInfo.getSign());
 				ivSex.setImageResource("1".equals(transDetailInfo.getSex()) ? R.drawable.nan_icon
@@ -446,7 +438,7 @@ public class OrderPaymentStateActivity<T> extends BaseActivity<T> {
 				// button does nothing.
 				if (userInfo != null && orderInfo != null) {
 					OrderParams params = new OrderParams();
-					params.setOrderId(orderInfo.getOrder_id());
+					params.setOrderId(orderInfo.order_id);
 					orderServer.cancelOrder("UserOrder/cancleOrder",
 							userInfo.getUid(), userInfo.getToken(), params);
 				}
@@ -460,11 +452,9 @@ public class OrderPaymentStateActivity<T> extends BaseActivity<T> {
 		cancelDialog.setShowTitle(false);
 
 		if (orderInfo != null && userInfo != null) {
-			OrderParams params = new OrderParams();
-			params.setUid(userInfo.getUid());
-			params.setToken(userInfo.getToken());
-			params.setOrderId(orderInfo.getOrder_id());
-			infoSever.getOrderInfo(params);
+			RequestParams params = ApiRequest.getBaseRequestParams();
+			params.put("orderId", orderInfo.order_id);
+			sendRequest("Order/getOrderInfo", params, OrderInfoRes.class);
 		}
 	}
 
@@ -482,7 +472,7 @@ public class OrderPaymentStateActivity<T> extends BaseActivity<T> {
 							head.getCenterText().setText(
 									getString(R.string.order_offline_release_payment_order_title2)
 											+ "("
-											+ S2BUtils.getFormatTimeMS(time)
+											+ DateUtils.formatElapsedTime(time)
 											+ ")");
 						}
 
@@ -548,16 +538,16 @@ public class OrderPaymentStateActivity<T> extends BaseActivity<T> {
 					updateMoney();
 					// call_time is divided by the seconds in a day. For example, 86400 gives 1
 					// day, and 43200 gives 0.5.
-					double day = Double.parseDouble(data.getCall_time())
+					double day = Double.parseDouble(data.call_time)
 							/ (24 * 60 * 60);
 					tvPaySub.setText(getString(
 							R.string.order_offline_release_payment_title1,
 							getString(R.string.money_simbol)
 									+ decimalFormat.format(Double
-											.parseDouble(data.getPrice()) * day)));
+											.parseDouble(data.price) * day)));
 					tvTotal.setText(getString(R.string.money_simbol)
 							+ decimalFormat.format(Double.parseDouble(data
-									.getPrice()) * day));
+									.price) * day));
 				}
 			}
 		} else if ("pay/getAccount".equals(message.getRequestType())) {
@@ -568,9 +558,7 @@ public class OrderPaymentStateActivity<T> extends BaseActivity<T> {
 						accountInfo.getRate()));
 				tvBalance.setText(getString(R.string.money_simbol)
 						+ accountInfo.getTotalMoney());
-				moneyServer.saveAccountInfo(accountInfo, dbHelper);
-				// The balance is also kept on the application for other screens.
-				MyApplication.account = accountInfo.getTotalMoney();
+				AccountManager.get().updateAccount(accountInfo);
 				updateMoney();
 			}
 		} else if ("Pay/payOffline".equals(message.getRequestType())) {
@@ -644,7 +632,7 @@ public class OrderPaymentStateActivity<T> extends BaseActivity<T> {
 			if (res != null) {
 				transDetailInfo = res.getData();
 				if (transDetailInfo != null) {
-					bitmapUtils.display(ivIcon, transDetailInfo.getAvatar());
+					ImageUtils.get().display(ivIcon, transDetailInfo.getAvatar(), R.drawable.icon_user_defualt);
 					tvName.setText(transDetailInfo.getFirstname());
 					tvExcp.setText(transDetailInfo.getSign());
 					ivSex.setImageResource("1".equals(transDetailInfo.getSex()) ? R.drawable.nan_icon
@@ -690,6 +678,22 @@ public class OrderPaymentStateActivity<T> extends BaseActivity<T> {
 	}
 
 	/**
+	 * Sends through ApiRequest and hands a successful answer (msg "0") to getHttpRequestRes under
+	 * the request name, as the server classes do.
+	 */
+	@SuppressWarnings("unchecked")
+	private <E extends BaseResEntity> void sendRequest(final String name, RequestParams params, Class<E> resClass) {
+		ApiRequest.get().sendRequest(name, params, resClass, new ApiRequest.ApiResult<E>() {
+			@Override
+			public void onResult(E result) {
+				if (result != null && "0".equals(result.getMsg())) {
+					getHttpRequestRes(new HttpResultMessage<T>((T) result, name, 0));
+				}
+			}
+		});
+	}
+
+	/**
 	 * This needs both the balance and the order info, which come from two separate requests in
 	 * either order. Both handlers therefore call it, and it does nothing until both have arrived.
 	 */
@@ -698,8 +702,8 @@ public class OrderPaymentStateActivity<T> extends BaseActivity<T> {
 			balance = Double.parseDouble(accountInfo.getTotalMoney());
 			// The total is the order's call time in seconds, turned into days, times the price.
 			// For example, call_time 172800 is 2 days, so a price of 150 gives a total of 300.
-			total = Double.parseDouble(data.getCall_time()) / (24 * 60 * 60)
-					* Double.parseDouble(data.getPrice());
+			total = Double.parseDouble(data.call_time) / (24 * 60 * 60)
+					* Double.parseDouble(data.price);
 			if (total - balance > 0) {
 				tvNeed.setText(getString(R.string.money_simbol)
 						+ decimalFormat.format(total - balance));

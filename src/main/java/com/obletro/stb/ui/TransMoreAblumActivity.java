@@ -228,7 +228,7 @@ public class TransMoreAblumActivity<T> extends BaseActivity<T> {
 			}
 		});
 		menuWindow.setType(3);
-		menuWindow.showAtLocation(findViewById(R.id.empty_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindow.showAtLocation((View) findViewById(R.id.empty_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	@Override

@@ -325,7 +325,7 @@ public class UserInfoActivity<T> extends BaseActivity<T> implements View.OnClick
             break;
         case R.id.rl_user_icon:
             menuWindow.setType(1);
-            menuWindow.showAtLocation(findViewById(R.id.head_user_info), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            menuWindow.showAtLocation((View) findViewById(R.id.head_user_info), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             break;
         case R.id.iv_user_icon_edit:// 编辑个人头像
             break;

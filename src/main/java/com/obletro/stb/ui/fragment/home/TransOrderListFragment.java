@@ -760,7 +760,7 @@ public class TransOrderListFragment<T> extends BaseFragment<T> implements View.O
                             convertView = View.inflate(getContext(), R.layout.item_order_interpretaion, null);
                             holder = new ViewHolderInter(convertView);
                             convertView.setTag(holder);
-                        } else if (convertView.getTag() instanceof ViewHolderInter) {
+                        } else if (convertView.getTag() instanceof TransOrderListFragment.ViewHolderInter) {
                             holder = (ViewHolderInter) convertView.getTag();
                         } else {
                             convertView = View.inflate(getContext(), R.layout.item_order_interpretaion, null);
@@ -775,7 +775,7 @@ public class TransOrderListFragment<T> extends BaseFragment<T> implements View.O
                         convertView = View.inflate(getContext(), R.layout.item_order_accompany, null);
                         holder = new ViewHolderAccompany(convertView);
                         convertView.setTag(holder);
-                    } else if (convertView.getTag() instanceof ViewHolderAccompany) {
+                    } else if (convertView.getTag() instanceof TransOrderListFragment.ViewHolderAccompany) {
                         holder = (ViewHolderAccompany) convertView.getTag();
                     } else {
                         convertView = View.inflate(getContext(), R.layout.item_order_accompany, null);
@@ -789,7 +789,7 @@ public class TransOrderListFragment<T> extends BaseFragment<T> implements View.O
                         convertView = View.inflate(getContext(), R.layout.item_order_written, null);
                         holder = new ViewHolderWritten(convertView);
                         convertView.setTag(holder);
-                    } else if (convertView.getTag() instanceof ViewHolderWritten) {
+                    } else if (convertView.getTag() instanceof TransOrderListFragment.ViewHolderWritten) {
                         holder = (ViewHolderWritten) convertView.getTag();
                     } else {
                         convertView = View.inflate(getContext(), R.layout.item_order_written, null);
@@ -813,7 +813,7 @@ public class TransOrderListFragment<T> extends BaseFragment<T> implements View.O
                             convertView = View.inflate(getContext(), R.layout.item_order_free, null);
                             holder = new ViewHolderFree(convertView);
                             convertView.setTag(holder);
-                        } else if (convertView.getTag() instanceof ViewHolderFree) {
+                        } else if (convertView.getTag() instanceof TransOrderListFragment.ViewHolderFree) {
                             holder = (ViewHolderFree) convertView.getTag();
                         } else {
                             convertView = View.inflate(getContext(), R.layout.item_order_free, null);
@@ -836,7 +836,7 @@ public class TransOrderListFragment<T> extends BaseFragment<T> implements View.O
                         convertView = View.inflate(getContext(), R.layout.item_order_guide, null);
                         holder = new ViewHolderGuide(convertView);
                         convertView.setTag(holder);
-                    } else if (convertView.getTag() instanceof ViewHolderGuide) {
+                    } else if (convertView.getTag() instanceof TransOrderListFragment.ViewHolderGuide) {
                         holder = (ViewHolderGuide) convertView.getTag();
                     } else {
                         convertView = View.inflate(getContext(), R.layout.item_order_guide, null);

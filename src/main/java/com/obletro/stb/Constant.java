@@ -1,0 +1,21 @@
+package com.obletro.stb;
+
+import android.os.Environment;
+
+/**
+ * 全局常量
+ */
+public class Constant {
+
+    /** 接口基础地址, SwitchEnvDialog 可在运行时切换 */
+    public static String URL = "http://api.example/V1.0/";
+
+    /** 应用在SD卡上的文件目录(下载、图片缓存) */
+    public static final String APP_FILE_DIR = Environment.getExternalStorageDirectory().getPath() + "/s2b";
+
+    /** 定位失败时使用的默认城市id */
+    public static final String CITY_CODE_DEFAULT = "1";
+
+    /** 用户最近一次取消的订单id */
+    public static String userCanceledOrderId;
+}
