@@ -3,24 +3,26 @@ package com.obletro.stb;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
+import com.obletro.stb.manager.SystemConfigManager;
 import com.obletro.stb.ui.GuideActivity;
 import com.obletro.stb.ui.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: opens the app as a user does, under Robolectric (MyApplication,
- * then the launcher GuideActivity, then HomeActivity), and prints what the home screen shows.
+ * then the launcher GuideActivity, then HomeActivity), with the backend stand-in running, and
+ * prints what the home screen shows.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AppStart {
 
     @Test
@@ -42,5 +44,13 @@ public class AppStart {
             tabs.append(tabs.length() == 0 ? "" : " | ").append(tab.isChecked() ? "[" + tab.getText() + "]" : tab.getText());
         }
         System.out.println(home.getClass().getSimpleName() + " tabs: " + tabs);
+        final SystemConfigManager config = SystemConfigManager.get();
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return config.isConfiged() && !config.getAllCityList().isEmpty();
+            }
+        });
+        System.out.println("Configuration from api.example: " + config.getAllCityList().size() + " cities, "
+                + config.getAllLanguageList().size() + " languages, " + config.getAllAreaList().size() + " service areas");
     }
 }

@@ -13,13 +13,13 @@ import com.obletro.stb.server.MessageServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.obletro.stb.AppTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The app's SQLite object store, through the managers and servers that use it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DbHelperTest {
 
     private UserInfo user(String uid, String token, String role) {

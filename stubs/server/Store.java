@@ -1,0 +1,184 @@
+/*
+ * Part of the backend stand-in (see ApiServer): its state, in memory. Users, sessions, codes sent
+ * by "SMS" or "mail" and uploaded files start empty; the reference data is read from the JSON
+ * files of the data folder.
+ */
+package server;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class Store {
+
+    /** Codes of the error table (data/errors.json). */
+    public static final String ERR_PARAM = "100100";
+    public static final String ERR_PASSWORD = "100101";
+    public static final String ERR_TOKEN = "100102";
+    public static final String ERR_CODE = "100103";
+    public static final String ERR_REGISTERED = "100104";
+    public static final String ERR_NO_ACCOUNT = "100105";
+    public static final String ERR_PASSWORD_MISMATCH = "100106";
+    public static final String ERR_OLD_PASSWORD = "100107";
+
+    private final String dataDir;
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Object> reference = new HashMap<String, Object>();
+    /** Users by uid; each a JSON-like map of the fields the app's UserInfo reads. */
+    final Map<String, Map<String, Object>> users = new LinkedHashMap<String, Map<String, Object>>();
+    /** Password and token of each uid. */
+    final Map<String, String> passwords = new HashMap<String, String>();
+    final Map<String, String> tokens = new HashMap<String, String>();
+    /** The uid each third-party identity ("thirdType:authId") signs in as. */
+    final Map<String, String> thirdParty = new HashMap<String, String>();
+    /** The uid whose password a device (clientData imei) may set, after privilege/getPassword. */
+    final Map<String, String> resets = new HashMap<String, String>();
+    /** Money accounts by uid (see account()). */
+    private final Map<String, Map<String, Object>> accounts = new HashMap<String, Map<String, Object>>();
+    /** Certification status of each uid's services (serviceIn, serviceAc...: "1" certified). */
+    final Map<String, Map<String, String>> certs = new HashMap<String, Map<String, String>>();
+    /** Verification codes by phone number or e-mail address. */
+    private final Map<String, String> codes = new HashMap<String, String>();
+    private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    private int nextUid = 10001;
+
+    Store(String dataDir) {
+        this.dataDir = dataDir;
+    }
+
+    /** A reference data file of the data folder, parsed as JSON maps and lists. */
+    synchronized Object data(String name) {
+        Object value = reference.get(name);
+        if (value == null) {
+            try {
+                String json = new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8);
+                value = gson.fromJson(json, Object.class);
+            } catch (IOException e) {
+                throw new IllegalStateException("reference data " + name, e);
+            }
+            reference.put(name, value);
+        }
+        return value;
+    }
+
+    Map<String, Object> loggedIn(String uid, String token) {
+        if (uid == null || token == null || token.isEmpty() || !token.equals(tokens.get(uid))) {
+            return null;
+        }
+        return users.get(uid);
+    }
+
+    /** The user whose phone, e-mail or uid is this account, or null. */
+    Map<String, Object> findAccount(String account) {
+        if (account == null || account.isEmpty()) {
+            return null;
+        }
+        for (Map<String, Object> user : users.values()) {
+            if (account.equals(user.get("phone")) || account.equalsIgnoreCase(String.valueOf(user.get("email")))
+                    || account.equals(user.get("uid"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    Map<String, Object> newUser(String password) {
+        Map<String, Object> user = new LinkedHashMap<String, Object>();
+        String uid = String.valueOf(nextUid++);
+        user.put("uid", uid);
+        user.put("role", "1");
+        user.put("authRole", "1");
+        users.put(uid, user);
+        passwords.put(uid, password);
+        return user;
+    }
+
+    /** A new session: the token (and NIM password "sig") that later calls must bring. */
+    Map<String, Object> login(Map<String, Object> user) {
+        tokens.put((String) user.get("uid"), UUID.randomUUID().toString().replace("-", ""));
+        return profile(user);
+    }
+
+    /** A copy of the user to answer with, carrying the token and sig of its session if any. */
+    Map<String, Object> profile(Map<String, Object> user) {
+        String token = tokens.get(user.get("uid"));
+        Map<String, Object> answer = new LinkedHashMap<String, Object>(user);
+        if (token != null) {
+            answer.put("token", token);
+            answer.put("sig", Integer.toHexString(token.hashCode()));
+        }
+        return answer;
+    }
+
+    void logout(String uid) {
+        tokens.remove(uid);
+    }
+
+    /** The money account of a uid, every amount and count "0" until something changes it. */
+    Map<String, Object> account(String uid) {
+        Map<String, Object> account = accounts.get(uid);
+        if (account == null) {
+            account = new LinkedHashMap<String, Object>();
+            for (String key : new String[] {"totalMoney", "withdraw", "totalGet", "totalLose", "totalWithdraw",
+                    "couponNum", "maxCoupon", "orderNum"}) {
+                account.put(key, "0");
+            }
+            accounts.put(uid, account);
+        }
+        return account;
+    }
+
+    /** The exchange rate (yuan per US dollar) of the system config that lang/getSystemCfg serves. */
+    String rate() {
+        return String.valueOf(((Map<?, ?>) data("config.json")).get("rate"));
+    }
+
+    /** Makes a 6-digit code for a phone or address and "sends" it: printed on the console. */
+    synchronized String sendCode(String target) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(target, code);
+        System.out.println("[api.example] code for " + target + ": " + code);
+        return code;
+    }
+
+    /** The last code sent to this phone or address (what the user reads on the phone). */
+    public synchronized String codeFor(String target) {
+        return codes.get(target);
+    }
+
+    /** True once: a matching code is used up. */
+    synchronized boolean checkCode(String target, String code) {
+        if (code != null && code.equals(codes.get(target))) {
+            codes.remove(target);
+            return true;
+        }
+        return false;
+    }
+
+    /** Keeps an uploaded file; returns the URL it is served under. */
+    synchronized String saveFile(String filename, byte[] bytes) {
+        String name = UUID.randomUUID().toString().replace("-", "").substring(0, 12) + "-"
+                + filename.replaceAll("[^A-Za-z0-9._-]", "_");
+        files.put(name, bytes);
+        return "http://api.example/files/" + name;
+    }
+
+    synchronized byte[] file(String name) {
+        return files.get(name);
+    }
+
+    static List<Object> list(Object value) {
+        return value instanceof List ? (List<Object>) value : new ArrayList<Object>();
+    }
+}
