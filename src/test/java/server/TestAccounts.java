@@ -11,7 +11,32 @@ public final class TestAccounts {
     /** A user who registered with this phone and password; returns its uid. */
     public static String phoneUser(String phone, String password) {
         Map<String, Object> user = ApiServer.store().newUser(password);
-        user.put("phone", phone);
+        if (phone != null) {
+            user.put("phone", phone);
+        }
         return (String) user.get("uid");
+    }
+
+    /** A session for the user, as a login gives: uid, token and sig. */
+    public static Map<String, Object> login(String uid) {
+        return ApiServer.store().login(ApiServer.store().users.get(uid));
+    }
+
+    public static String password(String uid) {
+        return ApiServer.store().passwords.get(uid);
+    }
+
+    public static String uidOfPhone(String phone) {
+        Map<String, Object> user = ApiServer.store().findAccount(phone);
+        return user == null ? null : (String) user.get("uid");
+    }
+
+    /** The token of the user's current session, or null. */
+    public static String session(String uid) {
+        return ApiServer.store().tokens.get(uid);
+    }
+
+    public static void endSession(String uid) {
+        ApiServer.store().logout(uid);
     }
 }

@@ -431,7 +431,7 @@ public abstract class BaseActivity<T> extends AppCompatActivity {
                     userInfo.setIsLogin(false);
                     userInfo.setUid("");
                     userInfo.setToken("");
-                    saveUserInfo(null);
+                    saveUserInfo(userInfo);
                 }
                 NIMClient.getService(AuthService.class).logout();
                 stopService(new Intent(BaseActivity.this, HeartBeatService.class));
