@@ -17,6 +17,13 @@ public final class TestAccounts {
         return (String) user.get("uid");
     }
 
+    /** A user who registered with this e-mail address and password; returns its uid. */
+    public static String emailUser(String email, String password) {
+        Map<String, Object> user = ApiServer.store().newUser(password);
+        user.put("email", email);
+        return (String) user.get("uid");
+    }
+
     /** A session for the user, as a login gives: uid, token and sig. */
     public static Map<String, Object> login(String uid) {
         return ApiServer.store().login(ApiServer.store().users.get(uid));

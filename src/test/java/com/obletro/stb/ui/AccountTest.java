@@ -16,6 +16,7 @@ import com.obletro.stb.AppTestRunner;
 import com.obletro.stb.R;
 import com.obletro.stb.TestUi;
 import com.obletro.stb.entity.UserInfo;
+import com.obletro.stb.manager.HeartBeatService;
 import com.obletro.stb.manager.UserInfoManager;
 
 import org.junit.Test;
@@ -120,6 +121,17 @@ public class AccountTest {
     }
 
     @Test
+    public void forgottenPasswordOfAnEmailAccountIsMailed() {
+        String uid = TestAccounts.emailUser("ada@example.org", "secret1");
+        ForgetPasswordActivity<?> forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        forget.findViewById(R.id.switch_forget).performClick();
+        type(forget, R.id.email_account, "ada@example.org");
+        forget.findViewById(R.id.tv_forget_next_email).performClick();
+        awaitCode("ada@example.org");
+        assertEquals(ApiServer.store().codeFor("ada@example.org"), TestAccounts.password(uid));
+    }
+
+    @Test
     public void passwordSettingSetsTheNewPasswordAndGoesHome() {
         String uid = TestAccounts.phoneUser("13700000004", "secret1");
         loggedIn(uid);
@@ -142,6 +154,7 @@ public class AccountTest {
         assertNull(UserInfoManager.getUserInfo());
         assertNull(NIMClient.getService(AuthService.class).getAccount());
         assertNull(TestAccounts.session(uid));
+        assertEquals(HeartBeatService.class.getName(), shadowOf(setting).getNextStoppedService().getComponent().getClassName());
         assertEquals(LoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -20,12 +20,16 @@ import com.obletro.stb.TestUi;
 import com.obletro.stb.manager.HeartBeatService;
 import com.obletro.stb.manager.UserInfoManager;
 import com.tencent.android.tpush.XGPushManager;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.ApiServer;
@@ -112,5 +116,30 @@ public class LoginTest {
         login.findViewById(R.id.tv_login).performClick();
         awaitLogin();
         assertEquals(uid, UserInfoManager.getUserInfo().getUid());
+    }
+
+    @Test
+    public void facebookIdentityLogsInAndANoneIsRefused() {
+        LoginActivity<?> login = open();
+        login.findViewById(R.id.facebook).performClick();
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.getString(R.string.error_login).equals(TestUi.latestToast());
+            }
+        });
+        assertFalse(UserInfoManager.isLogin());
+
+        Map<String, String> identity = new HashMap<String, String>();
+        identity.put("id", "fb-1001");
+        identity.put("name", "Ada");
+        identity.put("profilePictureUri", "http://graph.example/ada.png");
+        UMShareAPI.setPlatformInfo(SHARE_MEDIA.FACEBOOK, identity);
+        try {
+            login.findViewById(R.id.facebook).performClick();
+            awaitLogin();
+            assertEquals("Ada", UserInfoManager.getUserInfo().getName());
+        } finally {
+            UMShareAPI.setPlatformInfo(SHARE_MEDIA.FACEBOOK, null);
+        }
     }
 }
