@@ -1,8 +1,10 @@
 package com.obletro.stb;
 
+import android.app.Dialog;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,5 +43,11 @@ public final class TestUi {
         }
         TextView text = (TextView) toast.getView().findViewById(R.id.msg);
         return text == null ? ShadowToast.getTextOfLatestToast() : text.getText().toString();
+    }
+
+    /** The dialog on screen that holds this view (e.g. a confirm button), or null. */
+    public static Dialog shownDialogWith(int viewId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null ? dialog : null;
     }
 }

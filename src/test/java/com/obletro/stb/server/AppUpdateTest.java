@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.obletro.stb.AppTestRunner;
@@ -15,7 +14,6 @@ import com.obletro.stb.ui.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -29,11 +27,10 @@ public class AppUpdateTest {
         final HomeActivity<?> home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing();
+                return TestUi.shownDialogWith(R.id.tv_dialog_confirm) != null;
             }
         });
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        TestUi.shownDialogWith(R.id.tv_dialog_confirm).findViewById(R.id.tv_dialog_confirm).performClick();
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(home).peekNextStartedActivityForResult() != null;

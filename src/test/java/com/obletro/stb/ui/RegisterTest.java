@@ -21,7 +21,6 @@ import com.obletro.stb.view.HeadNavigation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,10 +97,10 @@ public class RegisterTest {
         register.findViewById(R.id.email_submmit).performClick();
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+                return TestUi.shownDialogWith(R.id.tv_dialog_confirm) != null;
             }
         });
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        TestUi.shownDialogWith(R.id.tv_dialog_confirm).findViewById(R.id.tv_dialog_confirm).performClick();
         next(register, LoginActivity.class);
         assertTrue(register.isFinishing());
     }
