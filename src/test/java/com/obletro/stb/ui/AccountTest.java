@@ -18,6 +18,7 @@ import com.obletro.stb.TestUi;
 import com.obletro.stb.entity.UserInfo;
 import com.obletro.stb.manager.HeartBeatService;
 import com.obletro.stb.manager.UserInfoManager;
+import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,6 +154,7 @@ public class AccountTest {
         awaitFinish(setting);
         assertNull(UserInfoManager.getUserInfo());
         assertNull(NIMClient.getService(AuthService.class).getAccount());
+        assertEquals(0, XGPushManager.pushNotifaction(setting, uid, "t", "c", "{}"));
         assertNull(TestAccounts.session(uid));
         assertEquals(HeartBeatService.class.getName(), shadowOf(setting).getNextStoppedService().getComponent().getClassName());
         assertEquals(LoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
