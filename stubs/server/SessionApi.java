@@ -155,20 +155,22 @@ class SessionApi {
         return ApiServer.ok(store.login(user));
     }
 
+    /** The error for a phone with no account or a wrong texted code, or null when both are right. */
+    private static Map<String, Object> codeError(Store store, String mobile, String code) {
+        if (empty(mobile) || empty(code)) {
+            return ApiServer.error(Store.ERR_PARAM);
+        }
+        if (store.findAccount(mobile) == null) {
+            return ApiServer.error(Store.ERR_NO_ACCOUNT);
+        }
+        return store.checkCode(mobile, code) ? null : ApiServer.error(Store.ERR_CODE);
+    }
+
     /** privilege/loginByCode: account (a phone), verif (the code texted with type 5). */
     private static Object loginByCode(Store store, Request request) {
         String mobile = request.param("account");
-        if (empty(mobile) || empty(request.param("verif"))) {
-            return ApiServer.error(Store.ERR_PARAM);
-        }
-        Map<String, Object> user = store.findAccount(mobile);
-        if (user == null) {
-            return ApiServer.error(Store.ERR_NO_ACCOUNT);
-        }
-        if (!store.checkCode(mobile, request.param("verif"))) {
-            return ApiServer.error(Store.ERR_CODE);
-        }
-        return ApiServer.ok(store.login(user));
+        Map<String, Object> error = codeError(store, mobile, request.param("verif"));
+        return error != null ? error : ApiServer.ok(store.login(store.findAccount(mobile)));
     }
 
     /**
@@ -203,16 +205,11 @@ class SessionApi {
      */
     private static Object getPassword(Store store, Request request) {
         String mobile = request.param("mobile");
-        if (empty(mobile) || empty(request.param("verif"))) {
-            return ApiServer.error(Store.ERR_PARAM);
+        Map<String, Object> error = codeError(store, mobile, request.param("verif"));
+        if (error != null) {
+            return error;
         }
         Map<String, Object> user = store.findAccount(mobile);
-        if (user == null) {
-            return ApiServer.error(Store.ERR_NO_ACCOUNT);
-        }
-        if (!store.checkCode(mobile, request.param("verif"))) {
-            return ApiServer.error(Store.ERR_CODE);
-        }
         store.resets.put(device(request), (String) user.get("uid"));
         return ApiServer.ok(store.login(user));
     }
