@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.renmenex.ycommon.utils.CommonsUtil;
+import com.renmenex.ycommon.net.entity.HttpResultMessage;
+import com.obletro.stb.MyApplication;
 import com.obletro.stb.entity.UserInfo;
 import com.obletro.stb.entity.result.HeartBeatRes;
-import com.obletro.stb.utils.ApiRequest;
-import com.obletro.stb.utils.RequestParams;
+import com.obletro.stb.server.AppServer;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 描述：心跳服务
@@ -31,6 +33,15 @@ public class HeartBeatService extends Service {
         }
     };
 
+    private AppServer appServer;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appServer = new AppServer(this, ((MyApplication) getApplication()).getRequestQueue());
+        EventBus.getDefault().register(this);
+    }
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // started again on every login: restart the beat rather than run two
@@ -42,6 +53,7 @@ public class HeartBeatService extends Service {
     @Override
     public void onDestroy() {
         handler.removeCallbacks(heartBeat);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -55,28 +67,31 @@ public class HeartBeatService extends Service {
         if (userInfo == null || !userInfo.isLogin()) {
             return;
         }
-        RequestParams p = ApiRequest.getBaseRequestParams();
-        p.put("role", userInfo.getRole());
-        p.put("page", CommonsUtil.getCurrentActvity(this));
-        ApiRequest.get().sendRequest("User/heartbeat", p, HeartBeatRes.class, new ApiRequest.ApiResult<HeartBeatRes>() {
-            @Override
-            public void onResult(HeartBeatRes result) {
-                if (result == null || result.data == null) {
-                    return;
-                }
-                // 订单付款收取
-                if (result.data.launchPay != null) {
-                    Intent intent = new Intent("tag_pay");
-                    intent.putExtra("tag", result.data.launchPay);
-                    sendBroadcast(intent);
-                }
-                // 导游订单邀请
-                if (result.data.tourOrder != null) {
-                    Intent intent = new Intent("tag_guide_order_invite");
-                    intent.putExtra("tag", result.data.tourOrder);
-                    sendBroadcast(intent);
-                }
-            }
-        });
+        appServer.heartBeat(userInfo.getUid(), userInfo.getToken(), userInfo.getRole());
+    }
+
+    /**
+     * The heartbeat's answer; ui.BaseActivity handles its errors (a refused token logs out).
+     */
+    public void onEventMainThread(HttpResultMessage<?> message) {
+        if (message.getFlag() != 0 || !"User/heartbeat".equals(message.getRequestType())) {
+            return;
+        }
+        HeartBeatRes result = (HeartBeatRes) message.getT();
+        if (result == null || result.data == null) {
+            return;
+        }
+        // 订单付款收取
+        if (result.data.launchPay != null) {
+            Intent intent = new Intent("tag_pay");
+            intent.putExtra("tag", result.data.launchPay);
+            sendBroadcast(intent);
+        }
+        // 导游订单邀请
+        if (result.data.tourOrder != null) {
+            Intent intent = new Intent("tag_guide_order_invite");
+            intent.putExtra("tag", result.data.tourOrder);
+            sendBroadcast(intent);
+        }
     }
 }

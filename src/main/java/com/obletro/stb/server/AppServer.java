@@ -21,7 +21,7 @@ import com.obletro.stb.entity.AppUpdateResInner;
 import com.obletro.stb.entity.param.AppUpdateParams;
 import com.obletro.stb.entity.param.HeartBeatParams;
 import com.obletro.stb.entity.result.AppUpdateRes;
-import com.obletro.stb.entity.result.CommonResultRes;
+import com.obletro.stb.entity.result.HeartBeatRes;
 import com.obletro.stb.ui.HomeActivity;
 import com.obletro.stb.utils.DownloadManager;
 import com.obletro.stb.utils.ToastHelper;
@@ -159,7 +159,7 @@ public class AppServer extends BaseServer {
         params.setToken(token);
         params.setRole(role);
         params.setPage(CommonsUtil.getCurrentActvity(context));
-        sendStringRequest(context, "User/heartbeat", requestQueue, params, CommonResultRes.class);
+        sendStringRequest(context, "User/heartbeat", requestQueue, params, HeartBeatRes.class);
     }
 
     /**

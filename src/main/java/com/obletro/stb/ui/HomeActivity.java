@@ -194,8 +194,8 @@ public class HomeActivity<T> extends BaseActivity<T> implements RadioGroup.OnChe
 
     private void showTab(int index) {
         if (tabGroup.getCheckedRadioButtonId() != TAB_IDS[index]) {
-            // onCheckedChanged switches the fragment.
-            tabGroup.check(TAB_IDS[index]);
+            // onCheckedChanged switches the fragment; RadioGroup.check would call it twice.
+            ((HomeTab) findViewById(TAB_IDS[index])).setChecked(true);
         } else {
             currentTab = index;
             switchFragment(R.id.home_content, tabFragment(index));

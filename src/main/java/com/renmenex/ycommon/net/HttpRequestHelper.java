@@ -62,7 +62,7 @@ public class HttpRequestHelper {
      */
     public synchronized <T> void getStringRequest(final String requestName, RequestQueue requestQueue, final Map<String, String> requestParams, final Class<T> clazz) {
         LogUtils.e("--------请求接口名--------：" + requestName);
-        // Heartbeat requests post no dialog event, and their results post nothing either.
+        // Heartbeat requests post no dialog event and log nothing; their results are posted.
         if (!"User/heartbeat".equals(requestName)) {
             DialogMessage dialogMes = new DialogMessage();
             EventBus.getDefault().removeStickyEvent(dialogMes);
@@ -88,8 +88,9 @@ public class HttpRequestHelper {
                         LogUtils.i("请求url: " + requestUrl + params.toString().replaceFirst("&", "?"));
                     LogUtils.i("\r\n结果: " + result);
                     LogUtils.i("----------------------------------");
+                }
 
-                    if (result != null) {
+                if (result != null) {
                         BaseErrorRes errorRes = DataHelper.getInstance().parserJsonToObj(result, BaseErrorRes.class);
                         // The response counts as success when it doesn't parse as BaseErrorRes or
                         // its msg is "0". Any other msg posts code 2.
@@ -122,16 +123,15 @@ public class HttpRequestHelper {
                         }
 
                     }
-                }
             }
 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                // Code 1 means network failure; its payload is always null.
+                EventBus.getDefault().postSticky(new HttpResultMessage<>(null, requestName, 1));
                 if (!"User/heartbeat".equals(requestName)) {
-                    // Code 1 means network failure; its payload is always null.
-                    EventBus.getDefault().postSticky(new HttpResultMessage<>(null, requestName, 1));
                     LogUtils.e("网络异常信息：" + error.getMessage());
                     LogUtils.e("----------------------------------");
                     StringBuffer params = new StringBuffer();

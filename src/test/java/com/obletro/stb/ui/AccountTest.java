@@ -177,4 +177,19 @@ public class AccountTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertNull(NIMClient.getService(AuthService.class).getAccount());
     }
+
+    @Test
+    public void aTokenRefusedOnTheHeartbeatLogsOut() {
+        String uid = TestAccounts.phoneUser("13700000007", "secret1");
+        loggedIn(uid);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        TestAccounts.endSession(uid);
+        Robolectric.buildService(HeartBeatService.class).create().startCommand(0, 1);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return !UserInfoManager.isLogin();
+            }
+        });
+        assertNull(NIMClient.getService(AuthService.class).getAccount());
+    }
 }

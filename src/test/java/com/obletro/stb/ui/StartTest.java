@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obletro.stb.R;
 import com.obletro.stb.entity.UserInfo;
 import com.obletro.stb.manager.UserInfoManager;
+import com.obletro.stb.ui.fragment.home.HomeRoleUserFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class StartTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HomeActivity<?> home = (HomeActivity<?>) Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         assertEquals("Home | Guides | Messages | Mine", tabs(home));
+        int shown = 0;
+        for (android.support.v4.app.Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            shown += fragment instanceof HomeRoleUserFragment ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     @Test
