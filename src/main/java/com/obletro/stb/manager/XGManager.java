@@ -115,8 +115,8 @@ public class XGManager {
 	}
 	private UserInfo userInfo;
 	/**
-	 * userInfo is cached here, and InitMyNotifIntent routes by it, so routing reflects the login
-	 * state as of the last initPush call.
+	 * Registers the kept login at start; InitMyNotifIntent reads the user again for each push,
+	 * so a later login or role switch routes by the current user.
 	 */
 	public void initPush(){
 		userInfo=UserInfoManager.getUserInfo();
@@ -129,6 +129,7 @@ public class XGManager {
 	 */
 	public Intent InitMyNotifIntent(Context context, XGNotifaction msg) {
 		//自定义推送参数
+		userInfo=UserInfoManager.getUserInfo();
 		Intent intent = new Intent(context,HomeActivity.class);
 		// NEW_TASK lets the intent start from a non-Activity context; CLEAR_TOP brings an existing
 		// HomeActivity forward instead of stacking a new one.

@@ -261,17 +261,28 @@ public class S2BUtils {
     }
 
     /**
-     * 在通知栏显示信鸽推送消息, 点击打开 intent
+     * 在通知栏显示信鸽推送消息, 点击打开 intent; a push with no screen to open (intent null) shows
+     * nothing. From Android 8 on, sound and vibration belong to the channel, so each combination
+     * has a channel of its own.
      *
      * @param voice   是否响铃
      * @param vibrate 是否震动
      */
     public static void showNotification(Context context, XGNotifaction notifaction, Intent intent,
             boolean voice, boolean vibrate) {
+        if (intent == null) {
+            return;
+        }
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        String channelId = NOTIFICATION_CHANNEL + (voice ? "_voice" : "") + (vibrate ? "_vibrate" : "");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            nm.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL,
-                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            if (!voice) {
+                channel.setSound(null, null);
+            }
+            channel.enableVibration(vibrate);
+            nm.createNotificationChannel(channel);
         }
 
         // 自定义的通知布局
@@ -282,7 +293,7 @@ public class S2BUtils {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setSmallIcon(R.drawable.logo_small)
                 .setContentTitle(notifaction.getTitle())
                 .setContentText(notifaction.getContent())
