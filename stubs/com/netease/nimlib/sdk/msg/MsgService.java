@@ -3,6 +3,7 @@ package com.netease.nimlib.sdk.msg;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
@@ -11,6 +12,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.AttachmentProgress;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
@@ -27,12 +29,17 @@ import java.util.Map;
  * Stand-in for the NetEase NIM SDK (not served): a local message store with no server. Messages
  * and recent contacts are kept in memory per logged-in account. Sent messages are stored and
  * succeed at once; nothing reaches the peer. Messages from peers come in only through
- * receiveMessage. Calls made while nobody is logged in fail with code 403.
+ * receiveMessage. Calls made while nobody is logged in fail with code 403. The session set with
+ * setChattingAccount (the one on screen) is read: its unread count is cleared and stays 0.
  */
 public class MsgService {
+    /** For setChattingAccount: no session is on screen. */
+    public static final String MSG_CHATTING_ACCOUNT_NONE = "";
     private static final int CODE_UNLOGIN = 403;
 
     private MsgAttachmentParser parser;
+    private String chattingAccount = MSG_CHATTING_ACCOUNT_NONE;
+    private SessionTypeEnum chattingType;
     /** Messages by owner account + session, oldest first. */
     private final Map<String, List<MessageImpl>> sessions = new HashMap<String, List<MessageImpl>>();
     /** Recent contacts by owner account, newest first. */
@@ -57,8 +64,9 @@ public class MsgService {
         msg.fromAccount = account;
         msg.direct = MsgDirectionEnum.Out;
         msg.status = MsgStatusEnum.success;
-        if (msg.attachment instanceof ImageAttachment) {
-            long length = new File(((ImageAttachment) msg.attachment).getPath()).length();
+        String file = attachmentPath(msg);
+        if (file != null) {
+            long length = new File(file).length();
             msg.attachStatus = AttachStatusEnum.transferred;
             observe.attachmentProgress.dispatch(new AttachmentProgress(length, length));
         }
@@ -85,14 +93,44 @@ public class MsgService {
         if (msg.msgType == MsgTypeEnum.custom && msg.attachment != null && parser != null) {
             msg.attachment = parser.parse(msg.attachment.toJson(true));
         }
-        if (msg.attachment instanceof ImageAttachment) {
+        if (attachmentPath(msg) != null) {
             msg.attachStatus = AttachStatusEnum.transferred;
         }
-        store(account, msg, msg.config == null || msg.config.enableUnreadCount);
+        boolean chatting = msg.sessionId.equals(chattingAccount) && msg.sessionType == chattingType;
+        store(account, msg, !chatting && (msg.config == null || msg.config.enableUnreadCount));
         List<IMMessage> received = new ArrayList<IMMessage>();
         received.add(msg);
         NIMClient.getService(MsgServiceObserve.class).receiveMessage.dispatch(received);
         return true;
+    }
+
+    /**
+     * Test hook (there is no server): delivers a custom notification (e.g. "typing") to the
+     * observeCustomNotification observers. Nothing is stored. False when nobody is logged in.
+     */
+    public boolean receiveCustomNotification(CustomNotification notification) {
+        if (account() == null) {
+            return false;
+        }
+        NIMClient.getService(MsgServiceObserve.class).customNotification.dispatch(notification);
+        return true;
+    }
+
+    /**
+     * The session now on screen (MSG_CHATTING_ACCOUNT_NONE for none): its unread count goes to 0,
+     * which fires observeRecentContact, and stays there while it is on screen.
+     */
+    public synchronized void setChattingAccount(String account, SessionTypeEnum sessionType) {
+        chattingAccount = account;
+        chattingType = sessionType;
+        String owner = account();
+        RecentContactImpl recent = owner == null ? null : findRecent(owner, account, sessionType);
+        if (recent != null && recent.unreadCount > 0) {
+            recent.unreadCount = 0;
+            List<RecentContact> changed = new ArrayList<RecentContact>();
+            changed.add(recent);
+            NIMClient.getService(MsgServiceObserve.class).recentContact.dispatch(changed);
+        }
     }
 
     /**
@@ -159,6 +197,17 @@ public class MsgService {
         if (owner != null) {
             session(owner, sessionType, account).clear();
         }
+    }
+
+    /** The local file of an image or voice message, else null. */
+    private static String attachmentPath(MessageImpl msg) {
+        if (msg.attachment instanceof ImageAttachment) {
+            return ((ImageAttachment) msg.attachment).getPath();
+        }
+        if (msg.attachment instanceof AudioAttachment) {
+            return ((AudioAttachment) msg.attachment).getPath();
+        }
+        return null;
     }
 
     private String account() {

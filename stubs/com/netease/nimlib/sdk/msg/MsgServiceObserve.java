@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Stand-in for the NetEase NIM SDK (not served): registration of the message observers fired by
- * MsgService. No custom notifications arrive locally, so that observer never fires.
+ * MsgService (custom notifications come only through MsgService.receiveCustomNotification).
  */
 public class MsgServiceObserve {
     final ObserverList<List<IMMessage>> receiveMessage = new ObserverList<List<IMMessage>>();

@@ -1,32 +1,58 @@
 package com.netease.nimlib.sdk.media.player;
 
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
- * Stand-in for the NetEase NIM SDK (not served): plays one audio file with MediaPlayer. Events go
- * to the listener set when they happen, posted on the main thread: onPrepared after start,
- * onPlaying with the position every 500 ms while playing, then onCompletion at the end,
- * onInterrupt when stop() (or a new start) ends the play, and onError if the file cannot be played.
+ * Stand-in for the NetEase NIM SDK (not served): a player device with no speaker. start reads the
+ * data source as an AMR narrow-band file ("#!AMR\n", then 20 ms frames whose size follows from the
+ * mode in each frame's header byte) to learn its length, then plays it by the clock. Events go to
+ * the listener set when they happen, posted on the main thread: onPrepared after start,
+ * onPlaying with the position every 500 ms while playing, onCompletion when the position reaches
+ * the length, onInterrupt when stop() (or a new start) ends the play, and onError when the file
+ * can't be read as AMR.
  */
 public class AudioPlayer {
     private static final long PLAYING_TICK_MS = 500;
+    private static final String AMR_HEADER = "#!AMR\n";
+    private static final int FRAME_MS = 20;
+    /** Speech bytes after the header byte, by frame mode (8 is comfort noise, 15 no data). */
+    private static final int[] FRAME_BYTES = {12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0};
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String path;
     private OnPlayListener listener;
-    private MediaPlayer player;
+    private boolean playing;
+    /** Length of the file playing, and where and when its play (re)started, in ms. */
+    private long duration;
+    private long startPosition;
+    private long startedAt;
 
     private final Runnable playingTick = new Runnable() {
         @Override
         public void run() {
-            if (player != null && player.isPlaying()) {
+            if (playing) {
                 if (listener != null) {
-                    listener.onPlaying(player.getCurrentPosition());
+                    listener.onPlaying(getCurrentPosition());
                 }
                 handler.postDelayed(this, PLAYING_TICK_MS);
+            }
+        }
+    };
+
+    private final Runnable completion = new Runnable() {
+        @Override
+        public void run() {
+            end();
+            if (listener != null) {
+                listener.onCompletion();
             }
         }
     };
@@ -45,41 +71,17 @@ public class AudioPlayer {
         this.listener = listener;
     }
 
-    /** Plays the data source from the start on the given AudioManager stream. */
+    /** Plays the data source from the start; the stream type does not matter locally. */
     public void start(int audioStreamType) {
         stop();
-        player = new MediaPlayer();
         try {
-            player.setAudioStreamType(audioStreamType);
-            player.setDataSource(path);
-            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    release();
-                    final OnPlayListener l = listener;
-                    post(new Runnable() {
-                        @Override
-                        public void run() {
-                            l.onCompletion();
-                        }
-                    });
-                }
-            });
-            player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                @Override
-                public boolean onError(MediaPlayer mp, int what, int extra) {
-                    release();
-                    postError("MediaPlayer error " + what + "/" + extra);
-                    return true;
-                }
-            });
-            player.prepare();
-            player.start();
-        } catch (Exception e) {
-            release();
-            postError("cannot play " + path + ": " + e);
+            duration = amrDuration(path);
+        } catch (IOException e) {
+            postError("cannot play " + path + ": " + e.getMessage());
             return;
         }
+        playing = true;
+        seekTo(0);
         final OnPlayListener l = listener;
         post(new Runnable() {
             @Override
@@ -92,11 +94,10 @@ public class AudioPlayer {
 
     /** Ends the current play, if any, and reports it as interrupted. */
     public void stop() {
-        if (player == null) {
+        if (!playing) {
             return;
         }
-        player.stop();
-        release();
+        end();
         final OnPlayListener l = listener;
         post(new Runnable() {
             @Override
@@ -107,24 +108,51 @@ public class AudioPlayer {
     }
 
     public boolean isPlaying() {
-        return player != null && player.isPlaying();
+        return playing;
     }
 
     public long getCurrentPosition() {
-        return player != null ? player.getCurrentPosition() : 0;
+        return playing ? Math.min(duration, startPosition + SystemClock.uptimeMillis() - startedAt) : 0;
     }
 
+    /** Goes on playing from msec. */
     public void seekTo(int msec) {
-        if (player != null) {
-            player.seekTo(msec);
+        if (playing) {
+            startPosition = Math.max(0, Math.min(msec, duration));
+            startedAt = SystemClock.uptimeMillis();
+            handler.removeCallbacks(completion);
+            handler.postDelayed(completion, duration - startPosition);
         }
     }
 
-    private void release() {
+    private void end() {
+        playing = false;
         handler.removeCallbacks(playingTick);
-        if (player != null) {
-            player.release();
-            player = null;
+        handler.removeCallbacks(completion);
+    }
+
+    /** Counts the frames of an AMR file; throws when it has no AMR header or a broken frame. */
+    private static long amrDuration(String path) throws IOException {
+        if (path == null) {
+            throw new IOException("no data source");
+        }
+        File file = new File(path);
+        DataInputStream in = new DataInputStream(new FileInputStream(file));
+        try {
+            byte[] header = new byte[AMR_HEADER.length()];
+            in.readFully(header);
+            if (!AMR_HEADER.equals(new String(header, "US-ASCII"))) {
+                throw new IOException("not an AMR file");
+            }
+            long frames = 0;
+            int frameHeader;
+            while ((frameHeader = in.read()) != -1) {
+                in.readFully(new byte[FRAME_BYTES[(frameHeader >> 3) & 0x0F]]);
+                frames++;
+            }
+            return frames * FRAME_MS;
+        } finally {
+            in.close();
         }
     }
 

@@ -5,6 +5,7 @@ public enum MsgTypeEnum {
     undef,
     text,
     image,
+    audio,
     avchat,
     custom
 }

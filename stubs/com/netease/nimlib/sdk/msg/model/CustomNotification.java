@@ -2,7 +2,10 @@ package com.netease.nimlib.sdk.msg.model;
 
 import java.io.Serializable;
 
-/** Stand-in for the NetEase NIM SDK (not served): a transient command such as "typing"; none arrive locally. */
+/**
+ * Stand-in for the NetEase NIM SDK (not served): a transient command such as "typing" from the
+ * account sessionId; one arrives through MsgService.receiveCustomNotification.
+ */
 public class CustomNotification implements Serializable {
     private String sessionId;
     private String content;
@@ -11,7 +14,15 @@ public class CustomNotification implements Serializable {
         return sessionId;
     }
 
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
     public String getContent() {
         return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }
