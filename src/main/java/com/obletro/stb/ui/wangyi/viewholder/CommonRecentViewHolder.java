@@ -44,6 +44,8 @@ public class CommonRecentViewHolder extends TViewHolder {
         tvName.setText(NimUserInfoCache.getInstance().getUserNameFromLocal(recent.getContactId()));
         if (recent.getMsgType() == MsgTypeEnum.image) {
             tvContent.setText(R.string.tencent_chat_image);
+        } else if (recent.getMsgType() == MsgTypeEnum.audio) {
+            tvContent.setText(R.string.recent_voice);
         } else {
             tvContent.setText(recent.getContent());
         }

@@ -1,12 +1,12 @@
 package com.obletro.stb.ui.wangyi.viewholder;
 
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -14,20 +14,18 @@ import com.obletro.stb.R;
 import com.obletro.stb.ui.wangyi.adapter.MsgAdapter;
 import com.obletro.stb.ui.wangyi.adapter.TViewHolder;
 import com.obletro.stb.utils.DateUtils;
-import com.obletro.stb.utils.ImageUtils;
 
 /**
- * Row of a chat message: an optional time label, then the text or picture, on the right for
- * sent messages and on the left for received ones, with a mark when sending failed.
+ * Row of a chat message: an optional time label, then the message's content (drawn by the
+ * subclass for its kind, in its own layout), on the right for sent messages and on the left for
+ * received ones, with a mark when sending failed.
  */
-public class MsgViewHolderBase extends TViewHolder {
+public abstract class MsgViewHolderBase extends TViewHolder {
 
     private TextView tvTime;
     private LinearLayout contentWrap;
-    private TextView tvText;
-    private ImageView ivImage;
     private View failed;
-    private IMMessage message;
+    protected IMMessage message;
 
     @Override
     protected int getResId() {
@@ -38,9 +36,9 @@ public class MsgViewHolderBase extends TViewHolder {
     protected void inflate() {
         tvTime = (TextView) findView(R.id.msg_time);
         contentWrap = (LinearLayout) findView(R.id.msg_content_wrap);
-        tvText = (TextView) findView(R.id.msg_text);
-        ivImage = (ImageView) findView(R.id.msg_image);
         failed = findView(R.id.msg_failed);
+        LayoutInflater.from(context).inflate(getContentResId(), (FrameLayout) findView(R.id.msg_content), true);
+        inflateContentView();
     }
 
     @Override
@@ -60,15 +58,16 @@ public class MsgViewHolderBase extends TViewHolder {
             tvTime.setVisibility(View.GONE);
         }
         contentWrap.setGravity(message.getDirect() == MsgDirectionEnum.Out ? Gravity.RIGHT : Gravity.LEFT);
-        if (message.getAttachment() instanceof ImageAttachment) {
-            tvText.setVisibility(View.GONE);
-            ivImage.setVisibility(View.VISIBLE);
-            ImageUtils.get().display(ivImage, ((ImageAttachment) message.getAttachment()).getPath());
-        } else {
-            ivImage.setVisibility(View.GONE);
-            tvText.setVisibility(View.VISIBLE);
-            tvText.setText(message.getContent());
-        }
         failed.setVisibility(message.getStatus() == MsgStatusEnum.fail ? View.VISIBLE : View.GONE);
+        bindContentView();
     }
+
+    /** Layout of the content, put inside the row. */
+    protected abstract int getContentResId();
+
+    /** Looks up the content's views once. */
+    protected abstract void inflateContentView();
+
+    /** Shows the held message in the content's views. */
+    protected abstract void bindContentView();
 }
