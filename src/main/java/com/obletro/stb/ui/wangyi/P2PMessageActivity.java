@@ -201,7 +201,9 @@ public class P2PMessageActivity<T> extends BaseActivity<T> implements View.OnCli
         public void onEvent(CustomNotification message) {
             if (userInfo != null && userInfo.getUid() != null && !userInfo.getUid().equals(message.getSessionId())
                     && !targetUid.equals(message.getSessionId())) {
+                return;
             }
+            showCommandMessage(message);
         }
     };
     private SessionCustomization customization;
