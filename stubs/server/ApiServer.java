@@ -52,6 +52,7 @@ public class ApiServer {
         this.store = store;
         ConfigApi.register(this);
         SessionApi.register(this);
+        UserApi.register(this);
     }
 
     /** The running server, started at the first call; later calls return the same one. */

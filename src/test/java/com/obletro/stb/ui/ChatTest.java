@@ -186,6 +186,20 @@ public class ChatTest {
     }
 
     @Test
+    public void theChatButtonOfAProfileOpensTheChatWithThatUser() {
+        final TranslatorInfoActivity<?> profile = Robolectric.buildActivity(TranslatorInfoActivity.class,
+                new Intent().putExtra("tag", peer).putExtra("type", "0")).setup().get();
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return profile.findViewById(R.id.head_wrap).getVisibility() == View.VISIBLE;
+            }
+        });
+        profile.findViewById(R.id.ht_trans_info_chat).performClick();
+        P2PMessageActivity<?> chat = next(profile, P2PMessageActivity.class);
+        assertEquals(peer, chat.getIntent().getStringExtra("account"));
+    }
+
+    @Test
     public void unreadCountsRiseOnReceivedMessagesAndClearWhenTheSessionIsOpened() {
         peerSays("One");
         HomeActivity<?> home = Robolectric.buildActivity(HomeActivity.class).setup().get();
