@@ -3,6 +3,7 @@ package com.obletro.stb.ui;
 import static com.obletro.stb.ui.LoginTest.type;
 import static com.obletro.stb.ui.RegisterTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,10 @@ public class ChatTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     private P2PMessageActivity<?> openSession(HomeActivity<?> home, ListView list) {
         int position = list.getHeaderViewsCount();
         list.performItemClick(session(list, 0), position, position);
@@ -141,10 +146,6 @@ public class ChatTest {
         assertEquals("", text(chat, R.id.message_input));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aPhotoIsTakenPreviewedAndSent() throws Exception {
         P2PMessageActivity<?> chat = chatWithPeer();
@@ -163,7 +164,7 @@ public class ChatTest {
         shadowOf(chat).receiveResult(preview, Activity.RESULT_OK, shadowOf(shown).getResultIntent());
         ShadowLooper.idleMainLooper();
         assertEquals(1, messages(chat).getAdapter().getCount());
-        assertTrue(row(messages(chat), 0).findViewById(R.id.msg_image) != null);
+        assertNotNull(row(messages(chat), 0).findViewById(R.id.msg_image));
     }
 
     @Test
