@@ -3,7 +3,8 @@
  * on 127.0.0.1 ports 80 and 443 with its state in memory. It takes the app's form posts on
  * /V1.0/<name> (names matched without regard to case), answers in the JSON shapes the app's
  * result classes parse ({"msg":"0","data":...}, or {"msg":"<error code>"}), and serves uploaded
- * files back under /files/. Reference data comes from the files in stubs/server/data.
+ * files back under /files/. Reference data comes from the files in stubs/server/data. For the NIM
+ * stand-in it also plays the IM service's side on /nim/... (see FriendApi).
  * Run alone: java -cp <classes and gson> server.ApiServer (ports below 1024 need root).
  */
 package server;
@@ -52,6 +53,7 @@ public class ApiServer {
         this.store = store;
         ConfigApi.register(this);
         SessionApi.register(this);
+        FriendApi.register(this);
     }
 
     /** The running server, started at the first call; later calls return the same one. */
@@ -137,11 +139,16 @@ public class ApiServer {
                         file == null ? new byte[0] : file);
                 return;
             }
-            if (!path.startsWith("/V1.0/")) {
+            String name;
+            if (path.startsWith("/V1.0/")) {
+                name = path.substring("/V1.0/".length()).toLowerCase(Locale.ROOT);
+            } else if (path.startsWith("/nim/")) {
+                // Stand-in only: the IM service's side, for the NIM stand-in (see FriendApi).
+                name = path.toLowerCase(Locale.ROOT);
+            } else {
                 send(exchange, 404, "text/plain", new byte[0]);
                 return;
             }
-            String name = path.substring("/V1.0/".length()).toLowerCase(Locale.ROOT);
             Handler handler = handlers.get(name);
             if (handler == null) {
                 send(exchange, 404, "text/plain", ("no endpoint " + name).getBytes("UTF-8"));

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class Store {
@@ -30,6 +31,7 @@ public class Store {
     public static final String ERR_NO_ACCOUNT = "100105";
     public static final String ERR_PASSWORD_MISMATCH = "100106";
     public static final String ERR_OLD_PASSWORD = "100107";
+    public static final String ERR_ADD_SELF = "100202";
 
     private final String dataDir;
     private final Gson gson = new Gson();
@@ -51,6 +53,9 @@ public class Store {
     /** Verification codes by phone number or e-mail address. */
     private final Map<String, String> codes = new HashMap<String, String>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    /** The IM service's friends of each uid (both ways), and the uids each one has asked. */
+    final Map<String, Set<String>> friends = new HashMap<String, Set<String>>();
+    final Map<String, Set<String>> friendRequests = new HashMap<String, Set<String>>();
     private int nextUid = 10001;
 
     Store(String dataDir) {
@@ -142,6 +147,12 @@ public class Store {
     /** The exchange rate (yuan per US dollar) of the system config that lang/getSystemCfg serves. */
     String rate() {
         return String.valueOf(((Map<?, ?>) data("config.json")).get("rate"));
+    }
+
+    /** True when the IM service has the two as friends. */
+    public synchronized boolean areFriends(String uid, String other) {
+        Set<String> set = friends.get(uid);
+        return set != null && set.contains(other);
     }
 
     /** Makes a 6-digit code for a phone or address and "sends" it: printed on the console. */
