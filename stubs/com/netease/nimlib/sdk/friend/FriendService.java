@@ -1,5 +1,6 @@
 package com.netease.nimlib.sdk.friend;
 
+import com.netease.nimlib.sdk.ImServer;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -7,72 +8,104 @@ import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
 import com.netease.nimlib.sdk.friend.model.FriendChangedNotify;
 
+import org.json.JSONArray;
+
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Stand-in for the NetEase NIM SDK (not served): friend lists kept in memory per logged-in
- * account. DIRECT_ADD makes a friend at once; VERIFY_REQUEST only sends a request, which no peer
- * answers here. Each change fires observeFriendChangedNotify. Calls made while nobody is logged
- * in fail with 403; deleting someone who is not a friend fails with 404.
+ * Stand-in for the NetEase NIM SDK (not served): the logged-in account's friends. The relations are
+ * kept by the IM service (see ImServer), friends both ways; the account's list is synced from it
+ * after each login and after each change, and isMyFriend and getFriendAccounts read that copy.
+ * DIRECT_ADD makes a friend at once; VERIFY_REQUEST sends a request that the peer answers (here
+ * receiveAddFriendReply). Each change fires observeFriendChangedNotify. Calls made while nobody is
+ * logged in fail with 403; the service answers 404 for an unknown account or a friend to delete
+ * that isn't one, 414 for oneself, and 408 when it can't be reached.
  */
 public class FriendService {
-    private final Map<String, List<String>> friends = new HashMap<String, List<String>>();
+    /** Whose friends the copy holds: null until the first sync. */
+    private String owner;
+    private List<String> friends = new ArrayList<String>();
 
     FriendService() {
     }
 
-    public synchronized InvocationFuture<Void> addFriend(AddFriendData data) {
-        List<String> list = friends();
-        if (list == null) {
+    public InvocationFuture<Void> addFriend(AddFriendData data) {
+        String account = account();
+        if (account == null) {
             return new InvocationFuture<Void>(403, null);
         }
-        if (data.getVerifyType() == VerifyType.DIRECT_ADD && !list.contains(data.getAccount())) {
-            list.add(data.getAccount());
-            notifyChanged();
+        boolean direct = data.getVerifyType() == VerifyType.DIRECT_ADD;
+        int code = ImServer.post("friend/add", "accid", account, "faccid", data.getAccount(), "type", direct ? "1" : "2").code;
+        if (code == 200 && direct) {
+            changed(account);
         }
-        return new InvocationFuture<Void>(200, null);
+        return new InvocationFuture<Void>(code, null);
     }
 
-    public synchronized InvocationFuture<Void> deleteFriend(String account) {
-        List<String> list = friends();
-        if (list == null) {
+    public InvocationFuture<Void> deleteFriend(String friend) {
+        String account = account();
+        if (account == null) {
             return new InvocationFuture<Void>(403, null);
         }
-        if (!list.remove(account)) {
-            return new InvocationFuture<Void>(404, null);
+        int code = ImServer.post("friend/delete", "accid", account, "faccid", friend).code;
+        if (code == 200) {
+            changed(account);
         }
-        notifyChanged();
-        return new InvocationFuture<Void>(200, null);
+        return new InvocationFuture<Void>(code, null);
     }
 
-    public synchronized boolean isMyFriend(String account) {
-        List<String> list = friends();
-        return list != null && list.contains(account);
+    public boolean isMyFriend(String friend) {
+        return friends().contains(friend);
     }
 
-    public synchronized List<String> getFriendAccounts() {
-        List<String> list = friends();
-        return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
+    public List<String> getFriendAccounts() {
+        return new ArrayList<String>(friends());
     }
 
-    /** The logged-in account's friends, or null when nobody is logged in. */
-    private List<String> friends() {
-        String owner = NIMClient.getService(AuthService.class).getAccount();
-        if (owner == null) {
-            return null;
+    /**
+     * Test hook (there is no server): the peer answers the logged-in account's friend request as
+     * its own app would, through the IM service. Agreeing makes them friends and fires
+     * observeFriendChangedNotify; an answer to no request changes nothing.
+     */
+    public void receiveAddFriendReply(String peer, boolean agree) {
+        String account = account();
+        if (account != null && ImServer.post("friend/ack", "accid", peer, "faccid", account, "agree", String.valueOf(agree)).code == 200
+                && agree) {
+            changed(account);
         }
-        List<String> list = friends.get(owner);
-        if (list == null) {
-            list = new ArrayList<String>();
-            friends.put(owner, list);
-        }
-        return list;
     }
 
-    private void notifyChanged() {
+    private static String account() {
+        return NIMClient.getService(AuthService.class).getAccount();
+    }
+
+    /** The copy of the logged-in account's friends, synced when another account is logged in. */
+    private synchronized List<String> friends() {
+        String account = account();
+        if (account == null) {
+            return new ArrayList<String>();
+        }
+        if (!account.equals(owner)) {
+            sync(account);
+        }
+        return account.equals(owner) ? friends : new ArrayList<String>();
+    }
+
+    private synchronized void sync(String account) {
+        ImServer.Answer answer = ImServer.post("friends", "accid", account);
+        if (answer.code == 200) {
+            JSONArray data = (JSONArray) answer.data;
+            friends = new ArrayList<String>();
+            for (int i = 0; i < data.length(); i++) {
+                friends.add(data.optString(i));
+            }
+            owner = account;
+        }
+    }
+
+    private void changed(String account) {
+        sync(account);
         NIMClient.getService(FriendServiceObserve.class).friendChanged.dispatch(new FriendChangedNotify());
     }
 }

@@ -1,7 +1,13 @@
 package com.netease.nimlib.sdk.uinfo;
 
+import android.text.TextUtils;
+
+import com.netease.nimlib.sdk.ImServer;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -9,8 +15,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the NetEase NIM SDK (not served): a local user table. With no server every account
- * exists; an account gets its entry the first time it is looked up.
+ * Stand-in for the NetEase NIM SDK (not served): user info. fetchUserInfo asks the IM service
+ * (see ImServer) for the name and avatar that the app's backend registered for each account and
+ * keeps them in a local table, which getUserInfo and getUserInfoList read. Accounts the service
+ * does not know are left out of the answer; 408 when it can't be reached.
  */
 public class UserService {
     private final Map<String, NimUserInfo> users = new HashMap<String, NimUserInfo>();
@@ -19,22 +27,36 @@ public class UserService {
     }
 
     public InvocationFuture<List<NimUserInfo>> fetchUserInfo(List<String> accounts) {
-        return new InvocationFuture<List<NimUserInfo>>(200, getUserInfoList(accounts));
-    }
-
-    public synchronized NimUserInfo getUserInfo(String account) {
-        NimUserInfo info = users.get(account);
-        if (info == null) {
-            info = new NimUserInfo(account);
-            users.put(account, info);
+        ImServer.Answer answer = ImServer.post("users", "accids", TextUtils.join(",", accounts));
+        if (answer.code != 200) {
+            return new InvocationFuture<List<NimUserInfo>>(answer.code, null);
         }
-        return info;
+        JSONArray data = (JSONArray) answer.data;
+        List<NimUserInfo> list = new ArrayList<NimUserInfo>();
+        synchronized (this) {
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject item = data.optJSONObject(i);
+                NimUserInfo info = new NimUserInfo(item.optString("accid"), item.optString("name", null),
+                        item.optString("icon", null));
+                users.put(info.getAccount(), info);
+                list.add(info);
+            }
+        }
+        return new InvocationFuture<List<NimUserInfo>>(200, list);
     }
 
+    /** The local entry of the account, or null when it was never fetched. */
+    public synchronized NimUserInfo getUserInfo(String account) {
+        return users.get(account);
+    }
+
+    /** The local entries of those accounts that have one. */
     public synchronized List<NimUserInfo> getUserInfoList(List<String> accounts) {
         List<NimUserInfo> list = new ArrayList<NimUserInfo>();
         for (String account : accounts) {
-            list.add(getUserInfo(account));
+            if (users.containsKey(account)) {
+                list.add(users.get(account));
+            }
         }
         return list;
     }
