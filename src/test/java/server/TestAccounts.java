@@ -24,6 +24,16 @@ public final class TestAccounts {
         return (String) user.get("uid");
     }
 
+    /** A certified translator who registered with this phone and named himself; returns its uid. */
+    public static String translator(String phone, String name) {
+        Map<String, Object> user = ApiServer.store().users.get(phoneUser(phone, "secret1"));
+        user.put("authRole", "2");
+        user.put("name", name);
+        user.put("firstname", name);
+        user.put("lastname", name);
+        return (String) user.get("uid");
+    }
+
     /** A session for the user, as a login gives: uid, token and sig. */
     public static Map<String, Object> login(String uid) {
         return ApiServer.store().login(ApiServer.store().users.get(uid));
