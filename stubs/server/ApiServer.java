@@ -52,6 +52,7 @@ public class ApiServer {
         this.store = store;
         ConfigApi.register(this);
         SessionApi.register(this);
+        OrderApi.register(this);
     }
 
     /** The running server, started at the first call; later calls return the same one. */
@@ -82,6 +83,9 @@ public class ApiServer {
 
     void add(String name, boolean login, Handler handler) {
         String key = name.toLowerCase(Locale.ROOT);
+        if (handlers.containsKey(key)) {
+            throw new IllegalStateException("two handlers for " + name);
+        }
         handlers.put(key, handler);
         needsLogin.put(key, login);
     }

@@ -30,6 +30,11 @@ public class Store {
     public static final String ERR_NO_ACCOUNT = "100105";
     public static final String ERR_PASSWORD_MISMATCH = "100106";
     public static final String ERR_OLD_PASSWORD = "100107";
+    public static final String ERR_BIND_PHONE = "100113";
+    public static final String ERR_NO_ORDER = "105102";
+    public static final String ERR_ORDER_TAKEN = "105103";
+    public static final String ERR_ORDER_CANCELLED = "105104";
+    public static final String ERR_BALANCE = "105105";
 
     private final String dataDir;
     private final Gson gson = new Gson();
@@ -51,7 +56,18 @@ public class Store {
     /** Verification codes by phone number or e-mail address. */
     private final Map<String, String> codes = new HashMap<String, String>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    /** Orders by id (see OrderApi), each a map of the fields the app's order classes read. */
+    final Map<String, Map<String, Object>> orders = new LinkedHashMap<String, Map<String, Object>>();
+    /** The translators who took each order, with the prices they offered, in the order they came. */
+    final Map<String, List<Map<String, Object>>> accepters = new HashMap<String, List<Map<String, Object>>>();
+    /** The translators a customer invited to each order. */
+    final Map<String, List<String>> invited = new HashMap<String, List<String>>();
+    /** Payment requests of translators not yet answered, by order id (PayLeftMoney fields). */
+    final Map<String, Map<String, Object>> payInvites = new LinkedHashMap<String, Map<String, Object>>();
+    /** Coupons of each uid (CouponsInfo fields; status "1" usable, "2" used). */
+    final Map<String, List<Map<String, Object>>> coupons = new HashMap<String, List<Map<String, Object>>>();
     private int nextUid = 10001;
+    private int nextNumber = 100001;
 
     Store(String dataDir) {
         this.dataDir = dataDir;
@@ -142,6 +158,11 @@ public class Store {
     /** The exchange rate (yuan per US dollar) of the system config that lang/getSystemCfg serves. */
     String rate() {
         return String.valueOf(((Map<?, ?>) data("config.json")).get("rate"));
+    }
+
+    /** A new number for an order, coupon or payment, with a prefix ("PY100001"). */
+    synchronized String newNumber(String prefix) {
+        return prefix + nextNumber++;
     }
 
     /** Makes a 6-digit code for a phone or address and "sends" it: printed on the console. */

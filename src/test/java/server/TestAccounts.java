@@ -1,5 +1,16 @@
 package server;
 
+import com.google.gson.Gson;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Accounts that a test needs to exist on the backend stand-in before the app logs in. */
@@ -45,5 +56,72 @@ public final class TestAccounts {
 
     public static void endSession(String uid) {
         ApiServer.store().logout(uid);
+    }
+
+    /**
+     * Posts to the stand-in as this user's app would (e.g. a translator's): the endpoint, then
+     * name, value pairs; returns the answer.
+     */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> post(String uid, String name, String... params) {
+        try {
+            StringBuilder form = new StringBuilder("uid=" + uid + "&token=" + session(uid));
+            for (int i = 0; i < params.length; i += 2) {
+                form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example/V1.0/" + name).openConnection();
+            connection.setDoOutput(true);
+            OutputStream out = connection.getOutputStream();
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            out.close();
+            return new Gson().fromJson(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8), Map.class);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Money the user has put on the account (a recharge that went through). */
+    public static void deposit(String uid, String amount) {
+        Map<String, Object> account = ApiServer.store().account(uid);
+        account.put("totalMoney", OrderApi.text(OrderApi.money(account.get("totalMoney")).add(OrderApi.money(amount))));
+    }
+
+    public static String balance(String uid) {
+        return (String) ApiServer.store().account(uid).get("totalMoney");
+    }
+
+    /** A coupon the user holds: its value, order type ("0" any) and minimum ("-1" none); returns its id. */
+    public static String coupon(String uid, String value, String scope, String cond) {
+        Map<String, Object> coupon = new LinkedHashMap<String, Object>();
+        String id = ApiServer.store().newNumber("C");
+        coupon.put("coupon_id", id);
+        coupon.put("name", value + " off");
+        coupon.put("values", value);
+        coupon.put("scope", scope);
+        coupon.put("cond", cond);
+        coupon.put("status", "1");
+        List<Map<String, Object>> list = ApiServer.store().coupons.get(uid);
+        if (list == null) {
+            list = new ArrayList<Map<String, Object>>();
+            ApiServer.store().coupons.put(uid, list);
+        }
+        list.add(coupon);
+        return id;
+    }
+
+    /** A field of the order as the server keeps it (order_status, accept_user, price...). */
+    public static String order(String orderId, String field) {
+        return (String) ApiServer.store().orders.get(orderId).get(field);
+    }
+
+    /** The ids of the user's orders, oldest first. */
+    public static List<String> ordersOf(String uid) {
+        List<String> ids = new ArrayList<String>();
+        for (Map<String, Object> order : ApiServer.store().orders.values()) {
+            if (uid.equals(order.get("user_id"))) {
+                ids.add((String) order.get("order_id"));
+            }
+        }
+        return ids;
     }
 }

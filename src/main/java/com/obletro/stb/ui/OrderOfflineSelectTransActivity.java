@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renmenex.ycommon.entity.BaseResEntity;
+import com.renmenex.ycommon.net.HttpRequestHelper;
 import com.renmenex.ycommon.net.entity.HttpResultMessage;
 import com.renmenex.ycommon.utils.DisplayUtil;
 import com.obletro.stb.R;
@@ -665,19 +665,12 @@ public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<
     }
 
     /**
-     * Sends through ApiRequest and hands a successful answer (msg "0") to getHttpRequestRes under
-     * the request name, as the server classes do.
+     * Sends as the server classes do (HttpRequestHelper): the answer comes back through
+     * onEventMainThread, which hands a success to getHttpRequestRes, shows an error's text and
+     * logs out on a refused token.
      */
-    @SuppressWarnings("unchecked")
-    private <E extends BaseResEntity> void sendRequest(final String name, RequestParams params, Class<E> resClass) {
-        ApiRequest.get().sendRequest(name, params, resClass, new ApiRequest.ApiResult<E>() {
-            @Override
-            public void onResult(E result) {
-                if (result != null && "0".equals(result.getMsg())) {
-                    getHttpRequestRes(new HttpResultMessage<T>((T) result, name, 0));
-                }
-            }
-        });
+    private void sendRequest(String name, RequestParams params, Class<?> resClass) {
+        HttpRequestHelper.getInstance(this).getStringRequest(name, requestQueue, params.getBodyParams(), resClass);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.obletro.stb.ui;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.format.DateUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.CheckBox;
@@ -12,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renmenex.ycommon.entity.BaseResEntity;
+import com.renmenex.ycommon.net.HttpRequestHelper;
 import com.renmenex.ycommon.net.entity.HttpResultMessage;
 import com.obletro.stb.R;
 import com.obletro.stb.entity.AccountInfo;
@@ -39,6 +38,7 @@ import com.obletro.stb.ui.wangyi.P2PMessageActivity;
 import com.obletro.stb.utils.ApiRequest;
 import com.obletro.stb.utils.ImageUtils;
 import com.obletro.stb.utils.RequestParams;
+import com.obletro.stb.utils.S2BUtils;
 import com.obletro.stb.utils.ToastHelper;
 import com.obletro.stb.view.HeadNavigation;
 import com.obletro.stb.view.dialog.CommomDialog;
@@ -472,7 +472,7 @@ public class OrderPaymentStateActivity<T> extends BaseActivity<T> {
 							head.getCenterText().setText(
 									getString(R.string.order_offline_release_payment_order_title2)
 											+ "("
-											+ DateUtils.formatElapsedTime(time)
+											+ S2BUtils.getFormatTimeMS(time)
 											+ ")");
 						}
 
@@ -678,19 +678,12 @@ public class OrderPaymentStateActivity<T> extends BaseActivity<T> {
 	}
 
 	/**
-	 * Sends through ApiRequest and hands a successful answer (msg "0") to getHttpRequestRes under
-	 * the request name, as the server classes do.
+	 * Sends as the server classes do (HttpRequestHelper): the answer comes back through
+	 * onEventMainThread, which hands a success to getHttpRequestRes, shows an error's text and
+	 * logs out on a refused token.
 	 */
-	@SuppressWarnings("unchecked")
-	private <E extends BaseResEntity> void sendRequest(final String name, RequestParams params, Class<E> resClass) {
-		ApiRequest.get().sendRequest(name, params, resClass, new ApiRequest.ApiResult<E>() {
-			@Override
-			public void onResult(E result) {
-				if (result != null && "0".equals(result.getMsg())) {
-					getHttpRequestRes(new HttpResultMessage<T>((T) result, name, 0));
-				}
-			}
-		});
+	private void sendRequest(String name, RequestParams params, Class<?> resClass) {
+		HttpRequestHelper.getInstance(this).getStringRequest(name, requestQueue, params.getBodyParams(), resClass);
 	}
 
 	/**

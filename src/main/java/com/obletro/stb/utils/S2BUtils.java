@@ -167,6 +167,13 @@ public class S2BUtils {
     }
 
     /**
+     * 秒数按 "分:秒" 输出, 例如 125 为 "02:05"
+     */
+    public static String getFormatTimeMS(long seconds) {
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /**
      * 把 format 格式的时间转成按语言显示的时间:
      * 中文 "2016年05月20日 14:30", 其他 "May 20, 2016 14:30". 无法解析时原样返回
      */

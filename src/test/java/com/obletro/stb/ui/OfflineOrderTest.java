@@ -1,0 +1,246 @@
+package com.obletro.stb.ui;
+
+import static com.obletro.stb.ui.AccountTest.awaitFinish;
+import static com.obletro.stb.ui.AccountTest.awaitToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.obletro.stb.AppTestRunner;
+import com.obletro.stb.MyApplication;
+import com.obletro.stb.R;
+import com.obletro.stb.TestUi;
+import com.obletro.stb.manager.SystemConfigManager;
+import com.obletro.stb.manager.UserInfoManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import server.TestAccounts;
+
+/** Booking an accompany interpreter: publishing, picking one who took the order, paying. */
+@RunWith(AppTestRunner.class)
+public class OfflineOrderTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    /**
+     * Closes the screens a test opened and drops the answers still to come: the screens stop
+     * polling, and nothing of a test (a refused session) reaches the next one's screens.
+     */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
+        MyApplication.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+    }
+
+    private <A extends Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    static String customer(String phone) {
+        String uid = TestAccounts.phoneUser(phone, "secret1");
+        AccountTest.loggedIn(uid);
+        return uid;
+    }
+
+    /** A translator, signed in on another phone, takes the order at these prices per day. */
+    static void take(String orderId, String phone, String dailyWage, String accommodation) {
+        String uid = TestAccounts.phoneUser(phone, "secret1");
+        TestAccounts.login(uid);
+        Map<String, Object> answer = TestAccounts.post(uid, "FanyiOrder/checkInOrder", "orderId", orderId,
+                "dailyWage", dailyWage, "accommodation", accommodation, "diningFee", "0");
+        assertEquals("0", answer.get("msg"));
+    }
+
+    /** An order published as the customer's app does, for two days from Beijing, English to Chinese. */
+    static String published(String uid) {
+        return (String) ((Map<?, ?>) TestAccounts.post(uid, "OfflineOrder/pushOrder", "title", "Beijing",
+                "fromLang", "22", "toLang", "18", "startTime", "1900000000", "serviceTime", "172800.0",
+                "destination", "1001", "areas", "1", "sex", "0", "offType", "1", "car", "-1").get("data")).get("order_id");
+    }
+
+    static void awaitStatus(final String orderId, final String status) {
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return status.equals(TestAccounts.order(orderId, "order_status"));
+            }
+        });
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private OrderOfflineReleaseActivity<?> releaseForm() {
+        HomeActivity<?> home = open(HomeActivity.class, null);
+        home.findViewById(R.id.accompany_wrap).performClick();
+        OrderOfflineReleaseActivity<?> form = open(OrderOfflineReleaseActivity.class, shadowOf(home).getNextStartedActivity());
+        form.findViewById(R.id.rl_offline_city).performClick();
+        ShadowActivity.IntentForResult city = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(CityActivity.class.getName(), city.intent.getComponent().getClassName());
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return SystemConfigManager.get().getCityById("1001") != null;
+            }
+        });
+        shadowOf(form).receiveResult(city.intent, Activity.RESULT_OK,
+                new Intent().putExtra("tag", SystemConfigManager.get().getCityById("1001")));
+        return form;
+    }
+
+    /** Picks the type and its first area, the start (now) and two days in the form's pickers. */
+    private static void fillIn(OrderOfflineReleaseActivity<?> form) {
+        form.findViewById(R.id.accompany_type0).performClick();
+        ((ViewGroup) form.findViewById(R.id.trans_type_domain)).getChildAt(0).findViewById(R.id.text).performClick();
+        form.findViewById(R.id.rl_offline_time).performClick();
+        popup().getContentView().findViewById(R.id.date_time_picker).findViewById(R.id.tv_date_ok).performClick();
+        form.findViewById(R.id.rl_offline_day).performClick();
+        ((NumberPicker) popup().getContentView().findViewById(R.id.date_num)).setValue(2);
+        popup().getContentView().findViewById(R.id.confirm).performClick();
+    }
+
+    private OrderOfflineSelectTransActivity<?> selectScreen(Intent intent) {
+        final OrderOfflineSelectTransActivity<?> screen = open(OrderOfflineSelectTransActivity.class, intent);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return list(screen).getAdapter().getCount() > 0;
+            }
+        });
+        return screen;
+    }
+
+    private static ListView list(Activity screen) {
+        return (ListView) screen.findViewById(R.id.order_offline_select_list);
+    }
+
+    /** Taps "select" on the first one who took the order and confirms the price. */
+    private static void pickFirst(OrderOfflineSelectTransActivity<?> screen) {
+        ListView list = list(screen);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_trans_accept).performClick();
+        TestUi.shownDialogWith(R.id.tv_dialog_confirm).findViewById(R.id.tv_dialog_confirm).performClick();
+    }
+
+    @Test
+    public void booksAnInterpreterFromHomePicksTheOneWhoTookItAndPaysFromTheBalance() {
+        String uid = customer("13800000301");
+        TestAccounts.deposit(uid, "1000");
+        OrderOfflineReleaseActivity<?> form = releaseForm();
+        fillIn(form);
+        form.findViewById(R.id.tv_offline_sub).performClick();
+        awaitFinish(form);
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertEquals(OrderOfflineSelectTransActivity.class.getName(), next.getComponent().getClassName());
+        String orderId = next.getStringExtra("tag");
+        assertEquals("-1", TestAccounts.order(orderId, "order_status"));
+        assertEquals("1001", TestAccounts.order(orderId, "destination"));
+        assertEquals("172800", TestAccounts.order(orderId, "call_time"));
+
+        take(orderId, "13800000302", "250", "50");
+        OrderOfflineSelectTransActivity<?> screen = selectScreen(next);
+        pickFirst(screen);
+        awaitStatus(orderId, "106");
+        assertEquals(TestAccounts.uidOfPhone("13800000302"), TestAccounts.order(orderId, "accept_user"));
+        // Two days at 300 a day.
+        assertEquals("400", TestAccounts.balance(uid));
+    }
+
+    @Test
+    public void theFormRefusesAnOrderWithoutItsTypeAndPublishesNothing() {
+        String uid = customer("13800000311");
+        OrderOfflineReleaseActivity<?> form = releaseForm();
+        form.findViewById(R.id.tv_offline_sub).performClick();
+        assertEquals("Please fill in: Interpreting type", TestUi.latestToast());
+        assertTrue(TestAccounts.ordersOf(uid).isEmpty());
+    }
+
+    @Test
+    public void aLowBalanceGoesToPaymentWhereABillingServiceLeavesTheOrderUnpaidAndTheBalancePaysIt() {
+        String uid = customer("13800000321");
+        TestAccounts.deposit(uid, "100");
+        String orderId = published(uid);
+        take(orderId, "13800000322", "300", "0");
+        final OrderOfflineSelectTransActivity<?> screen = selectScreen(new Intent().putExtra("tag", orderId));
+        pickFirst(screen);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(screen).peekNextStartedActivityForResult() != null;
+            }
+        });
+        Intent payment = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(OrderPaymentStateActivity.class.getName(), payment.getComponent().getClassName());
+
+        OrderPaymentStateActivity<?> pay = paymentScreen(payment);
+        pay.findViewById(R.id.tv_pay_sub).performClick();
+        assertEquals("Your balance is not enough. Please choose a payment method.", TestUi.latestToast());
+        pay.findViewById(R.id.ll_recharge_alipay).performClick();
+        pay.findViewById(R.id.tv_pay_sub).performClick();
+        awaitToast("Payment cancelled.");
+        assertEquals("105", TestAccounts.order(orderId, "order_status"));
+        assertEquals("100", TestAccounts.balance(uid));
+
+        TestAccounts.deposit(uid, "500");
+        pay = paymentScreen(payment);
+        pay.findViewById(R.id.tv_pay_sub).performClick();
+        awaitFinish(pay);
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        assertEquals("106", TestAccounts.order(orderId, "order_status"));
+        assertEquals("0", TestAccounts.balance(uid));
+    }
+
+    private OrderPaymentStateActivity<?> paymentScreen(Intent intent) {
+        final OrderPaymentStateActivity<?> pay = open(OrderPaymentStateActivity.class, intent);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) pay.findViewById(R.id.tv_order_need)).getText().length() > 0;
+            }
+        });
+        return pay;
+    }
+
+    @Test
+    public void selectionScreenShowsAnErrorAnswerAndLogsOutOnARefusedToken() {
+        String uid = customer("13800000331");
+        open(OrderOfflineSelectTransActivity.class, new Intent().putExtra("tag", "PY1"));
+        awaitToast("The order does not exist");
+        closeScreens();
+
+        TestAccounts.endSession(uid);
+        OrderOfflineSelectTransActivity<?> screen = open(OrderOfflineSelectTransActivity.class, new Intent().putExtra("tag", "PY1"));
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return !UserInfoManager.isLogin();
+            }
+        });
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
