@@ -201,9 +201,13 @@ class ConfigApi {
             @Override
             public Object handle(Request request) {
                 Map<String, Object> answer = new HashMap<String, Object>();
-                // The order work puts the user's pending invites here: "launchPay" (a PayLeftMoney:
-                // orderId, orderType, name, lastMoney, otherMoney) and "tourOrder" (a TourOrder:
-                // inviteName, inviteUser, orderId, status, userId, userName).
+                // "launchPay": a pay invite the user has not answered (a PayLeftMoney: orderId,
+                // orderType, name, lastMoney, otherMoney). The guide work puts "tourOrder" here (a
+                // TourOrder: inviteName, inviteUser, orderId, status, userId, userName).
+                Map<String, Object> launchPay = OrderApi.payInvite(ApiServer.store(), (String) request.user().get("uid"));
+                if (launchPay != null) {
+                    answer.put("launchPay", launchPay);
+                }
                 return ApiServer.ok(answer);
             }
         });

@@ -114,6 +114,11 @@ public final class TestAccounts {
         return (String) ApiServer.store().orders.get(orderId).get(field);
     }
 
+    /** The pay invite the user's heartbeat brings, or null. */
+    public static Map<String, Object> payInvite(String uid) {
+        return OrderApi.payInvite(ApiServer.store(), uid);
+    }
+
     /** The ids of the user's orders, oldest first. */
     public static List<String> ordersOf(String uid) {
         List<String> ids = new ArrayList<String>();

@@ -3,11 +3,14 @@ package com.obletro.stb.ui;
 import static com.obletro.stb.ui.AccountTest.awaitFinish;
 import static com.obletro.stb.ui.AccountTest.awaitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -20,6 +23,7 @@ import com.obletro.stb.AppTestRunner;
 import com.obletro.stb.MyApplication;
 import com.obletro.stb.R;
 import com.obletro.stb.TestUi;
+import com.obletro.stb.manager.HeartBeatService;
 import com.obletro.stb.manager.SystemConfigManager;
 import com.obletro.stb.manager.UserInfoManager;
 
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -73,13 +78,28 @@ public class OfflineOrderTest {
         return uid;
     }
 
-    /** A translator, signed in on another phone, takes the order at these prices per day. */
-    static void take(String orderId, String phone, String dailyWage, String accommodation) {
+    /** A translator, signed in on another phone, takes the order at these prices per day; returns the uid. */
+    static String take(String orderId, String phone, String dailyWage, String accommodation) {
         String uid = TestAccounts.phoneUser(phone, "secret1");
         TestAccounts.login(uid);
         Map<String, Object> answer = TestAccounts.post(uid, "FanyiOrder/checkInOrder", "orderId", orderId,
                 "dailyWage", dailyWage, "accommodation", accommodation, "diningFee", "0");
         assertEquals("0", answer.get("msg"));
+        return uid;
+    }
+
+    /**
+     * An order of the customer in service, paid (600) from the balance, whose translator then asks
+     * for 200 more, all as the two apps do.
+     */
+    static String payRequested(String uid, String translatorPhone) {
+        String orderId = published(uid);
+        String translator = take(orderId, translatorPhone, "300", "0");
+        TestAccounts.post(uid, "OfflineOrder/selectAcceptUser", "orderId", orderId, "acceptUser", translator);
+        TestAccounts.post(uid, "Pay/payOffline", "orderSn", orderId, "type", "0", "pay", "0", "cash", "600");
+        TestAccounts.post(translator, "OfflineOrder/launchPayInvite", "orderId", orderId, "otherMoney", "200");
+        assertEquals("1", TestAccounts.order(orderId, "order_status"));
+        return orderId;
     }
 
     /** An order published as the customer's app does, for two days from Beijing, English to Chinese. */
@@ -242,5 +262,80 @@ public class OfflineOrderTest {
             }
         });
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The pay invite the heartbeat brings, on any screen, confirmed in its pop-up: the payment screen it opens. */
+    private OrderPaymentActivity<?> payFromPopUp() {
+        final OrderOfflineListActivity<?> screen = open(OrderOfflineListActivity.class, null);
+        ServiceController<HeartBeatService> beat = Robolectric.buildService(HeartBeatService.class).create().startCommand(0, 1);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return TestUi.shownDialogWith(R.id.tv_dialog_text) != null;
+            }
+        });
+        Dialog popUp = TestUi.shownDialogWith(R.id.tv_dialog_text);
+        assertTrue(((TextView) popUp.findViewById(R.id.tv_dialog_text)).getText().toString().contains("has asked you to pay"));
+        popUp.findViewById(R.id.tv_dialog_confirm).performClick();
+        beat.destroy();
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(screen).peekNextStartedActivity() != null;
+            }
+        });
+        Intent payment = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OrderPaymentActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals(1, payment.getIntExtra("moneyType", 0));
+        assertEquals("200.0", payment.getStringExtra("orderMoney"));
+        return open(OrderPaymentActivity.class, payment);
+    }
+
+    @Test
+    public void paysWhatTheTranslatorAskedForFromThePopUpWithACouponAndTheBalance() {
+        String uid = customer("13800000401");
+        TestAccounts.deposit(uid, "1000");
+        TestAccounts.coupon(uid, "50", "3", "-1");
+        String orderId = payRequested(uid, "13800000402");
+        final OrderPaymentActivity<?> pay = payFromPopUp();
+        assertNull(TestAccounts.payInvite(uid));
+
+        pay.findViewById(R.id.menu_my_coupons).performClick();
+        final ListView coupons = (ListView) popup().getContentView().findViewById(R.id.coupons_list_pop);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return coupons.getAdapter().getCount() > 0;
+            }
+        });
+        shadowOf(coupons).performItemClick(0);
+        // Balance and coupon cover it: nothing is left for a payment service.
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return pay.findViewById(R.id.other_pay_wrap).getVisibility() == View.GONE;
+            }
+        });
+        pay.findViewById(R.id.comfirm).performClick();
+        awaitFinish(pay);
+        assertEquals("2", TestAccounts.order(orderId, "order_status"));
+        // 400 left after the order's 600; 200 less the coupon's 50.
+        assertEquals("250", TestAccounts.balance(uid));
+        assertEquals("50", TestAccounts.order(orderId, "coupon"));
+    }
+
+    @Test
+    public void whatTheBalanceCannotCoverGoesToABillingServiceAndStaysUnpaid() {
+        String uid = customer("13800000411");
+        TestAccounts.deposit(uid, "700");
+        String orderId = payRequested(uid, "13800000412");
+        final OrderPaymentActivity<?> pay = payFromPopUp();
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) pay.findViewById(R.id.tv_order_balance)).getText().length() > 0;
+            }
+        });
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.other_pay_wrap).getVisibility());
+        pay.findViewById(R.id.ll_recharge_alipay).performClick();
+        pay.findViewById(R.id.comfirm).performClick();
+        awaitToast("Payment cancelled.");
+        assertEquals("1", TestAccounts.order(orderId, "order_status"));
+        assertEquals("100", TestAccounts.balance(uid));
     }
 }
