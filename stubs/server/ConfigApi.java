@@ -147,15 +147,9 @@ class ConfigApi {
         server.add("index/index", false, new ApiServer.Handler() {
             @Override
             public Object handle(Request request) {
-                Map<String, Object> inOrders = new HashMap<String, Object>();
-                // The order work fills these with the user's orders in progress (request.user()):
                 // type_1 online interpretation, type_3 accompany, type_5 written, type_6 free.
-                inOrders.put("type_1", new ArrayList<Object>());
-                inOrders.put("type_3", new ArrayList<Object>());
-                inOrders.put("type_5", new ArrayList<Object>());
-                inOrders.put("type_6", new ArrayList<Object>());
                 Map<String, Object> answer = new HashMap<String, Object>();
-                answer.put("inOrders", inOrders);
+                answer.put("inOrders", OrderApi.homeOrders(ApiServer.store(), request.user()));
                 return ApiServer.ok(answer);
             }
         });

@@ -338,4 +338,55 @@ public class OfflineOrderTest {
         assertEquals("1", TestAccounts.order(orderId, "order_status"));
         assertEquals("100", TestAccounts.balance(uid));
     }
+
+    private static View shortcut(final HomeActivity<?> home, final String count) {
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return home.findViewById(R.id.accompany_order_wrap).getVisibility() == View.VISIBLE
+                        && count.equals(((TextView) home.findViewById(R.id.accompany_order_amount)).getText().toString());
+            }
+        });
+        return home.findViewById(R.id.accompany_order_wrap);
+    }
+
+    @Test
+    public void homeShortcutLeadsToTheOrderInProgressOrToTheListOfThem() {
+        String uid = customer("13800000501");
+        String first = published(uid);
+        HomeActivity<?> home = open(HomeActivity.class, null);
+        shortcut(home, "1").performClick();
+        Intent select = shadowOf(home).getNextStartedActivity();
+        assertEquals(OrderOfflineSelectTransActivity.class.getName(), select.getComponent().getClassName());
+        assertEquals(first, select.getStringExtra("tag"));
+
+        String second = published(uid);
+        home = open(HomeActivity.class, null);
+        shortcut(home, "2").performClick();
+        final OrderOfflineListActivity<?> list = open(OrderOfflineListActivity.class, shadowOf(home).getNextStartedActivity());
+        final ListView rows = (ListView) list.findViewById(R.id.home_order_offline_list);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter().getCount() == 2;
+            }
+        });
+        rows.getAdapter().getView(1, null, rows).performClick();
+        assertEquals(second, shadowOf(list).getNextStartedActivity().getStringExtra("tag"));
+    }
+
+    @Test
+    public void aPaidOrderLeavesTheShortcut() {
+        String uid = customer("13800000511");
+        TestAccounts.deposit(uid, "600");
+        String orderId = published(uid);
+        String translator = take(orderId, "13800000512", "300", "0");
+        TestAccounts.post(uid, "OfflineOrder/selectAcceptUser", "orderId", orderId, "acceptUser", translator);
+        shortcut(open(HomeActivity.class, null), "1");
+        TestAccounts.post(uid, "Pay/payOffline", "orderSn", orderId, "type", "0", "pay", "0", "cash", "600");
+        final HomeActivity<?> home = open(HomeActivity.class, null);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return home.findViewById(R.id.accompany_order_wrap).getVisibility() == View.GONE;
+            }
+        });
+    }
 }
