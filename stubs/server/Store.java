@@ -32,6 +32,11 @@ public class Store {
     public static final String ERR_PASSWORD_MISMATCH = "100106";
     public static final String ERR_OLD_PASSWORD = "100107";
     public static final String ERR_ADD_SELF = "100202";
+    public static final String ERR_BIND_PHONE = "100113";
+    public static final String ERR_NO_ORDER = "105102";
+    public static final String ERR_ORDER_TAKEN = "105103";
+    public static final String ERR_ORDER_CANCELLED = "105104";
+    public static final String ERR_BALANCE = "105105";
 
     private final String dataDir;
     private final Gson gson = new Gson();
@@ -56,7 +61,18 @@ public class Store {
     /** The IM service's friends of each uid (both ways), and the uids each one has asked. */
     final Map<String, Set<String>> friends = new HashMap<String, Set<String>>();
     final Map<String, Set<String>> friendRequests = new HashMap<String, Set<String>>();
+    /** Orders by id (see OrderApi), each a map of the fields the app's order classes read. */
+    final Map<String, Map<String, Object>> orders = new LinkedHashMap<String, Map<String, Object>>();
+    /** The translators who took each order, with the prices they offered, in the order they came. */
+    final Map<String, List<Map<String, Object>>> accepters = new HashMap<String, List<Map<String, Object>>>();
+    /** The translators a customer invited to each order. */
+    final Map<String, List<String>> invited = new HashMap<String, List<String>>();
+    /** Payment requests of translators not yet answered, by order id (PayLeftMoney fields). */
+    final Map<String, Map<String, Object>> payInvites = new LinkedHashMap<String, Map<String, Object>>();
+    /** Coupons of each uid (CouponsInfo fields; status "1" usable, "2" used). */
+    final Map<String, List<Map<String, Object>>> coupons = new HashMap<String, List<Map<String, Object>>>();
     private int nextUid = 10001;
+    private int nextNumber = 100001;
 
     Store(String dataDir) {
         this.dataDir = dataDir;
@@ -153,6 +169,11 @@ public class Store {
     public synchronized boolean areFriends(String uid, String other) {
         Set<String> set = friends.get(uid);
         return set != null && set.contains(other);
+    }
+
+    /** A new number for an order, coupon or payment, with a prefix ("PY100001"). */
+    synchronized String newNumber(String prefix) {
+        return prefix + nextNumber++;
     }
 
     /** Makes a 6-digit code for a phone or address and "sends" it: printed on the console. */
