@@ -55,6 +55,7 @@ public class ApiServer {
         SessionApi.register(this);
         UserApi.register(this);
         FriendApi.register(this);
+        CollectApi.register(this);
     }
 
     /** The running server, started at the first call; later calls return the same one. */

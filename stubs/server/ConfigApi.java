@@ -210,7 +210,7 @@ class ConfigApi {
     }
 
     /** The city of cities.json with this id, or null. */
-    private static Map<String, Object> city(String id) {
+    static Map<String, Object> city(String id) {
         Map<String, Object> data = (Map<String, Object>) ApiServer.store().data("cities.json");
         for (Object item : Store.list(data.get("cities"))) {
             Map<String, Object> city = (Map<String, Object>) item;

@@ -192,4 +192,84 @@ public class Store {
     static List<Object> list(Object value) {
         return value instanceof List ? (List<Object>) value : new ArrayList<Object>();
     }
+
+    // Guides, photos, comments and favourites (User/getAllTour, UserSns/getPhotos,
+    // Evaluate/getComments, UserCollect/*).
+
+    /**
+     * The guide service of each certified guide, as tour certification leaves it: serviceCity,
+     * serviceCountry, lang (language ids, ','-separated), tourProvideId, resume, experience,
+     * laborCost and carCost (a day), and updatetime.
+     */
+    final Map<String, Map<String, Object>> guides = new LinkedHashMap<String, Map<String, Object>>();
+    /** The photos of each uid by kind ("0" album, "7" scenery), oldest first. */
+    final Map<String, Map<String, List<Map<String, Object>>>> photos = new HashMap<String, Map<String, List<Map<String, Object>>>>();
+    /** Comments of orders, newest first: fromUid, toUid, order_id, stars, comment, create_time, isComplaint. */
+    final List<Map<String, Object>> comments = new ArrayList<Map<String, Object>>();
+    /** The uids each uid has collected, in the order collected. */
+    final Map<String, List<String>> collects = new HashMap<String, List<String>>();
+    private int nextPicId = 1;
+
+    /** A photo of the uid's album ("0") or scenery ("7"), kept as a file like an upload. */
+    synchronized Map<String, Object> addPhoto(String uid, String kind, String filename, byte[] bytes) {
+        Map<String, List<Map<String, Object>>> byKind = photos.get(uid);
+        if (byKind == null) {
+            byKind = new HashMap<String, List<Map<String, Object>>>();
+            photos.put(uid, byKind);
+        }
+        List<Map<String, Object>> list = byKind.get(kind);
+        if (list == null) {
+            list = new ArrayList<Map<String, Object>>();
+            byKind.put(kind, list);
+        }
+        String url = saveFile(filename, bytes);
+        Map<String, Object> photo = new LinkedHashMap<String, Object>();
+        photo.put("picId", String.valueOf(nextPicId++));
+        photo.put("picPath", url);
+        photo.put("pic_mid_path", url);
+        photo.put("pic_thumb_path", url);
+        list.add(photo);
+        return photo;
+    }
+
+    /** The uid's photos of a kind, oldest first; empty when none. */
+    synchronized List<Map<String, Object>> photos(String uid, String kind) {
+        Map<String, List<Map<String, Object>>> byKind = photos.get(uid);
+        List<Map<String, Object>> list = byKind == null ? null : byKind.get(kind);
+        return list == null ? new ArrayList<Map<String, Object>>() : list;
+    }
+
+    /** The comments about uid, newest first. */
+    synchronized List<Map<String, Object>> commentsAbout(String uid) {
+        List<Map<String, Object>> about = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> comment : comments) {
+            if (uid.equals(comment.get("toUid"))) {
+                about.add(comment);
+            }
+        }
+        return about;
+    }
+
+    /** The uid's average stars over the comments about him, "0" when there are none. */
+    synchronized String stars(String uid) {
+        List<Map<String, Object>> about = commentsAbout(uid);
+        if (about.isEmpty()) {
+            return "0";
+        }
+        float sum = 0;
+        for (Map<String, Object> comment : about) {
+            sum += Float.parseFloat((String) comment.get("stars"));
+        }
+        return String.format(java.util.Locale.ROOT, "%.1f", sum / about.size());
+    }
+
+    /** The uids that uid has collected, made empty at first use. */
+    synchronized List<String> collects(String uid) {
+        List<String> list = collects.get(uid);
+        if (list == null) {
+            list = new ArrayList<String>();
+            collects.put(uid, list);
+        }
+        return list;
+    }
 }

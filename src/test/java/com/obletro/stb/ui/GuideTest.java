@@ -1,0 +1,128 @@
+package com.obletro.stb.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obletro.stb.AppTestRunner;
+import com.obletro.stb.R;
+import com.obletro.stb.TestUi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import server.TestAccounts;
+
+/** Guides: finding them by city, a translator's profile with album and reviews, favourites. */
+@RunWith(AppTestRunner.class)
+public class GuideTest {
+
+    /** The screen the activity has just started, of the class expected, set up. */
+    @SuppressWarnings("unchecked")
+    static <A extends Activity> A next(Activity from, Class<A> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return (A) Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The rows of a list, without its header and footer views. */
+    static ListAdapter rows(AdapterView<?> list) {
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    static void awaitRows(final AdapterView<?> list, final int count) {
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && rows(list).getCount() == count;
+            }
+        });
+    }
+
+    static View row(AdapterView<?> list, int position) {
+        return rows(list).getView(position, null, list);
+    }
+
+    static void clickRow(ListView list, int position) {
+        int at = list.getHeaderViewsCount() + position;
+        list.performItemClick(row(list, position), at, at);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static void awaitVisible(final Activity activity, final int id) {
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(id).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    @Test
+    public void findsAGuideByCityAndSeesHisProfileAlbumAndReviews() {
+        String me = TestAccounts.phoneUser("13900001001", "secret1");
+        String wang = TestAccounts.guide("13900001002", "Wang Fang", "1001", "18,22", "500");
+        for (int i = 0; i < 4; i++) {
+            TestAccounts.photo(wang, "0");
+        }
+        TestAccounts.photo(wang, "7");
+        TestAccounts.comment(me, wang, "4", "Knows every hutong");
+        AccountTest.loggedIn(me);
+
+        HomeActivity<?> home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.home_tab_1).performClick();
+        ShadowLooper.idleMainLooper();
+        awaitRows((ListView) home.findViewById(R.id.home_guide_list_listview), 1);
+        home.findViewById(R.id.rl_home_guide_search_wrap).performClick();
+        final CityActivity<?> cities = next(home, CityActivity.class);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((android.view.ViewGroup) cities.findViewById(R.id.flowlayout)).getChildCount() > 0;
+            }
+        });
+        cities.findViewById(R.id.tv_seach).performClick();
+        CitySearchActivity<?> search = next(cities, CitySearchActivity.class);
+        LoginTest.type(search, R.id.et_seach, "bei");
+        ListView found = (ListView) search.findViewById(R.id.lv_search);
+        assertEquals(1, rows(found).getCount());
+        row(found, 0).findViewById(R.id.tv_city).performClick();
+
+        CityGuideActivity<?> guides = next(search, CityGuideActivity.class);
+        assertEquals("Guides in Beijing", text(guides.getWindow().getDecorView(), R.id.city_guide_title));
+        ListView list = (ListView) guides.findViewById(R.id.guide_city_list_listview);
+        awaitRows(list, 1);
+        assertEquals("Wang Fang", text(row(list, 0), R.id.tv_home_guide_item_name));
+        clickRow(list, 0);
+
+        TranslatorInfoActivity<?> profile = next(guides, TranslatorInfoActivity.class);
+        awaitVisible(profile, R.id.head_wrap);
+        View screen = profile.getWindow().getDecorView();
+        assertEquals("Wang Fang", text(screen, R.id.name));
+        assertEquals("4", text(screen, R.id.rating));
+        assertEquals(3, ((android.view.ViewGroup) profile.findViewById(R.id.img_wrap)).getChildCount());
+        assertEquals("Knows every hutong", text(screen, R.id.apprise_content));
+
+        profile.findViewById(R.id.album_wrap).performClick();
+        TransMoreAblumActivity<?> album = next(profile, TransMoreAblumActivity.class);
+        awaitRows((AdapterView<?>) album.findViewById(R.id.gridview), 4);
+        profile.findViewById(R.id.apprise_wrap).performClick();
+        TransMoreAppriseActivity<?> reviews = next(profile, TransMoreAppriseActivity.class);
+        ListView reviewList = (ListView) reviews.findViewById(R.id.list_view);
+        awaitRows(reviewList, 1);
+        assertEquals("Knows every hutong", text(row(reviewList, 0), R.id.content));
+    }
+}
