@@ -19,6 +19,7 @@ import com.obletro.stb.TestUi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -124,5 +125,38 @@ public class GuideTest {
         ListView reviewList = (ListView) reviews.findViewById(R.id.list_view);
         awaitRows(reviewList, 1);
         assertEquals("Knows every hutong", text(row(reviewList, 0), R.id.content));
+    }
+
+    @Test
+    public void favouritesATranslatorFromHisProfileAndSeesHimInFavourites() {
+        String me = TestAccounts.phoneUser("13900002001", "secret1");
+        String li = TestAccounts.guide("13900002002", "Li Na", "1002", "18,25", "400");
+        AccountTest.loggedIn(me);
+        TranslatorInfoActivity<?> profile = FriendTest.profile(li);
+        profile.findViewById(R.id.collect).performClick();
+        AccountTest.awaitToast("Added to favorites");
+
+        HomeActivity<?> home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.home_tab_3).performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.menu_my_collect).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ActivityController<MyCollectActivity> controller = Robolectric.buildActivity(MyCollectActivity.class, intent).setup();
+        ListView list = (ListView) controller.get().findViewById(R.id.listview);
+        awaitRows(list, 1);
+        View row = row(list, 0);
+        assertEquals("Li Na", text(row, R.id.name));
+        assertEquals("Translator", text(row, R.id.trans));
+        assertEquals("Guide", text(row, R.id.guide));
+        assertEquals("Language proficiency: Chinese\u3001Japanese\nService city: Shanghai", text(row, R.id.content));
+
+        row.performClick();
+        profile = next(controller.get(), TranslatorInfoActivity.class);
+        awaitVisible(profile, R.id.head_wrap);
+        profile.findViewById(R.id.collect).performClick();
+        AccountTest.awaitToast("Removed from favorites");
+        controller.pause().stop().restart().start().resume();
+        awaitRows(list, 0);
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.empty_wrap).getVisibility());
     }
 }
