@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -15,13 +17,19 @@ import android.widget.TextView;
 import com.obletro.stb.AppTestRunner;
 import com.obletro.stb.R;
 import com.obletro.stb.TestUi;
+import com.obletro.stb.entity.CityInfo;
+import com.obletro.stb.entity.result.GuideInnerInfo;
+import com.obletro.stb.view.PullListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import server.TestAccounts;
@@ -76,7 +84,7 @@ public class GuideTest {
     @Test
     public void findsAGuideByCityAndSeesHisProfileAlbumAndReviews() {
         String me = TestAccounts.phoneUser("13900001001", "secret1");
-        String wang = TestAccounts.guide("13900001002", "Wang Fang", "1001", "18,22", "500");
+        final String wang = TestAccounts.guide("13900001002", "Wang Fang", "1001", "18,22", "500");
         for (int i = 0; i < 4; i++) {
             TestAccounts.photo(wang, "0");
         }
@@ -87,12 +95,22 @@ public class GuideTest {
         HomeActivity<?> home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.home_tab_1).performClick();
         ShadowLooper.idleMainLooper();
-        awaitRows((ListView) home.findViewById(R.id.home_guide_list_listview), 1);
+        final ListView recommended = (ListView) home.findViewById(R.id.home_guide_list_listview);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < rows(recommended).getCount(); i++) {
+                    if (wang.equals(((GuideInnerInfo) rows(recommended).getItem(i)).userId)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
         home.findViewById(R.id.rl_home_guide_search_wrap).performClick();
         final CityActivity<?> cities = next(home, CityActivity.class);
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
-                return ((android.view.ViewGroup) cities.findViewById(R.id.flowlayout)).getChildCount() > 0;
+                return ((ViewGroup) cities.findViewById(R.id.flowlayout)).getChildCount() > 0;
             }
         });
         cities.findViewById(R.id.tv_seach).performClick();
@@ -114,7 +132,7 @@ public class GuideTest {
         View screen = profile.getWindow().getDecorView();
         assertEquals("Wang Fang", text(screen, R.id.name));
         assertEquals("4", text(screen, R.id.rating));
-        assertEquals(3, ((android.view.ViewGroup) profile.findViewById(R.id.img_wrap)).getChildCount());
+        assertEquals(3, ((ViewGroup) profile.findViewById(R.id.img_wrap)).getChildCount());
         assertEquals("Knows every hutong", text(screen, R.id.apprise_content));
 
         profile.findViewById(R.id.album_wrap).performClick();
@@ -130,7 +148,7 @@ public class GuideTest {
     @Test
     public void favouritesATranslatorFromHisProfileAndSeesHimInFavourites() {
         String me = TestAccounts.phoneUser("13900002001", "secret1");
-        String li = TestAccounts.guide("13900002002", "Li Na", "1002", "18,25", "400");
+        String li = TestAccounts.guide("13900002002", "Li Na", "1006", "18,25", "400");
         AccountTest.loggedIn(me);
         TranslatorInfoActivity<?> profile = FriendTest.profile(li);
         profile.findViewById(R.id.collect).performClick();
@@ -148,7 +166,7 @@ public class GuideTest {
         assertEquals("Li Na", text(row, R.id.name));
         assertEquals("Translator", text(row, R.id.trans));
         assertEquals("Guide", text(row, R.id.guide));
-        assertEquals("Language proficiency: Chinese\u3001Japanese\nService city: Shanghai", text(row, R.id.content));
+        assertEquals("Language proficiency: Chinese\u3001Japanese\nService city: Chengdu", text(row, R.id.content));
 
         row.performClick();
         profile = next(controller.get(), TranslatorInfoActivity.class);
@@ -158,5 +176,68 @@ public class GuideTest {
         controller.pause().stop().restart().start().resume();
         awaitRows(list, 0);
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.empty_wrap).getVisibility());
+    }
+
+    @Test
+    public void aCityWithoutGuidesAndASearchWithoutCitiesShowTheirEmptyStates() {
+        TestAccounts.guide("13900003001", "Zhao Lei", "1005", "18", "300");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CityActivity.class);
+        intent.putExtra("tag", "from_guide_search");
+        intent.putExtra("type", "7");
+        final CityActivity<?> cities = Robolectric.buildActivity(CityActivity.class, intent).setup().get();
+        final ViewGroup labels = (ViewGroup) cities.findViewById(R.id.flowlayout);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return labels.getChildCount() > 0;
+            }
+        });
+        assertEquals("Shanghai", text(labels.getChildAt(1), R.id.text));
+        labels.getChildAt(1).performClick();
+        CityGuideActivity<?> guides = next(cities, CityGuideActivity.class);
+        awaitVisible(guides, R.id.empty_wrap);
+        assertEquals(0, rows((ListView) guides.findViewById(R.id.guide_city_list_listview)).getCount());
+
+        cities.findViewById(R.id.tv_seach).performClick();
+        CitySearchActivity<?> search = next(cities, CitySearchActivity.class);
+        LoginTest.type(search, R.id.et_seach, "Guangzhou");
+        assertEquals(0, rows((ListView) search.findViewById(R.id.lv_search)).getCount());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.rl_search_null).getVisibility());
+    }
+
+    @Test
+    public void aCitysGuidesComeTenAPageAndTheNextPageLoadsAtTheBottom() {
+        for (int i = 0; i < 12; i++) {
+            TestAccounts.guide("139000040" + (10 + i), "Guide " + i, "1004", "18", "300");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CityGuideActivity.class);
+        CityInfo hangzhou = new CityInfo();
+        hangzhou.city_id = "1004";
+        hangzhou.city_name_en = "Hangzhou";
+        intent.putExtra("tag", hangzhou);
+        CityGuideActivity<?> guides = Robolectric.buildActivity(CityGuideActivity.class, intent).setup().get();
+        PullListView list = (PullListView) guides.findViewById(R.id.guide_city_list_listview);
+        awaitRows(list, 10);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 100000);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        awaitRows(list, 12);
+        Set<String> shown = new HashSet<String>();
+        for (int i = 0; i < 12; i++) {
+            shown.add(((GuideInnerInfo) rows(list).getItem(i)).userId);
+        }
+        assertEquals(12, shown.size());
+    }
+
+    @Test
+    public void aVisitorMustLogInToSeeAProfilesAlbumAndReviews() {
+        String chen = TestAccounts.guide("13900005001", "Chen Jie", "4001", "18", "300");
+        TestAccounts.photo(chen, "0");
+        TestAccounts.comment(TestAccounts.phoneUser("13900005002", "secret1"), chen, "5", "Great");
+        TranslatorInfoActivity<?> profile = FriendTest.profile(chen);
+        awaitVisible(profile, R.id.apprise_wrap);
+        profile.findViewById(R.id.album_wrap).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        profile.findViewById(R.id.apprise_wrap).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
 }
