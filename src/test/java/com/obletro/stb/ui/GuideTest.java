@@ -1,6 +1,7 @@
 package com.obletro.stb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -121,6 +122,7 @@ public class GuideTest {
         row(found, 0).findViewById(R.id.tv_city).performClick();
 
         CityGuideActivity<?> guides = next(search, CityGuideActivity.class);
+        assertTrue(search.isFinishing() && cities.isFinishing());
         assertEquals("Guides in Beijing", text(guides.getWindow().getDecorView(), R.id.city_guide_title));
         ListView list = (ListView) guides.findViewById(R.id.guide_city_list_listview);
         awaitRows(list, 1);
