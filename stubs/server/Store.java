@@ -293,4 +293,11 @@ public class Store {
         }
         return list;
     }
+
+    // Complaints and shares (Complaint/userComplaint, user/shareActivity).
+
+    /** Complaints in the order made: uid, order_id, type, cause (the option's text) or statement, create_time. */
+    final List<Map<String, Object>> complaints = new ArrayList<Map<String, Object>>();
+    /** Shares users reported: uid, flag (the platform), time (the day) and shareType. */
+    final List<Map<String, Object>> shares = new ArrayList<Map<String, Object>>();
 }

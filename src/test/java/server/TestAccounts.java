@@ -194,4 +194,26 @@ public final class TestAccounts {
         comment.put("isComplaint", "0");
         ApiServer.store().comments.add(0, comment);
     }
+
+    // Ratings, complaints and shares.
+
+    /** The complaints the user made (order_id, type, cause or statement), oldest first. */
+    public static List<Map<String, Object>> complaints(String uid) {
+        return madeBy(ApiServer.store().complaints, uid);
+    }
+
+    /** The shares the user reported (flag, time, shareType), oldest first. */
+    public static List<Map<String, Object>> shares(String uid) {
+        return madeBy(ApiServer.store().shares, uid);
+    }
+
+    private static List<Map<String, Object>> madeBy(List<Map<String, Object>> all, String uid) {
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> item : all) {
+            if (uid.equals(item.get("uid"))) {
+                found.add(item);
+            }
+        }
+        return found;
+    }
 }
