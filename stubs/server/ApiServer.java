@@ -56,6 +56,7 @@ public class ApiServer {
         UserApi.register(this);
         FriendApi.register(this);
         OrderApi.register(this);
+        OnlineOrderApi.register(this);
     }
 
     /** The running server, started at the first call; later calls return the same one. */

@@ -153,6 +153,9 @@ class OrderApi {
     private static Object checkIn(Store store, Request request, Map<String, Object> user) {
         Map<String, Object> order = store.orders.get(request.param("orderId"));
         String uid = (String) user.get("uid");
+        if (order != null && OnlineOrderApi.ONLINE.equals(order.get("order_type"))) {
+            return OnlineOrderApi.checkIn(store, order, uid);
+        }
         if (order == null || !ACCOMPANY.equals(order.get("order_type"))) {
             return ApiServer.error(Store.ERR_NO_ORDER);
         }

@@ -69,6 +69,8 @@ public class Store {
     final Map<String, List<String>> invited = new HashMap<String, List<String>>();
     /** Payment requests of translators not yet answered, by order id (PayLeftMoney fields). */
     final Map<String, Map<String, Object>> payInvites = new LinkedHashMap<String, Map<String, Object>>();
+    /** Online orders: the translators who refused or failed each (OnlineOrderApi), by order id. */
+    final Map<String, List<String>> refusals = new HashMap<String, List<String>>();
     /** Coupons of each uid (CouponsInfo fields; status "1" usable, "2" used). */
     final Map<String, List<Map<String, Object>>> coupons = new HashMap<String, List<Map<String, Object>>>();
     private int nextUid = 10001;
