@@ -216,4 +216,78 @@ public class OnlineOrderTest {
         assertEquals("0", TestAccounts.order(TestAccounts.ordersOf(uid).get(0), "order_status"));
         assertEquals(Arrays.asList(CustomAttachment.TYPE_ORDER_INVITE, CustomAttachment.TYPE_ORDER_CANCEL), noticesTo(translator));
     }
+
+    /**
+     * The invitation of the customer's new order as it reaches the signed-in translator (the
+     * message the customer's app sends), and the call screen NimManager opens for it.
+     */
+    private OrderCallingActivity<?> invited(String customer) {
+        Gson gson = new Gson();
+        Map<?, ?> data = (Map<?, ?>) TestAccounts.post(customer, "UserOrder/pushOrder", "fromLang", "18", "toLang", "22",
+                "grade", "1").get("data");
+        CustomAttachment invite = new CustomAttachment();
+        invite.orderInterInfo = gson.fromJson(gson.toJson(data.get("order")), OrderInterInfo.class);
+        NIMClient.getService(MsgService.class).receiveMessage(MessageBuilder.createCustomMessage(customer, SessionTypeEnum.P2P,
+                "invite", invite, new CustomMessageConfig()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OrderCallingActivity.class.getName(), intent.getComponent().getClassName());
+        return open(OrderCallingActivity.class, intent);
+    }
+
+    private static String orderingCustomer(String phone) {
+        String uid = TestAccounts.phoneUser(phone, "secret1");
+        TestAccounts.login(uid);
+        TestAccounts.deposit(uid, "100");
+        return uid;
+    }
+
+    @Test
+    public void translatorTakesAnInvitationCallsTheCustomerAndSeesWhatHeEarned() {
+        String customer = orderingCustomer("13800000701");
+        String translator = loggedIn(TestAccounts.translator("13800000702", "Zhao"), "2");
+        final OrderCallingActivity<?> calling = invited(customer);
+        String orderId = TestAccounts.ordersOf(customer).get(0);
+        assertEquals(View.VISIBLE, calling.findViewById(R.id.trans_deal_wrap).getVisibility());
+        calling.findViewById(R.id.trans_pick_up).performClick();
+        awaitStatus(orderId, "102");
+        assertEquals(translator, TestAccounts.order(orderId, "accept_user"));
+
+        calling.findViewById(R.id.hangup).performClick();
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return TestUi.shownDialogWith(R.id.tv_order_dialog_time) != null;
+            }
+        });
+        assertEquals("2", TestAccounts.order(orderId, "order_status"));
+        TestUi.shownDialogWith(R.id.tv_order_dialog_time).findViewById(R.id.tv_dialog_confirm).performClick();
+        assertTrue(calling.isFinishing());
+    }
+
+    @Test
+    public void aRefusedInvitationIsNotOfferedAgainAndATakenOneClosesTheOtherTranslatorsScreen() {
+        final String customer = orderingCustomer("13800000711");
+        final String translator = loggedIn(TestAccounts.translator("13800000712", "Sun"), "2");
+        OrderCallingActivity<?> calling = invited(customer);
+        final String orderId = TestAccounts.ordersOf(customer).get(0);
+        calling.findViewById(R.id.trans_hang_up).performClick();
+        assertTrue(calling.isFinishing());
+        // Cancelled and offered again by the customer's app, the order goes to the others only.
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                TestAccounts.post(customer, "UserOrder/cancleOrder", "orderId", orderId);
+                Map<?, ?> data = (Map<?, ?>) TestAccounts.post(customer, "userOrder/resetOrder", "orderId", orderId).get("data");
+                return !data.get("callUsers").toString().contains(translator);
+            }
+        });
+
+        calling = invited(customer);
+        CustomAttachment taken = new CustomAttachment();
+        taken.msgType = CustomAttachment.TYPE_ORDER_CHECKED;
+        NIMClient.getService(MsgService.class).receiveMessage(MessageBuilder.createCustomMessage(customer, SessionTypeEnum.P2P,
+                null, taken, new CustomMessageConfig()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(calling.isFinishing());
+        assertEquals("This order has already been taken.", TestUi.latestToast());
+    }
 }
