@@ -59,6 +59,7 @@ public class ApiServer {
         CollectApi.register(this);
         EvaluateApi.register(this);
         FreeOrderApi.register(this);
+        OnlineOrderApi.register(this);
     }
 
     /** The running server, started at the first call; later calls return the same one. */
