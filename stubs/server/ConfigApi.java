@@ -196,11 +196,15 @@ class ConfigApi {
             public Object handle(Request request) {
                 Map<String, Object> answer = new HashMap<String, Object>();
                 // "launchPay": a pay invite the user has not answered (a PayLeftMoney: orderId,
-                // orderType, name, lastMoney, otherMoney). The guide work puts "tourOrder" here (a
-                // TourOrder: inviteName, inviteUser, orderId, status, userId, userName).
+                // orderType, name, lastMoney, otherMoney). "tourOrder": a tour-guide invitation or
+                // its answer (a TourOrder: inviteName, inviteUser, orderId, status, userId, userName).
                 Map<String, Object> launchPay = OrderApi.payInvite(ApiServer.store(), (String) request.user().get("uid"));
                 if (launchPay != null) {
                     answer.put("launchPay", launchPay);
+                }
+                Map<String, Object> tourOrder = TourOrderApi.invite(ApiServer.store(), (String) request.user().get("uid"));
+                if (tourOrder != null) {
+                    answer.put("tourOrder", tourOrder);
                 }
                 return ApiServer.ok(answer);
             }

@@ -73,7 +73,9 @@ class OrderApi {
         boolean owner = uid.equals(order.get("user_id"));
         switch (request.name) {
         case "order/getorderinfo":
-            if (!owner && !uid.equals(order.get("accept_user")) && accepter(store, order, uid) == null) {
+            // The customer, the translators who took it and those invited to it see it.
+            if (!owner && !uid.equals(order.get("accept_user")) && accepter(store, order, uid) == null
+                    && (store.invited.get(orderId) == null || !store.invited.get(orderId).contains(uid))) {
                 return ApiServer.error(Store.ERR_NO_ORDER);
             }
             return ApiServer.ok(view(store, order, uid));

@@ -71,6 +71,8 @@ public class Store {
     final Map<String, Map<String, Object>> payInvites = new LinkedHashMap<String, Map<String, Object>>();
     /** Coupons of each uid (CouponsInfo fields; status "1" usable, "2" used). */
     final Map<String, List<Map<String, Object>>> coupons = new HashMap<String, List<Map<String, Object>>>();
+    /** Tour-guide invitations by order id, until the user hides the answer (TourOrder fields, see TourOrderApi). */
+    final Map<String, Map<String, Object>> tourInvites = new LinkedHashMap<String, Map<String, Object>>();
     private int nextUid = 10001;
     private int nextNumber = 100001;
 

@@ -390,9 +390,8 @@ public class OrderGuideReleaseActivity<T> extends BaseActivity<T> {
 				}
 				params.addBodyParameter("sex", sex);
 				params.addBodyParameter("car", carType);
-				// This is the local String read from mTvDomain, with the people suffix included,
-				// not the Integer field set by the picker.
-				params.addBodyParameter("peopleNum", people + "");
+				// The number set by the picker, not the label read from mTvDomain.
+				params.addBodyParameter("peopleNum", this.people + "");
 				// mName and mPhone come from the name and phone screens. mPhone falls back to the
 				// logged-in user's phone.
 				params.addBodyParameter("name", mName);
