@@ -194,4 +194,9 @@ public final class TestAccounts {
         comment.put("isComplaint", "0");
         ApiServer.store().comments.add(0, comment);
     }
+
+    /** The tour-guide invitation or answer the user's heartbeat brings, or null. */
+    public static Map<String, Object> tourInvite(String uid) {
+        return TourOrderApi.invite(ApiServer.store(), uid);
+    }
 }
