@@ -60,6 +60,7 @@ public class ApiServer {
         EvaluateApi.register(this);
         FreeOrderApi.register(this);
         OnlineOrderApi.register(this);
+        TourOrderApi.register(this);
     }
 
     /** The running server, started at the first call; later calls return the same one. */

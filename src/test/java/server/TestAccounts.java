@@ -216,4 +216,9 @@ public final class TestAccounts {
         }
         return found;
     }
+
+    /** The tour-guide invitation or answer the user's heartbeat brings, or null. */
+    public static Map<String, Object> tourInvite(String uid) {
+        return TourOrderApi.invite(ApiServer.store(), uid);
+    }
 }
