@@ -57,6 +57,7 @@ public class ApiServer {
         FriendApi.register(this);
         OrderApi.register(this);
         CollectApi.register(this);
+        WrittenOrderApi.register(this);
     }
 
     /** The running server, started at the first call; later calls return the same one. */

@@ -1,0 +1,181 @@
+package com.obletro.stb.ui;
+
+import static com.obletro.stb.ui.AccountTest.awaitFinish;
+import static com.obletro.stb.ui.OfflineOrderTest.awaitStatus;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.obletro.stb.AppTestRunner;
+import com.obletro.stb.MyApplication;
+import com.obletro.stb.R;
+import com.obletro.stb.TestUi;
+import com.obletro.stb.manager.SystemConfigManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import server.TestAccounts;
+
+/** Written translation orders: publishing one, hiring a translator who applied; my orders and cancelling. */
+@RunWith(AppTestRunner.class)
+public class WrittenOrderTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
+        MyApplication.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+    }
+
+    private <A extends Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private static void awaitRows(final ListView list, final int count) {
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == count;
+            }
+        });
+    }
+
+    private static void awaitStarted(final Activity screen) {
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(screen).peekNextStartedActivity() != null;
+            }
+        });
+    }
+
+    /** A written order published as the customer's app does: a certificate, English to Chinese. */
+    static String published(String uid) {
+        return (String) ((Map<?, ?>) TestAccounts.post(uid, "WrittenOrder/pushOrder", "title", "Certificate",
+                "fromLang", "22", "toLang", "18", "wrType", "5", "label", "2", "endTime", "1900000000",
+                "translate", "1", "proofread", "0", "pm", "0", "contact", "Phone: 13800000000").get("data")).get("order_id");
+    }
+
+    /** A translator, signed in on another phone, applies for the order with his quote; returns the uid. */
+    static String apply(String orderId, String phone, String money) {
+        String uid = TestAccounts.translator(phone, "Translator " + phone);
+        TestAccounts.login(uid);
+        assertEquals("0", TestAccounts.post(uid, "WrittenOrder/checkInOrder", "orderId", orderId, "money", money,
+                "wCount", "1000", "items", "Certified").get("msg"));
+        return uid;
+    }
+
+    /** The form from Home's written tile, with a type and its first area, translation, the deadline and a contact. */
+    private OrderWrittenReleaseActivity<?> filledForm() {
+        HomeActivity<?> home = open(HomeActivity.class, null);
+        home.findViewById(R.id.written_trans_wrap).performClick();
+        OrderWrittenReleaseActivity<?> form = open(OrderWrittenReleaseActivity.class, shadowOf(home).getNextStartedActivity());
+        form.findViewById(R.id.written_type1).performClick();
+        ((ViewGroup) form.findViewById(R.id.trans_type_domain)).getChildAt(0).findViewById(R.id.text).performClick();
+        form.findViewById(R.id.service_type0).performClick();
+        form.findViewById(R.id.complete_time_wrap).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.date_time_picker).findViewById(R.id.tv_date_ok).performClick();
+        form.findViewById(R.id.contact_type_wrap).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        ContactTypeActivity<?> contact = open(ContactTypeActivity.class, pick);
+        contact.findViewById(R.id.contact_type_wechat).performClick();
+        ((EditText) contact.findViewById(R.id.contact_value)).setText("wx-reader");
+        contact.findViewById(R.id.navi_right_tv).performClick();
+        shadowOf(form).receiveResult(pick, shadowOf(contact).getResultCode(), shadowOf(contact).getResultIntent());
+        shadowOf(form).clearNextStartedActivities();
+        return form;
+    }
+
+    @Test
+    public void publishesFromHomeThenHiresTheTranslatorWhoAppliedFromTheListAndPaysHim() {
+        String uid = OfflineOrderTest.customer("13800000601");
+        TestAccounts.deposit(uid, "1000");
+        OrderWrittenReleaseActivity<?> form = filledForm();
+        form.findViewById(R.id.submit).performClick();
+        awaitFinish(form);
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertEquals(OrderWrittenSelectTransActivity.class.getName(), next.getComponent().getClassName());
+        String orderId = next.getStringExtra("tag");
+        assertEquals("WeChat: wx-reader", TestAccounts.order(orderId, "contact"));
+        assertEquals("5", TestAccounts.order(orderId, "wr_type"));
+        assertEquals("1", TestAccounts.order(orderId, "translate"));
+
+        String translator = apply(orderId, "13800000602", "300");
+        published(uid);
+        // Two orders in progress: Home's shortcut leads to the list of them.
+        final HomeActivity<?> home = open(HomeActivity.class, null);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "2".equals(((TextView) home.findViewById(R.id.written_trans_order_amount)).getText().toString());
+            }
+        });
+        home.findViewById(R.id.written_trans_order_wrap).performClick();
+        OrderWrittenListActivity<?> list = open(OrderWrittenListActivity.class, shadowOf(home).getNextStartedActivity());
+        ListView rows = (ListView) list.findViewById(R.id.list);
+        awaitRows(rows, 2);
+        rows.getAdapter().getView(0, null, rows).performClick();
+
+        OrderWrittenSelectTransActivity<?> select = open(OrderWrittenSelectTransActivity.class, shadowOf(list).getNextStartedActivity());
+        ListView accepters = (ListView) select.findViewById(R.id.list);
+        awaitRows(accepters, 1);
+        accepters.getAdapter().getView(0, null, accepters).findViewById(R.id.select).performClick();
+        TestUi.shownDialogWith(R.id.tv_dialog_confirm).findViewById(R.id.tv_dialog_confirm).performClick();
+        awaitStarted(select);
+        Intent payment = shadowOf(select).getNextStartedActivity();
+        assertEquals(OrderPaymentActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals("105", TestAccounts.order(orderId, "order_status"));
+        assertEquals(translator, TestAccounts.order(orderId, "accept_user"));
+
+        final OrderPaymentActivity<?> pay = open(OrderPaymentActivity.class, payment);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return pay.findViewById(R.id.other_pay_wrap).getVisibility() == View.GONE;
+            }
+        });
+        pay.findViewById(R.id.comfirm).performClick();
+        awaitStatus(orderId, "106");
+        assertEquals("700", TestAccounts.balance(uid));
+    }
+
+    @Test
+    public void theFormRefusesTheSameLanguageOnBothSidesAndPublishesNothing() {
+        String uid = OfflineOrderTest.customer("13800000611");
+        OrderWrittenReleaseActivity<?> form = filledForm();
+        form.findViewById(R.id.lang_to_wrap).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("tag", SystemConfigManager.get().getLanguageById("18")));
+        form.findViewById(R.id.submit).performClick();
+        String toast = TestUi.latestToast();
+        assertTrue(toast, toast.startsWith("Chinese\u2192Chinese") && toast.endsWith("is not available yet"));
+        assertTrue(TestAccounts.ordersOf(uid).isEmpty());
+    }
+}
