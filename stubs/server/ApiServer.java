@@ -58,6 +58,7 @@ public class ApiServer {
         OrderApi.register(this);
         CollectApi.register(this);
         WrittenOrderApi.register(this);
+        MyOrderApi.register(this);
     }
 
     /** The running server, started at the first call; later calls return the same one. */

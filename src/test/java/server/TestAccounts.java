@@ -194,4 +194,30 @@ public final class TestAccounts {
         comment.put("isComplaint", "0");
         ApiServer.store().comments.add(0, comment);
     }
+
+    // Orders that other jobs leave (an online call, a tour), for the list of my orders.
+
+    /** An order of the user of this type ("1" call, "7" guide) in this state, priced 100; returns its id. */
+    public static String placedOrder(String uid, String type, String status) {
+        Map<String, Object> order = new LinkedHashMap<String, Object>();
+        String id = ApiServer.store().newNumber("T");
+        String now = String.valueOf(System.currentTimeMillis() / 1000);
+        order.put("order_id", id);
+        order.put("order_type", type);
+        order.put("user_id", uid);
+        order.put("title", "Order " + id);
+        order.put("from_lang", "22");
+        order.put("to_lang", "18");
+        order.put("areas", "1");
+        order.put("destination", "1001");
+        order.put("people_num", "2");
+        order.put("start_time", now);
+        order.put("call_time", "3600");
+        order.put("order_money", "100");
+        order.put("coupon", "0");
+        order.put("order_status", status);
+        order.put("create_time", now);
+        ApiServer.store().orders.put(id, order);
+        return id;
+    }
 }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,5 +178,93 @@ public class WrittenOrderTest {
         String toast = TestUi.latestToast();
         assertTrue(toast, toast.startsWith("Chinese\u2192Chinese") && toast.endsWith("is not available yet"));
         assertTrue(TestAccounts.ordersOf(uid).isEmpty());
+    }
+
+    /** Mine > orders: my orders, on the tab of calls at first. */
+    private MyOrderListActivity<?> myOrders() {
+        HomeActivity<?> home = open(HomeActivity.class, null);
+        home.findViewById(R.id.home_tab_3).performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.menu_my_order).performClick();
+        return open(MyOrderListActivity.class, shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Opens the tab (0 stays on calls) and the detail screen of its one order; returns that screen's order number. */
+    private String detail(MyOrderListActivity<?> list, int tab, Class<? extends Activity> type, int numberId) {
+        ListView rows = (ListView) list.findViewById(R.id.listview);
+        if (tab != 0) {
+            GuideTest.awaitRows(rows, 1);
+            list.findViewById(tab).performClick();
+            GuideTest.awaitRows(rows, 0);
+        }
+        GuideTest.awaitRows(rows, 1);
+        GuideTest.row(rows, 0).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return ((TextView) open(type, intent).findViewById(numberId)).getText().toString();
+    }
+
+    @Test
+    public void seesMyOrdersOfEachTypeWithTheirDetailsAndCancelsOne() {
+        String uid = OfflineOrderTest.customer("13800000701");
+        String call = TestAccounts.placedOrder(uid, "1", "2");
+        String accompany = OfflineOrderTest.published(uid);
+        String written = published(uid);
+        String guide = TestAccounts.placedOrder(uid, "7", "-1");
+        MyOrderListActivity<?> list = myOrders();
+        assertEquals(call, detail(list, 0, MyOrderCallDetailActivity.class, R.id.call_order_no));
+        assertEquals(accompany, detail(list, R.id.accompany_trans_wrap, MyOrderAccompanyDetailActivity.class, R.id.accompany_order_no));
+        assertEquals(guide, detail(list, R.id.guide_trans_wrap, MyOrderGuideDetailActivity.class, R.id.accompany_order_no));
+        assertEquals(written, detail(list, R.id.written_trans_wrap, MyOrderWrittenDetailActivity.class, R.id.order_no));
+
+        final ListView rows = (ListView) list.findViewById(R.id.listview);
+        assertEquals("Posted", text(GuideTest.row(rows, 0), R.id.status));
+        GuideTest.row(rows, 0).findViewById(R.id.cancel).performClick();
+        TestUi.shownDialogWith(R.id.tv_dialog_confirm).findViewById(R.id.tv_dialog_confirm).performClick();
+        awaitStatus(written, "0");
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter().getCount() > 1 && "Cancelled".equals(text(GuideTest.row(rows, 0), R.id.status));
+            }
+        });
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** A written order of the customer whose quote of 300 he accepted; returns its id. */
+    private static String hired(String uid, String translatorPhone) {
+        String orderId = published(uid);
+        TestAccounts.post(uid, "WrittenOrder/selectAcceptUser", "orderId", orderId,
+                "acceptUser", apply(orderId, translatorPhone, "300"));
+        return orderId;
+    }
+
+    @Test
+    public void cancelIsOfferedUntilTheOrderIsPaidAndRefusedOnceItIs() {
+        String uid = OfflineOrderTest.customer("13800000711");
+        TestAccounts.deposit(uid, "1000");
+        published(uid);
+        apply(published(uid), "13800000712", "200");
+        String hired = hired(uid, "13800000713");
+        String paid = hired(uid, "13800000714");
+        TestAccounts.post(uid, "Pay/payOrderPrev", "orderSn", paid, "type", "0", "pay", "0", "cash", "300");
+        MyOrderListActivity<?> list = myOrders();
+        list.findViewById(R.id.written_trans_wrap).performClick();
+        ListView rows = (ListView) list.findViewById(R.id.listview);
+        GuideTest.awaitRows(rows, 4);
+        // Newest first: paid, hired, applied for, published.
+        assertEquals(View.GONE, GuideTest.row(rows, 0).findViewById(R.id.cancel).getVisibility());
+        for (int i = 1; i < 4; i++) {
+            assertEquals(View.VISIBLE, GuideTest.row(rows, i).findViewById(R.id.cancel).getVisibility());
+        }
+
+        // Paid meanwhile, on another phone: the row still offers to cancel, the server refuses.
+        TestAccounts.post(uid, "Pay/payOrderPrev", "orderSn", hired, "type", "0", "pay", "0", "cash", "300");
+        GuideTest.row(rows, 1).findViewById(R.id.cancel).performClick();
+        TestUi.shownDialogWith(R.id.tv_dialog_confirm).findViewById(R.id.tv_dialog_confirm).performClick();
+        AccountTest.awaitToast("A required parameter is missing");
+        assertEquals("106", TestAccounts.order(hired, "order_status"));
     }
 }
