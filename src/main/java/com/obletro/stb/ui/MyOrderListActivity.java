@@ -103,7 +103,7 @@ public class MyOrderListActivity<T> extends BaseActivity<T> implements View.OnCl
 		wrapInter.setSelected(true);
 		wrapAccompany = findViewById(R.id.accompany_trans_wrap);
 		wrapWritten = findViewById(R.id.written_trans_wrap);
-		wrapGuide = findViewById(R.id.free_trans_wrap);
+		wrapGuide = findViewById(R.id.guide_trans_wrap);
 		emptyView = findViewById(R.id.null_wrap);
 		refreshView = (SwipeRefreshLayout) findViewById(R.id.refresh_view);
 		listView = (PullListView) findViewById(R.id.listview);

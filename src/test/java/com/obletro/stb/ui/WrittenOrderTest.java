@@ -195,6 +195,7 @@ public class WrittenOrderTest {
         if (tab != 0) {
             GuideTest.awaitRows(rows, 1);
             list.findViewById(tab).performClick();
+            assertTrue(list.findViewById(tab).isSelected());
             GuideTest.awaitRows(rows, 0);
         }
         GuideTest.awaitRows(rows, 1);
