@@ -62,12 +62,15 @@ public class WrittenOrderTest {
         return controller.get();
     }
 
-    private static void awaitRows(final ListView list, final int count) {
-        TestUi.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == count;
+    /** Closes a screen: its late answers (every screen gets all answers) reach the others no more. */
+    private void close(Activity screen) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == screen) {
+                controller.pause().stop().destroy();
+                opened.remove(controller);
+                return;
             }
-        });
+        }
     }
 
     private static void awaitStarted(final Activity screen) {
@@ -142,12 +145,12 @@ public class WrittenOrderTest {
         home.findViewById(R.id.written_trans_order_wrap).performClick();
         OrderWrittenListActivity<?> list = open(OrderWrittenListActivity.class, shadowOf(home).getNextStartedActivity());
         ListView rows = (ListView) list.findViewById(R.id.list);
-        awaitRows(rows, 2);
+        GuideTest.awaitRows(rows, 2);
         rows.getAdapter().getView(0, null, rows).performClick();
 
         OrderWrittenSelectTransActivity<?> select = open(OrderWrittenSelectTransActivity.class, shadowOf(list).getNextStartedActivity());
         ListView accepters = (ListView) select.findViewById(R.id.list);
-        awaitRows(accepters, 1);
+        GuideTest.awaitRows(accepters, 1);
         accepters.getAdapter().getView(0, null, accepters).findViewById(R.id.select).performClick();
         TestUi.shownDialogWith(R.id.tv_dialog_confirm).findViewById(R.id.tv_dialog_confirm).performClick();
         awaitStarted(select);
@@ -186,6 +189,7 @@ public class WrittenOrderTest {
         home.findViewById(R.id.home_tab_3).performClick();
         ShadowLooper.idleMainLooper();
         home.findViewById(R.id.menu_my_order).performClick();
+        close(home);
         return open(MyOrderListActivity.class, shadowOf(home).getNextStartedActivity());
     }
 
@@ -202,7 +206,9 @@ public class WrittenOrderTest {
         GuideTest.row(rows, 0).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return ((TextView) open(type, intent).findViewById(numberId)).getText().toString();
+        Activity detail = open(type, intent);
+        close(detail);
+        return ((TextView) detail.findViewById(numberId)).getText().toString();
     }
 
     @Test
