@@ -61,6 +61,8 @@ public class ApiServer {
         FreeOrderApi.register(this);
         OnlineOrderApi.register(this);
         TourOrderApi.register(this);
+        WrittenOrderApi.register(this);
+        MyOrderApi.register(this);
     }
 
     /** The running server, started at the first call; later calls return the same one. */

@@ -49,6 +49,9 @@ class OnlineOrderApi {
             return ApiServer.ok(relation(store, uid, request.param("orderUserId")));
         }
         Map<String, Object> order = store.orders.get(request.param("orderId"));
+        if ("userorder/cancleorder".equals(request.name) && order != null && !ONLINE.equals(order.get("order_type"))) {
+            return MyOrderApi.cancel(store, request);
+        }
         if (order == null || !ONLINE.equals(order.get("order_type"))) {
             return ApiServer.error(Store.ERR_NO_ORDER);
         }
