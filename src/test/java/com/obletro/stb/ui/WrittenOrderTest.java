@@ -197,12 +197,13 @@ public class WrittenOrderTest {
     private String detail(MyOrderListActivity<?> list, int tab, Class<? extends Activity> type, int numberId) {
         ListView rows = (ListView) list.findViewById(R.id.listview);
         if (tab != 0) {
-            GuideTest.awaitRows(rows, 1);
+            awaitSome(rows);
             list.findViewById(tab).performClick();
             assertTrue(list.findViewById(tab).isSelected());
             GuideTest.awaitRows(rows, 0);
         }
-        GuideTest.awaitRows(rows, 1);
+        // Any answer reaching the open list reloads it, so a late one may add the row twice.
+        awaitSome(rows);
         GuideTest.row(rows, 0).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -232,6 +233,14 @@ public class WrittenOrderTest {
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
                 return rows.getAdapter().getCount() > 1 && "Cancelled".equals(text(GuideTest.row(rows, 0), R.id.status));
+            }
+        });
+    }
+
+    private static void awaitSome(final ListView rows) {
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter() != null && GuideTest.rows(rows).getCount() > 0;
             }
         });
     }
