@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see ApiServer): free translations (order type "6"). A user asks
  * for a short text or a voice clip (uploaded first with Attachment/uploadeWav) to be translated
  * between a language pair open for free translation; translators answer it in text
- * (freeOrder/replayOrder, what the translator's app sends); the user picks the best answer, which
+ * (freeOrder/replayOrder, what the translator's app sends, when his free languages hold both of
+ * the request's; freeOrder/editReplay rewrites it while the request is open); the user picks the best answer, which
  * finishes the request, or cancels the request while no answer is picked. The requests are orders
  * of the Store (so index/index lists the open ones) and the answers its accepters.
  *
@@ -30,7 +31,7 @@ class FreeOrderApi {
         };
         for (String name : new String[] {"Attachment/uploadeWav", "FreeOrder/pushOrder", "FreeOrder/getTranslateList",
                 "freeOrder/getAccepterUsers", "freeOrder/replayOrder", "freeOrder/selectAcceptUser",
-                "FreeOrder/cancleOrder"}) {
+                "FreeOrder/cancleOrder", "freeOrder/editReplay"}) {
             server.add(name, true, handler);
         }
     }
@@ -65,7 +66,8 @@ class FreeOrderApi {
         boolean owner = uid.equals(order.get("user_id"));
         if (request.name.equals("freeorder/replayorder")) {
             String text = request.param("replayText");
-            if (owner || answer(store, order, uid) != null || text == null || text.trim().isEmpty()) {
+            if (owner || answer(store, order, uid) != null || text == null || text.trim().isEmpty()
+                    || !ServiceApi.speaksFree(store, uid, order)) {
                 return ApiServer.error(Store.ERR_PARAM);
             }
             Map<String, Object> answer = new LinkedHashMap<String, Object>();
@@ -75,6 +77,17 @@ class FreeOrderApi {
             answer.put("replay_text", text.trim());
             answer.put("selected", 0);
             store.accepters.get(order.get("order_id")).add(answer);
+            return ApiServer.ok(null);
+        }
+        if (request.name.equals("freeorder/editreplay")) {
+            // The translator rewrites his own answer while the request is open.
+            Map<String, Object> answer = answer(store, order, uid);
+            String text = request.param("replayText");
+            if (answer == null || text == null || text.trim().isEmpty()) {
+                return ApiServer.error(Store.ERR_PARAM);
+            }
+            answer.put("replay_text", text.trim());
+            answer.put("accept_time", now());
             return ApiServer.ok(null);
         }
         if (!owner) {

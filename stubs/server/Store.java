@@ -304,4 +304,9 @@ public class Store {
     final List<Map<String, Object>> complaints = new ArrayList<Map<String, Object>>();
     /** Shares users reported: uid, flag (the platform), time (the day) and shareType. */
     final List<Map<String, Object>> shares = new ArrayList<Map<String, Object>>();
+
+    // A translator's services (ServiceApi).
+
+    /** Each translator's free-translation languages: lang_1 (the base) to lang_4, language ids. */
+    final Map<String, Map<String, String>> freeLangs = new HashMap<String, Map<String, String>>();
 }

@@ -221,4 +221,14 @@ public final class TestAccounts {
     public static Map<String, Object> tourInvite(String uid) {
         return TourOrderApi.invite(ApiServer.store(), uid);
     }
+
+    /** The text of the uid's answer to a free request, or null. */
+    public static String freeAnswer(String orderId, String uid) {
+        for (Map<String, Object> answer : ApiServer.store().accepters.get(orderId)) {
+            if (uid.equals(answer.get("accept_user"))) {
+                return (String) answer.get("replay_text");
+            }
+        }
+        return null;
+    }
 }

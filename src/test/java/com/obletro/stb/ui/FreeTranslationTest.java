@@ -94,6 +94,7 @@ public class FreeTranslationTest {
     private static String answer(String orderId, String phone, String name, String text) {
         String uid = TestAccounts.translator(phone, name);
         TestAccounts.login(uid);
+        TestAccounts.post(uid, "ServiceAuth/freeAuth", "lang_1", "18", "lang_2", "22", "lang_3", "25", "lang_4", "28");
         assertEquals("0", TestAccounts.post(uid, "freeOrder/replayOrder", "orderId", orderId, "replayText", text).get("msg"));
         return uid;
     }

@@ -1,0 +1,189 @@
+package com.obletro.stb.ui;
+
+import static com.obletro.stb.ui.AccountTest.awaitFinish;
+import static com.obletro.stb.ui.AccountTest.awaitToast;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.obletro.stb.AppTestRunner;
+import com.obletro.stb.MyApplication;
+import com.obletro.stb.R;
+import com.obletro.stb.TestUi;
+import com.obletro.stb.entity.OrderFreeInfo;
+import com.obletro.stb.entity.UserInfo;
+import com.obletro.stb.manager.SystemConfigManager;
+import com.obletro.stb.manager.UserInfoManager;
+import com.obletro.stb.view.HeadNavigation;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import server.TestAccounts;
+
+/** A translator's own side: answering free requests, his free languages, services and prices. */
+@RunWith(AppTestRunner.class)
+public class TranslatorServiceTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
+        MyApplication.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+    }
+
+    private <A extends Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private <A extends Activity> A next(Activity from, Class<A> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return open(expected, intent);
+    }
+
+    /** A certified translator signed in on this phone, as a translator. */
+    private static String translator(String phone) {
+        String uid = TestAccounts.translator(phone, "Ann");
+        UserInfo info = AccountTest.loggedIn(uid);
+        info.setRole("2");
+        UserInfoManager.saveUserInfo(info);
+        return uid;
+    }
+
+    /** Home's Mine tab, as a translator sees it, with this menu entry tapped. */
+    private HomeActivity<?> mine(int menu) {
+        HomeActivity<?> home = open(HomeActivity.class, null);
+        home.findViewById(R.id.home_tab_3).performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(menu).performClick();
+        return home;
+    }
+
+    /** A customer's text request, Chinese to English, as a row of the order hall's free list carries it. */
+    private static OrderFreeInfo freeRequest(String customerPhone, String text) {
+        String customer = TestAccounts.phoneUser(customerPhone, "secret1");
+        TestAccounts.login(customer);
+        Map<?, ?> data = (Map<?, ?>) TestAccounts.post(customer, "FreeOrder/pushOrder", "fromLang", "18", "toLang", "22",
+                "text", text).get("data");
+        OrderFreeInfo row = new OrderFreeInfo();
+        row.order_id = (String) data.get("order_id");
+        for (String field : new String[] {"order_type", "from_lang", "to_lang", "translate_text", "create_time"}) {
+            try {
+                row.getClass().getField(field).set(row, TestAccounts.order(row.order_id, field));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        row.translate_voice = "";
+        row.translate_img = "";
+        row.userName = customerPhone;
+        return row;
+    }
+
+    private static void awaitAnswer(final String orderId, final String uid, final String text) {
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(TestAccounts.freeAnswer(orderId, uid));
+            }
+        });
+    }
+
+    @Test
+    public void answersAFreeRequestFromTheFreeListAndEditsHisAnswer() {
+        String uid = translator("13800001301");
+        TestAccounts.post(uid, "ServiceAuth/freeAuth", "lang_1", "18", "lang_2", "22");
+        OrderFreeInfo row = freeRequest("13800001302", "早上好");
+        GoToFreeActivity<?> answer = open(GoToFreeActivity.class,
+                new Intent(MyApplication.getContext(), GoToFreeActivity.class).putExtra("orderInfo", row));
+        LoginTest.type(answer, R.id.et_input_write_price_explain, "Good morning");
+        answer.findViewById(R.id.tv_free_trans_sub).performClick();
+        awaitToast("Answer sent");
+        awaitAnswer(row.order_id, uid, "Good morning");
+
+        final ListView list = (ListView) answer.findViewById(R.id.free_trans_detail_listview);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getCount() > 1
+                        && list.getAdapter().getView(1, null, list).findViewById(R.id.iv_free_detail_item_update)
+                        .getVisibility() == View.VISIBLE;
+            }
+        });
+        list.getAdapter().getView(1, null, list).findViewById(R.id.iv_free_detail_item_update).performClick();
+        assertEquals(View.VISIBLE, answer.findViewById(R.id.free_goto_send_wrap).getVisibility());
+        LoginTest.type(answer, R.id.et_input_write_price_explain, "Good morning!");
+        answer.findViewById(R.id.tv_free_trans_sub).performClick();
+        awaitAnswer(row.order_id, uid, "Good morning!");
+    }
+
+    @Test
+    public void setsHisFreeLanguagesFromMyTranslations() {
+        String uid = translator("13800001311");
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return SystemConfigManager.get().getLanguageById("18") != null;
+            }
+        });
+        MyTransActivity<?> mine = next(mine(R.id.menu_my_trans), MyTransActivity.class);
+        mine.findViewById(R.id.lang).performClick();
+        FreeLanSettingActivity setting = next(mine, FreeLanSettingActivity.class);
+        pick(setting, R.id.rl_free_base_language, "18");
+        pick(setting, R.id.rl_free_add_language2, "25");
+        pick(setting, R.id.rl_free_add_language3, "25");
+        assertEquals("This language has already been chosen", TestUi.latestToast());
+        ((HeadNavigation) setting.findViewById(R.id.head_order_offline_release)).getRightText().performClick();
+        awaitFinish(setting);
+        assertEquals("[{familiar=1, lang=18}, {familiar=2, lang=25}]",
+                String.valueOf(TestAccounts.post(uid, "ServiceAuth/getUserFreeLang").get("data")));
+    }
+
+    /** Picks a language in the list that one of the setting's rows opens. */
+    private static void pick(FreeLanSettingActivity setting, int row, String languageId) {
+        setting.findViewById(row).performClick();
+        Intent list = shadowOf(setting).getNextStartedActivityForResult().intent;
+        shadowOf(setting).receiveResult(list, Activity.RESULT_OK,
+                new Intent().putExtra("tag", SystemConfigManager.get().getLanguageById(languageId)));
+    }
+
+    @Test
+    public void onlyATranslatorWithBothLanguagesFreeMayAnswerAndOnlyHisOwnAnswerIsEdited() {
+        String uid = translator("13800001321");
+        OrderFreeInfo row = freeRequest("13800001322", "你好");
+        assertEquals("100100", TestAccounts.post(uid, "freeOrder/replayOrder", "orderId", row.order_id,
+                "replayText", "Hello").get("msg"));
+        TestAccounts.post(uid, "ServiceAuth/freeAuth", "lang_1", "18", "lang_2", "25");
+        assertEquals("100100", TestAccounts.post(uid, "freeOrder/replayOrder", "orderId", row.order_id,
+                "replayText", "Hello").get("msg"));
+        assertEquals("100100", TestAccounts.post(uid, "freeOrder/editReplay", "orderId", row.order_id,
+                "replayText", "Hello").get("msg"));
+        assertEquals("100100", TestAccounts.post(uid, "ServiceAuth/freeAuth", "lang_2", "22").get("msg"));
+        TestAccounts.post(uid, "ServiceAuth/freeAuth", "lang_1", "18", "lang_2", "22");
+        assertEquals("0", TestAccounts.post(uid, "freeOrder/replayOrder", "orderId", row.order_id,
+                "replayText", "Hello").get("msg"));
+    }
+}
