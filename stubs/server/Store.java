@@ -309,4 +309,10 @@ public class Store {
 
     /** Each translator's free-translation languages: lang_1 (the base) to lang_4, language ids. */
     final Map<String, Map<String, String>> freeLangs = new HashMap<String, Map<String, String>>();
+    /** The services each translator has opened ("1") or closed ("-1"), by name (serviceIn, ...). */
+    final Map<String, Map<String, String>> services = new HashMap<String, Map<String, String>>();
+    /** Each accompany interpreter's price template (UpdatePriceInfo fields); a guide's is in guides. */
+    final Map<String, Map<String, Object>> offers = new HashMap<String, Map<String, Object>>();
+    /** Each written translator's price: trCost, trNum, trDesc. */
+    final Map<String, Map<String, String>> writtenPrices = new HashMap<String, Map<String, String>>();
 }

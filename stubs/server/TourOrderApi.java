@@ -240,10 +240,14 @@ class TourOrderApi {
     }
 
     /**
-     * ServiceAuth/getTemplateOffer: the caller's price template for orderType. Only guides ("7")
-     * have one here, the prices their certification left.
+     * ServiceAuth/getTemplateOffer: the caller's price template for orderType: a guide's ("7"), the
+     * prices his certification or setTemplateOffer (ServiceApi) left, or an accompany
+     * interpreter's ("3"), once he has set one.
      */
     private static Object template(Store store, String uid, String orderType) {
+        if ("3".equals(orderType) && store.offers.get(uid) != null) {
+            return ApiServer.ok(store.offers.get(uid));
+        }
         Map<String, Object> guide = store.guides.get(uid);
         if (!TOUR.equals(orderType) || guide == null) {
             return ApiServer.error(Store.ERR_PARAM);

@@ -231,4 +231,14 @@ public final class TestAccounts {
         }
         return null;
     }
+
+    /** The uid certified for a service (serviceIn, serviceAc, serviceTr, serviceTo), as certification leaves him. */
+    public static void certify(String uid, String service) {
+        Map<String, String> certs = ApiServer.store().certs.get(uid);
+        if (certs == null) {
+            certs = new HashMap<String, String>();
+            ApiServer.store().certs.put(uid, certs);
+        }
+        certs.put(service, "1");
+    }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.android.volley.Request;
@@ -129,9 +130,9 @@ public class TranslatorServiceTest {
         final ListView list = (ListView) answer.findViewById(R.id.free_trans_detail_listview);
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter() != null && list.getCount() > 1
-                        && list.getAdapter().getView(1, null, list).findViewById(R.id.iv_free_detail_item_update)
-                        .getVisibility() == View.VISIBLE;
+                View edit = list.getAdapter() == null || list.getCount() < 2 ? null
+                        : list.getAdapter().getView(1, null, list).findViewById(R.id.iv_free_detail_item_update);
+                return edit != null && edit.getVisibility() == View.VISIBLE;
             }
         });
         list.getAdapter().getView(1, null, list).findViewById(R.id.iv_free_detail_item_update).performClick();
@@ -185,5 +186,68 @@ public class TranslatorServiceTest {
         TestAccounts.post(uid, "ServiceAuth/freeAuth", "lang_1", "18", "lang_2", "22");
         assertEquals("0", TestAccounts.post(uid, "freeOrder/replayOrder", "orderId", row.order_id,
                 "replayText", "Hello").get("msg"));
+    }
+
+    private static Map<?, ?> data(String uid, String endpoint, String... params) {
+        return (Map<?, ?>) TestAccounts.post(uid, endpoint, params).get("data");
+    }
+
+    @Test
+    public void closesAndOpensAServiceAndSetsItsPrice() {
+        final String uid = translator("13800001331");
+        TestAccounts.certify(uid, "serviceAc");
+        ServiceOpenActivity<?> services = next(mine(R.id.menu_my_open), ServiceOpenActivity.class);
+        final CheckBox accompany = (CheckBox) services.findViewById(R.id.check_acc);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return accompany.isChecked();
+            }
+        });
+        services.findViewById(R.id.acc_wrap).performClick();
+        TestUi.shownDialogWith(R.id.tv_dialog_confirm).findViewById(R.id.tv_dialog_confirm).performClick();
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return !accompany.isChecked();
+            }
+        });
+        assertEquals("-1", data(uid, "UserService/getServiceType").get("serviceAc"));
+        services.findViewById(R.id.acc_wrap).performClick();
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return accompany.isChecked();
+            }
+        });
+
+        UserInfoActivity<?> profile = next(mine(R.id.menu_my_profile), UserInfoActivity.class);
+        profile.findViewById(R.id.rl_translation_price).performClick();
+        UpdatePriceActivity<?> price = next(profile, UpdatePriceActivity.class);
+        LoginTest.type(price, R.id.trans_manual_price, "600");
+        LoginTest.type(price, R.id.trans_manual_time, "8");
+        price.findViewById(R.id.save).performClick();
+        awaitFinish(price);
+        Map<?, ?> offer = data(uid, "ServiceAuth/getTemplateOffer", "orderType", "3");
+        assertEquals("600", offer.get("laborCost"));
+        assertEquals("8", offer.get("costHours"));
+    }
+
+    @Test
+    public void onlyACertifiedServiceOpensAndAPriceOutOfRangeIsRefused() {
+        String uid = translator("13800001341");
+        assertEquals("0", data(uid, "UserService/getServiceType").get("serviceTr"));
+        assertEquals("100100", TestAccounts.post(uid, "UserService/editService", "serviceTr", "1").get("msg"));
+        TestAccounts.certify(uid, "serviceTr");
+        assertEquals("0", TestAccounts.post(uid, "UserService/editService", "serviceTr", "1").get("msg"));
+
+        WritePriceActivity<?> written = open(WritePriceActivity.class, null);
+        LoginTest.type(written, R.id.trans_manual_price, "080");
+        LoginTest.type(written, R.id.trans_manual_time, "1");
+        written.findViewById(R.id.save).performClick();
+        assertEquals("Please fill in the price and word count correctly (no leading zero).", TestUi.latestToast());
+        assertEquals("100100", TestAccounts.post(uid, "ServiceAuth/getTemplateTr").get("msg"));
+        assertEquals("100100", TestAccounts.post(uid, "ServiceAuth/setTemplateOffer", "orderType", "3",
+                "laborCost", "500", "costHours", "8").get("msg"));
+        TestAccounts.certify(uid, "serviceAc");
+        assertEquals("100100", TestAccounts.post(uid, "ServiceAuth/setTemplateOffer", "orderType", "3",
+                "laborCost", "500", "costHours", "30").get("msg"));
     }
 }
