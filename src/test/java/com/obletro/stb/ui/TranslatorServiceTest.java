@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.android.volley.Request;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -249,5 +254,35 @@ public class TranslatorServiceTest {
         TestAccounts.certify(uid, "serviceAc");
         assertEquals("100100", TestAccounts.post(uid, "ServiceAuth/setTemplateOffer", "orderType", "3",
                 "laborCost", "500", "costHours", "30").get("msg"));
+    }
+
+    @Test
+    public void addsAPhotoToHisAlbumFromTheProfile() throws Exception {
+        final String uid = translator("13800001351");
+        UserInfoActivity<?> profile = next(mine(R.id.menu_my_profile), UserInfoActivity.class);
+        profile.findViewById(R.id.rl_trans_photo_album).performClick();
+        final TransMoreAblumActivity<?> album = next(profile, TransMoreAblumActivity.class);
+        final GridView grid = (GridView) album.findViewById(R.id.gridview);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getAdapter().getCount() == 1;
+            }
+        });
+        grid.getAdapter().getView(0, null, grid).performClick();
+        shadowOf(album.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_select_picture).performClick();
+        Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
+        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        Intent crop = shadowOf(album).getNextStartedActivityForResult().intent;
+        FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(album).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        album.findViewById(R.id.top_right).performClick();
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return TestAccounts.post(uid, "UserSns/getPhotos", "userId", uid).get("data").toString().contains("picId=");
+            }
+        });
     }
 }
