@@ -63,6 +63,7 @@ public class ApiServer {
         TourOrderApi.register(this);
         WrittenOrderApi.register(this);
         MyOrderApi.register(this);
+        ServiceApi.register(this);
     }
 
     /** The running server, started at the first call; later calls return the same one. */

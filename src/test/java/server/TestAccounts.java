@@ -247,4 +247,24 @@ public final class TestAccounts {
         ApiServer.store().orders.put(id, order);
         return id;
     }
+
+    /** The text of the uid's answer to a free request, or null. */
+    public static String freeAnswer(String orderId, String uid) {
+        for (Map<String, Object> answer : ApiServer.store().accepters.get(orderId)) {
+            if (uid.equals(answer.get("accept_user"))) {
+                return (String) answer.get("replay_text");
+            }
+        }
+        return null;
+    }
+
+    /** The uid certified for a service (serviceIn, serviceAc, serviceTr, serviceTo), as certification leaves him. */
+    public static void certify(String uid, String service) {
+        Map<String, String> certs = ApiServer.store().certs.get(uid);
+        if (certs == null) {
+            certs = new HashMap<String, String>();
+            ApiServer.store().certs.put(uid, certs);
+        }
+        certs.put(service, "1");
+    }
 }
