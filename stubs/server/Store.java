@@ -235,6 +235,10 @@ public class Store {
     final Map<String, List<String>> collects = new HashMap<String, List<String>>();
     private int nextPicId = 1;
 
+    // Certification (ServiceAuthApi).
+    /** What each uid sent for certification, by getAuthInfo type ("1" interpretation...). */
+    final Map<String, Map<String, Map<String, Object>>> auths = new HashMap<String, Map<String, Map<String, Object>>>();
+
     /** A photo of the uid's album ("0") or scenery ("7"), kept as a file like an upload. */
     synchronized Map<String, Object> addPhoto(String uid, String kind, String filename, byte[] bytes) {
         Map<String, List<Map<String, Object>>> byKind = photos.get(uid);

@@ -221,4 +221,15 @@ public final class TestAccounts {
     public static Map<String, Object> tourInvite(String uid) {
         return TourOrderApi.invite(ApiServer.store(), uid);
     }
+
+    /** The back office accepts the user's certifications under review. */
+    public static void approve(String uid) {
+        ServiceAuthApi.approve(ApiServer.store(), uid);
+    }
+
+    /** The user's status of a service as User/getCertStatus gives it (serviceIn, serviceTo...). */
+    public static String certStatus(String uid, String service) {
+        Map<String, String> certs = ApiServer.store().certs.get(uid);
+        return certs == null || certs.get(service) == null ? "0" : certs.get(service);
+    }
 }

@@ -1,0 +1,161 @@
+package com.obletro.stb.ui;
+
+import static com.obletro.stb.ui.GuideTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.obletro.stb.AppTestRunner;
+import com.obletro.stb.MyApplication;
+import com.obletro.stb.R;
+import com.obletro.stb.TestUi;
+import com.obletro.stb.manager.SystemConfigManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import server.TestAccounts;
+
+/** A user gets certified as a translator: the forms of each service, review and withdrawal. */
+@RunWith(AppTestRunner.class)
+public class CertificationTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
+        MyApplication.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+    }
+
+    private <A extends Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static void type(Activity screen, int id, String value) {
+        ((EditText) screen.findViewById(id)).setText(value);
+    }
+
+    /** Mine > certification > the type's entry. */
+    private Activity form(String uid, int entry, Class<? extends Activity> type) {
+        AccountTest.loggedIn(uid);
+        HomeActivity<?> home = open(HomeActivity.class, null);
+        home.findViewById(R.id.home_tab_3).performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.menu_my_auth).performClick();
+        ServiceTypeActivity<?> types = open(ServiceTypeActivity.class, shadowOf(home).getNextStartedActivity());
+        types.findViewById(entry).performClick();
+        Intent intent = shadowOf(types).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    /** Picks a photo in the gallery for the control and saves it uncropped in NewCropImageActivity. */
+    private void certificate(Activity form, int control) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cert" + control + ".jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        form.findViewById(control).performClick();
+        popup().getContentView().findViewById(R.id.popup_select_picture).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
+        final NewCropImageActivity cropper = open(NewCropImageActivity.class, crop.intent);
+        cropper.onClickSave(null);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return cropper.isFinishing();
+            }
+        });
+        shadowOf(form).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    /** The interpretation form's details, with a language: all but the certificate photo. */
+    private static void fillInter(Activity form) {
+        GuideTest.awaitVisible(form, R.id.next_wrap);
+        type(form, R.id.name, "Wang Fang");
+        form.findViewById(R.id.sex_female).performClick();
+        type(form, R.id.contact, "wangfang88");
+        form.findViewById(R.id.edu_wrap).performClick();
+        View major = popup().getContentView().findViewById(R.id.major_picker);
+        major.findViewById(R.id.tv_major_undergraduate).performClick();
+        major.findViewById(R.id.tv_date_ok).performClick();
+        form.findViewById(R.id.trans_exp1).performClick();
+        form.findViewById(R.id.lang_wrap).performClick();
+        Intent list = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(list, Activity.RESULT_OK,
+                new Intent().putExtra("tag", SystemConfigManager.get().getLanguageById("18")));
+    }
+
+    /** The languages the interpretation form lists as sent, as "name: status". */
+    private static List<String> sentLanguages(final Activity form) {
+        GuideTest.awaitVisible(form, R.id.next_wrap);
+        ViewGroup rows = (ViewGroup) form.findViewById(R.id.commit_langs);
+        List<String> langs = new ArrayList<String>();
+        for (int i = 0; form.findViewById(R.id.commit_lang_wrap).getVisibility() == View.VISIBLE && i < rows.getChildCount(); i++) {
+            langs.add(text(rows.getChildAt(i), R.id.item_lang) + ": " + text(rows.getChildAt(i), R.id.item_status));
+        }
+        return langs;
+    }
+
+    @Test
+    public void certifiesAsInterpreterFromMineAndSeesTheReview() throws Exception {
+        String uid = TestAccounts.phoneUser("13900003001", "secret1");
+        Activity form = form(uid, R.id.ll_select_auth_online, AuthInterActivity.class);
+        fillInter(form);
+        certificate(form, R.id.cert_wrap);
+        form.findViewById(R.id.next).performClick();
+        AuthInterNextActivity next = GuideTest.next(form, AuthInterNextActivity.class);
+        type(next, R.id.introduce, "Interpreter for trade fairs");
+        type(next, R.id.resume0, "Canton Fair 2019");
+        next.findViewById(R.id.commit).performClick();
+        AccountTest.awaitToast("Your certification has been submitted, we will review it soon");
+        assertEquals(ServiceTypeActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("-1", TestAccounts.certStatus(uid, "serviceIn"));
+
+        Activity again = open(AuthInterActivity.class, null);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return again.findViewById(R.id.commit_lang_wrap).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("[Chinese: Under review]", sentLanguages(again).toString());
+        TestAccounts.approve(uid);
+        assertEquals("1", TestAccounts.certStatus(uid, "serviceIn"));
+    }
+}

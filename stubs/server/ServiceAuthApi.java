@@ -1,0 +1,174 @@
+/*
+ * Part of the backend stand-in (see ApiServer): certification of translators. A user sends his
+ * details with a certificate photo per language (ServiceAuth/humanAuth for interpretation); what
+ * comes complete is taken for review: each language and the service's status of
+ * User/getCertStatus are "-1" (under review). The back office's review is approve(): the languages
+ * and the service turn "1" and the user becomes a translator (authRole "2").
+ * ServiceAuth/getAuthInfo gives back what was sent, with each language's status;
+ * ServiceAuth/cancelAuth withdraws a language, and the service with its last one.
+ */
+package server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+@SuppressWarnings("unchecked")
+class ServiceAuthApi {
+
+    /** getAuthInfo's and cancelAuth's type: "1" interpretation. */
+    static final String INTER = "1";
+    private static final String[] BASE = {"firstname", "sex", "contact", "education", "profile"};
+
+    static void register(ApiServer server) {
+        ApiServer.Handler handler = new ApiServer.Handler() {
+            @Override
+            public Object handle(Request request) {
+                return answer(ApiServer.store(), request);
+            }
+        };
+        for (String name : new String[] {"ServiceAuth/getAuthInfo", "ServiceAuth/humanAuth", "ServiceAuth/cancelAuth"}) {
+            server.add(name, true, handler);
+        }
+    }
+
+    private static Object answer(Store store, Request request) {
+        Map<String, Object> user = request.user();
+        String uid = (String) user.get("uid");
+        switch (request.name) {
+        case "serviceauth/getauthinfo":
+            return ApiServer.ok(auths(store, uid).get(request.param("type")));
+        case "serviceauth/humanauth":
+            return humanAuth(store, request, user);
+        case "serviceauth/cancelauth":
+            return cancel(store, uid, request.param("type"), request.param("lang"));
+        default:
+            return ApiServer.error(Store.ERR_PARAM);
+        }
+    }
+
+    /** Interpretation: base_* details, lang and pic (or lang[i] and pic[i]), sub_resume (or sub_resume[i]). */
+    private static Object humanAuth(Store store, Request request, Map<String, Object> user) {
+        List<Map<String, Object>> added = new ArrayList<Map<String, Object>>();
+        for (int i = -1; i < 3; i++) {
+            String key = i < 0 ? "" : "[" + i + "]";
+            String langId = request.param("lang" + key);
+            if (langId == null) {
+                continue;
+            }
+            Request.Upload pic = request.files.get("pic" + key);
+            if (langId.isEmpty() || pic == null || pic.bytes.length == 0) {
+                return ApiServer.error(Store.ERR_PARAM);
+            }
+            Map<String, Object> lang = new LinkedHashMap<String, Object>();
+            lang.put("lang", langId);
+            lang.put("status", "-1");
+            lang.put("attachment_pic", store.saveFile(pic.filename, pic.bytes));
+            added.add(lang);
+        }
+        if (added.isEmpty() || empty(request.param("base_firstname"))) {
+            return ApiServer.error(Store.ERR_PARAM);
+        }
+        Map<String, Object> info = auths(store, (String) user.get("uid")).get(INTER);
+        if (info == null) {
+            info = new LinkedHashMap<String, Object>();
+            info.put("auth", new ArrayList<Map<String, Object>>());
+            auths(store, (String) user.get("uid")).put(INTER, info);
+        }
+        for (String field : BASE) {
+            if (request.param("base_" + field) != null) {
+                info.put(field, request.param("base_" + field));
+            }
+        }
+        info.put("experience", request.param("base_experienceIn"));
+        info.put("resume", indexed(request.params, "sub_resume"));
+        List<Map<String, Object>> auth = (List<Map<String, Object>>) info.get("auth");
+        for (Map<String, Object> lang : added) {
+            auth.remove(find(auth, (String) lang.get("lang")));
+            auth.add(lang);
+        }
+        if (!"1".equals(status(store, (String) user.get("uid"), "serviceIn"))) {
+            certify(store, user, "serviceIn", "-1");
+        }
+        return ApiServer.ok(null);
+    }
+
+    private static Object cancel(Store store, String uid, String type, String langId) {
+        Map<String, Object> info = auths(store, uid).get(type);
+        List<Map<String, Object>> auth = info == null ? null : (List<Map<String, Object>>) info.get("auth");
+        Map<String, Object> lang = auth == null ? null : find(auth, langId);
+        if (lang == null) {
+            return ApiServer.error(Store.ERR_PARAM);
+        }
+        auth.remove(lang);
+        if (auth.isEmpty() && INTER.equals(type)) {
+            certify(store, store.users.get(uid), "serviceIn", "0");
+        }
+        return ApiServer.ok(null);
+    }
+
+    /** The back office accepts the user's certifications under review. */
+    static void approve(Store store, String uid) {
+        Map<String, Object> info = auths(store, uid).get(INTER);
+        if (info != null) {
+            for (Map<String, Object> lang : (List<Map<String, Object>>) info.get("auth")) {
+                lang.put("status", "1");
+            }
+            certify(store, store.users.get(uid), "serviceIn", "1");
+        }
+    }
+
+    private static String status(Store store, String uid, String service) {
+        Map<String, String> certs = store.certs.get(uid);
+        return certs == null ? null : certs.get(service);
+    }
+
+    /** Sets the service's status; a user with a certified service is a translator. */
+    static void certify(Store store, Map<String, Object> user, String service, String status) {
+        String uid = (String) user.get("uid");
+        Map<String, String> certs = store.certs.get(uid);
+        if (certs == null) {
+            certs = new HashMap<String, String>();
+            store.certs.put(uid, certs);
+        }
+        certs.put(service, status);
+        user.put("authRole", certs.containsValue("1") ? "2" : "1");
+    }
+
+    /** The user's certification details by getAuthInfo type. */
+    private static Map<String, Map<String, Object>> auths(Store store, String uid) {
+        Map<String, Map<String, Object>> auths = store.auths.get(uid);
+        if (auths == null) {
+            auths = new HashMap<String, Map<String, Object>>();
+            store.auths.put(uid, auths);
+        }
+        return auths;
+    }
+
+    private static Map<String, Object> find(List<Map<String, Object>> auth, String langId) {
+        for (Map<String, Object> lang : auth) {
+            if (lang.get("lang").equals(langId)) {
+                return lang;
+            }
+        }
+        return null;
+    }
+
+    /** A field sent once as name, or as name[0], name[1]... */
+    static List<String> indexed(Map<String, String> params, String name) {
+        List<String> values = new ArrayList<String>();
+        if (params.containsKey(name)) {
+            values.add(params.get(name));
+        }
+        for (int i = 0; params.containsKey(name + "[" + i + "]"); i++) {
+            values.add(params.get(name + "[" + i + "]"));
+        }
+        return values;
+    }
+
+    private static boolean empty(String value) {
+        return value == null || value.isEmpty();
+    }
+}
