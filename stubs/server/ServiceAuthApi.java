@@ -4,8 +4,12 @@
  * comes complete is taken for review: each language and the service's status of
  * User/getCertStatus are "-1" (under review). The back office's review is approve(): the languages
  * and the service turn "1" and the user becomes a translator (authRole "2").
+ * A guide (ServiceAuth/tourAuth) sends a certificate uploaded first (User/upfileAttachment), his
+ * city, language, services and prices, once he has the photos UserSns/hasPicNum counts (3 album,
+ * 1 cover, 3 scenery); approving him makes him one of the Store's guides, with those prices.
  * ServiceAuth/getAuthInfo gives back what was sent, with each language's status;
- * ServiceAuth/cancelAuth withdraws a language, and the service with its last one.
+ * ServiceAuth/editBaseInfo changes the contact and profile; ServiceAuth/cancelAuth withdraws a
+ * language, and the service with its last one.
  */
 package server;
 
@@ -20,6 +24,11 @@ class ServiceAuthApi {
 
     /** getAuthInfo's and cancelAuth's type: "1" interpretation. */
     static final String INTER = "1";
+    /** getAuthInfo's type for guides. */
+    static final String TOUR = "7";
+    /** tourAuth's offer_* fields, kept as the guide's price template (TourOrderApi's TEMPLATE). */
+    private static final String[] OFFER = {"laborCost", "foodCost", "accommodation", "carCost", "seating", "tolls",
+            "fuel", "overtimeCostLabor", "overtimeCostCar"};
     private static final String[] BASE = {"firstname", "sex", "contact", "education", "profile"};
 
     static void register(ApiServer server) {
@@ -29,7 +38,8 @@ class ServiceAuthApi {
                 return answer(ApiServer.store(), request);
             }
         };
-        for (String name : new String[] {"ServiceAuth/getAuthInfo", "ServiceAuth/humanAuth", "ServiceAuth/cancelAuth"}) {
+        for (String name : new String[] {"ServiceAuth/getAuthInfo", "ServiceAuth/humanAuth", "ServiceAuth/tourAuth",
+                "ServiceAuth/editBaseInfo", "ServiceAuth/cancelAuth", "User/upfileAttachment", "UserSns/hasPicNum"}) {
             server.add(name, true, handler);
         }
     }
@@ -42,6 +52,24 @@ class ServiceAuthApi {
             return ApiServer.ok(auths(store, uid).get(request.param("type")));
         case "serviceauth/humanauth":
             return humanAuth(store, request, user);
+        case "serviceauth/tourauth":
+            return tourAuth(store, request, user);
+        case "serviceauth/editbaseinfo":
+            Map<String, Object> info = auths(store, uid).get(request.param("type"));
+            if (info == null || empty(request.param("contact")) || empty(request.param("profile"))) {
+                return ApiServer.error(Store.ERR_PARAM);
+            }
+            info.put("contact", request.param("contact"));
+            info.put("profile", request.param("profile"));
+            return ApiServer.ok(null);
+        case "user/upfileattachment":
+            return upload(store, request, uid);
+        case "usersns/haspicnum":
+            Map<String, Object> counts = new LinkedHashMap<String, Object>();
+            counts.put("userPicNum", String.valueOf(photos(store, uid, "0")));
+            counts.put("tourCoverNum", String.valueOf(photos(store, uid, Store.COVER)));
+            counts.put("tourPicNum", String.valueOf(photos(store, uid, "7")));
+            return ApiServer.ok(counts);
         case "serviceauth/cancelauth":
             return cancel(store, uid, request.param("type"), request.param("lang"));
         default:
@@ -95,6 +123,76 @@ class ServiceAuthApi {
         return ApiServer.ok(null);
     }
 
+    /** A picture kept for a later request (a certificate, a cover): its id and address. */
+    private static Object upload(Store store, Request request, String uid) {
+        Request.Upload pic = request.files.get("pic");
+        if (pic == null || pic.bytes.length == 0) {
+            return ApiServer.error(Store.ERR_PARAM);
+        }
+        Map<String, Object> attachment = new LinkedHashMap<String, Object>();
+        attachment.put("id", store.newNumber("A"));
+        attachment.put("pic", store.saveFile(pic.filename, pic.bytes));
+        attachment.put("uid", uid);
+        store.attachments.put((String) attachment.get("id"), attachment);
+        Map<String, Object> data = new LinkedHashMap<String, Object>(attachment);
+        data.remove("uid");
+        return ApiServer.ok(data);
+    }
+
+    /** Guides: the certificate (an attachment of his), a language, city, services, prices and photos. */
+    private static Object tourAuth(Store store, Request request, Map<String, Object> user) {
+        String uid = (String) user.get("uid");
+        Map<String, Object> attachment = store.attachments.get(request.param("attachment"));
+        if (attachment == null || !uid.equals(attachment.get("uid"))) {
+            return ApiServer.error(Store.ERR_PARAM);
+        }
+        for (String field : new String[] {"base_firstname", "lang", "serviceCity", "tourProvideId", "offer_laborCost"}) {
+            if (empty(request.param(field))) {
+                return ApiServer.error(Store.ERR_PARAM);
+            }
+        }
+        if (photos(store, uid, "0") < 3 || photos(store, uid, Store.COVER) < 1 || photos(store, uid, "7") < 3) {
+            return ApiServer.error(Store.ERR_PARAM);
+        }
+        Map<String, Object> info = new LinkedHashMap<String, Object>();
+        for (String field : BASE) {
+            info.put(field, request.param("base_" + field));
+        }
+        info.put("experience", request.param("base_experienceTo"));
+        info.put("resume", request.param("sub_resume"));
+        Map<String, Object> auth = new LinkedHashMap<String, Object>();
+        auth.put("userId", uid);
+        auth.put("status", "0");
+        auth.put("attachment", attachment.get("id"));
+        auth.put("attachment_pic", attachment.get("pic"));
+        auth.put("attachment_pic_thumb", attachment.get("pic"));
+        for (String field : new String[] {"lang", "serviceCountry", "serviceCity", "tourProvideId"}) {
+            auth.put(field, request.param(field));
+        }
+        Map<String, Object> city = ConfigApi.city(request.param("serviceCity"));
+        if (city != null) {
+            auth.put("serviceCity_name", city.get("city_name"));
+            auth.put("serviceCity_name_en", city.get("city_name_en"));
+        }
+        info.put("auth", auth);
+        Map<String, Object> offer = new LinkedHashMap<String, Object>();
+        for (String field : OFFER) {
+            offer.put(field, request.param("offer_" + field));
+        }
+        info.put("offer", offer);
+        auths(store, uid).put(TOUR, info);
+        if (!"1".equals(status(store, uid, "serviceTo"))) {
+            certify(store, user, "serviceTo", "-1");
+        }
+        return ApiServer.ok(null);
+    }
+
+    private static int photos(Store store, String uid, String kind) {
+        Map<String, List<Map<String, Object>>> byKind = store.photos.get(uid);
+        List<Map<String, Object>> list = byKind == null ? null : byKind.get(kind);
+        return list == null ? 0 : list.size();
+    }
+
     private static Object cancel(Store store, String uid, String type, String langId) {
         Map<String, Object> info = auths(store, uid).get(type);
         List<Map<String, Object>> auth = info == null ? null : (List<Map<String, Object>>) info.get("auth");
@@ -117,6 +215,21 @@ class ServiceAuthApi {
                 lang.put("status", "1");
             }
             certify(store, store.users.get(uid), "serviceIn", "1");
+        }
+        Map<String, Object> tour = auths(store, uid).get(TOUR);
+        if (tour != null) {
+            Map<String, Object> auth = (Map<String, Object>) tour.get("auth");
+            auth.put("status", "1");
+            Map<String, Object> guide = new LinkedHashMap<String, Object>((Map<String, Object>) tour.get("offer"));
+            guide.put("uid", uid);
+            for (String field : new String[] {"serviceCountry", "serviceCity", "lang", "tourProvideId"}) {
+                guide.put(field, auth.get(field));
+            }
+            guide.put("resume", tour.get("resume"));
+            guide.put("experience", tour.get("experience"));
+            guide.put("updatetime", System.currentTimeMillis() / 1000);
+            store.guides.put(uid, guide);
+            certify(store, store.users.get(uid), "serviceTo", "1");
         }
     }
 

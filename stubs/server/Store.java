@@ -238,6 +238,10 @@ public class Store {
     // Certification (ServiceAuthApi).
     /** What each uid sent for certification, by getAuthInfo type ("1" interpretation...). */
     final Map<String, Map<String, Map<String, Object>>> auths = new HashMap<String, Map<String, Map<String, Object>>>();
+    /** Pictures uploaded with User/upfileAttachment by id: id, pic (its address), uid. */
+    final Map<String, Map<String, Object>> attachments = new HashMap<String, Map<String, Object>>();
+    /** The photos kind of a guide's cover picture, which UserSns/hasPicNum counts as tourCoverNum. */
+    static final String COVER = "cover";
 
     /** A photo of the uid's album ("0") or scenery ("7"), kept as a file like an upload. */
     synchronized Map<String, Object> addPhoto(String uid, String kind, String filename, byte[] bytes) {

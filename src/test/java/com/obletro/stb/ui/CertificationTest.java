@@ -18,6 +18,7 @@ import com.obletro.stb.AppTestRunner;
 import com.obletro.stb.MyApplication;
 import com.obletro.stb.R;
 import com.obletro.stb.TestUi;
+import com.obletro.stb.entity.TourProvidesInfo;
 import com.obletro.stb.manager.SystemConfigManager;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -105,9 +107,8 @@ public class CertificationTest {
         shadowOf(form).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
-    /** The interpretation form's details, with a language: all but the certificate photo. */
-    private static void fillInter(Activity form) {
-        GuideTest.awaitVisible(form, R.id.next_wrap);
+    /** The details both the interpretation and the guide form ask first, with a language. */
+    private static void fillIn(Activity form) {
         type(form, R.id.name, "Wang Fang");
         form.findViewById(R.id.sex_female).performClick();
         type(form, R.id.contact, "wangfang88");
@@ -137,7 +138,8 @@ public class CertificationTest {
     public void certifiesAsInterpreterFromMineAndSeesTheReview() throws Exception {
         String uid = TestAccounts.phoneUser("13900003001", "secret1");
         Activity form = form(uid, R.id.ll_select_auth_online, AuthInterActivity.class);
-        fillInter(form);
+        GuideTest.awaitVisible(form, R.id.next_wrap);
+        fillIn(form);
         certificate(form, R.id.cert_wrap);
         form.findViewById(R.id.next).performClick();
         AuthInterNextActivity next = GuideTest.next(form, AuthInterNextActivity.class);
@@ -157,5 +159,50 @@ public class CertificationTest {
         assertEquals("[Chinese: Under review]", sentLanguages(again).toString());
         TestAccounts.approve(uid);
         assertEquals("1", TestAccounts.certStatus(uid, "serviceIn"));
+    }
+
+    @Test
+    public void certifiesAsGuideAndOnApprovalIsAGuideWithHisPrices() throws Exception {
+        String uid = TestAccounts.phoneUser("13900003002", "secret1");
+        for (String kind : new String[] {"0", "0", "0", "cover", "7", "7", "7"}) {
+            TestAccounts.photo(uid, kind);
+        }
+        Activity form = form(uid, R.id.ll_select_auth_talk, AuthGuideActivity.class);
+        fillIn(form);
+        certificate(form, R.id.cert_wrap);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return AuthGuideActivity.guideTempInfo.attachment != null;
+            }
+        });
+        form.findViewById(R.id.area_wrap).performClick();
+        Intent city = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(city, Activity.RESULT_OK, new Intent().putExtra("tag", SystemConfigManager.get().getCityById("1001")));
+        form.findViewById(R.id.service_items_wrap).performClick();
+        Intent items = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(items, Activity.RESULT_OK, new Intent().putExtra("tag",
+                new ArrayList<TourProvidesInfo>(SystemConfigManager.get().getAllTourProvidesListList().subList(0, 2))));
+        form.findViewById(R.id.next).performClick();
+
+        AuthGuideNextActivity<?> prices = GuideTest.next(form, AuthGuideNextActivity.class);
+        type(prices, R.id.trans_manual_price, "600");
+        type(prices, R.id.trans_overtime_price, "80");
+        prices.findViewById(R.id.next).performClick();
+        final AuthGuideEndActivity<?> end = GuideTest.next(prices, AuthGuideEndActivity.class);
+        type(end, R.id.introduce, "Born in Beijing");
+        type(end, R.id.area_intro, "Hutongs and the Great Wall");
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(end.getWindow().getDecorView(), R.id.scenery_photo).length() > 0;
+            }
+        });
+        end.findViewById(R.id.commit).performClick();
+        AccountTest.awaitToast("Your certification has been submitted, we will review it soon");
+        assertEquals("-1", TestAccounts.certStatus(uid, "serviceTo"));
+
+        TestAccounts.approve(uid);
+        assertEquals("1", TestAccounts.certStatus(uid, "serviceTo"));
+        Map<String, Object> offer = TestAccounts.post(uid, "ServiceAuth/getTemplateOffer", "orderType", "7");
+        assertEquals("600", ((Map<?, ?>) offer.get("data")).get("laborCost"));
     }
 }
