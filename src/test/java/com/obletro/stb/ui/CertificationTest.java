@@ -134,9 +134,8 @@ public class CertificationTest {
         return langs;
     }
 
-    @Test
-    public void certifiesAsInterpreterFromMineAndSeesTheReview() throws Exception {
-        String uid = TestAccounts.phoneUser("13900003001", "secret1");
+    /** Mine > certification > interpretation, filled in with a certificate photo and submitted. */
+    private void submitInter(String uid) throws Exception {
         Activity form = form(uid, R.id.ll_select_auth_online, AuthInterActivity.class);
         GuideTest.awaitVisible(form, R.id.next_wrap);
         fillIn(form);
@@ -148,17 +147,60 @@ public class CertificationTest {
         next.findViewById(R.id.commit).performClick();
         AccountTest.awaitToast("Your certification has been submitted, we will review it soon");
         assertEquals(ServiceTypeActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("-1", TestAccounts.certStatus(uid, "serviceIn"));
+    }
 
-        Activity again = open(AuthInterActivity.class, null);
+    /** The interpretation form as it opens again, once it shows the languages sent. */
+    private Activity sentInter() {
+        final Activity form = open(AuthInterActivity.class, null);
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
-                return again.findViewById(R.id.commit_lang_wrap).getVisibility() == View.VISIBLE;
+                return form.findViewById(R.id.commit_lang_wrap).getVisibility() == View.VISIBLE;
             }
         });
-        assertEquals("[Chinese: Under review]", sentLanguages(again).toString());
+        return form;
+    }
+
+    @Test
+    public void certifiesAsInterpreterFromMineAndSeesTheReview() throws Exception {
+        String uid = TestAccounts.phoneUser("13900003001", "secret1");
+        submitInter(uid);
+        assertEquals("-1", TestAccounts.certStatus(uid, "serviceIn"));
+        assertEquals("[Chinese: Under review]", sentLanguages(sentInter()).toString());
         TestAccounts.approve(uid);
         assertEquals("1", TestAccounts.certStatus(uid, "serviceIn"));
+    }
+
+    @Test
+    public void aCertificationWithoutItsCertificatePhotoIsRefused() {
+        String uid = TestAccounts.phoneUser("13900003003", "secret1");
+        Activity form = form(uid, R.id.ll_select_auth_online, AuthInterActivity.class);
+        GuideTest.awaitVisible(form, R.id.next_wrap);
+        fillIn(form);
+        form.findViewById(R.id.next).performClick();
+        assertEquals("Please fill in: Language certificate", TestUi.latestToast());
+        Map<String, Object> answer = TestAccounts.post(uid, "ServiceAuth/humanAuth", "base_firstname", "Wang", "lang", "18");
+        assertEquals("100100", answer.get("msg"));
+        answer = TestAccounts.post(uid, "ServiceAuth/tourAuth", "base_firstname", "Wang", "lang", "18",
+                "serviceCity", "1001", "tourProvideId", "1", "offer_laborCost", "600");
+        assertEquals("100100", answer.get("msg"));
+        assertEquals("0", TestAccounts.certStatus(uid, "serviceIn"));
+    }
+
+    @Test
+    public void withdrawsALanguageUnderReview() throws Exception {
+        String uid = TestAccounts.phoneUser("13900003004", "secret1");
+        submitInter(uid);
+        Activity form = sentInter();
+        ((ViewGroup) form.findViewById(R.id.commit_langs)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult detail = shadowOf(form).getNextStartedActivityForResult();
+        Activity screen = open(LanguageAuthDetailActivity.class, detail.intent);
+        screen.findViewById(R.id.head_language_auth_detail).findViewById(R.id.ll_navi_right).performClick();
+        TestUi.shownDialogWith(R.id.tv_dialog_confirm).findViewById(R.id.tv_dialog_confirm).performClick();
+        AccountTest.awaitFinish(screen);
+        assertEquals("0", TestAccounts.certStatus(uid, "serviceIn"));
+        shadowOf(form).receiveResult(detail.intent, shadowOf(screen).getResultCode(), null);
+        GuideTest.awaitVisible(form, R.id.scrollview);
+        assertEquals("[]", sentLanguages(form).toString());
     }
 
     @Test
