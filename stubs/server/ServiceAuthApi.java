@@ -1,12 +1,15 @@
 /*
  * Part of the backend stand-in (see ApiServer): certification of translators. A user sends his
- * details with a certificate photo per language (ServiceAuth/humanAuth for interpretation); what
+ * details with a certificate photo per language (ServiceAuth/humanAuth for interpretation,
+ * translateAuth for written work); what
  * comes complete is taken for review: each language and the service's status of
  * User/getCertStatus are "-1" (under review). The back office's review is approve(): the languages
  * and the service turn "1" and the user becomes a translator (authRole "2").
  * A guide (ServiceAuth/tourAuth) sends a certificate uploaded first (User/upfileAttachment), his
  * city, language, services and prices, once he has the photos UserSns/hasPicNum counts (3 album,
- * 1 cover, 3 scenery); approving him makes him one of the Store's guides, with those prices.
+ * 1 cover, 3 scenery); approving him makes him one of the Store's guides, with those prices. An
+ * accompanying interpreter (ServiceAuth/escortAuth) sends the same with a grade and areas instead
+ * of services, and needs the 3 album photos; approved, his prices are his accompany template.
  * ServiceAuth/getAuthInfo gives back what was sent, with each language's status;
  * ServiceAuth/editBaseInfo changes the contact and profile; ServiceAuth/cancelAuth withdraws a
  * language, and the service with its last one.
@@ -24,8 +27,12 @@ class ServiceAuthApi {
 
     /** getAuthInfo's and cancelAuth's type: "1" interpretation. */
     static final String INTER = "1";
+    /** getAuthInfo's and cancelAuth's type: "5" written translation. */
+    static final String WRITTEN = "5";
     /** getAuthInfo's type for guides. */
     static final String TOUR = "7";
+    /** getAuthInfo's type for accompanying interpreters. */
+    static final String ESCORT = "3";
     /** tourAuth's offer_* fields, kept as the guide's price template (TourOrderApi's TEMPLATE). */
     private static final String[] OFFER = {"laborCost", "foodCost", "accommodation", "carCost", "seating", "tolls",
             "fuel", "overtimeCostLabor", "overtimeCostCar"};
@@ -38,7 +45,8 @@ class ServiceAuthApi {
                 return answer(ApiServer.store(), request);
             }
         };
-        for (String name : new String[] {"ServiceAuth/getAuthInfo", "ServiceAuth/humanAuth", "ServiceAuth/tourAuth",
+        for (String name : new String[] {"ServiceAuth/getAuthInfo", "ServiceAuth/humanAuth", "ServiceAuth/translateAuth",
+                "ServiceAuth/tourAuth", "ServiceAuth/escortAuth",
                 "ServiceAuth/editBaseInfo", "ServiceAuth/cancelAuth", "User/upfileAttachment", "UserSns/hasPicNum"}) {
             server.add(name, true, handler);
         }
@@ -51,9 +59,13 @@ class ServiceAuthApi {
         case "serviceauth/getauthinfo":
             return ApiServer.ok(auths(store, uid).get(request.param("type")));
         case "serviceauth/humanauth":
-            return humanAuth(store, request, user);
+            return languageAuth(store, request, user, INTER);
+        case "serviceauth/translateauth":
+            return languageAuth(store, request, user, WRITTEN);
         case "serviceauth/tourauth":
-            return tourAuth(store, request, user);
+            return serviceAuth(store, request, user, TOUR);
+        case "serviceauth/escortauth":
+            return serviceAuth(store, request, user, ESCORT);
         case "serviceauth/editbaseinfo":
             Map<String, Object> info = auths(store, uid).get(request.param("type"));
             if (info == null || empty(request.param("contact")) || empty(request.param("profile"))) {
@@ -77,8 +89,12 @@ class ServiceAuthApi {
         }
     }
 
-    /** Interpretation: base_* details, lang and pic (or lang[i] and pic[i]), sub_resume (or sub_resume[i]). */
-    private static Object humanAuth(Store store, Request request, Map<String, Object> user) {
+    /**
+     * Interpretation (humanAuth) or written work (translateAuth, with a grade per language and
+     * uSpecialtyId): base_* details, lang and pic (or lang[i] and pic[i]), sub_resume (or
+     * sub_resume[i]).
+     */
+    private static Object languageAuth(Store store, Request request, Map<String, Object> user, String type) {
         List<Map<String, Object>> added = new ArrayList<Map<String, Object>>();
         for (int i = -1; i < 3; i++) {
             String key = i < 0 ? "" : "[" + i + "]";
@@ -94,31 +110,38 @@ class ServiceAuthApi {
             lang.put("lang", langId);
             lang.put("status", "-1");
             lang.put("attachment_pic", store.saveFile(pic.filename, pic.bytes));
+            lang.put("attachment_pic_thumb", lang.get("attachment_pic"));
+            if (WRITTEN.equals(type)) {
+                lang.put("grade", request.param("grade" + key));
+            }
             added.add(lang);
         }
         if (added.isEmpty() || empty(request.param("base_firstname"))) {
             return ApiServer.error(Store.ERR_PARAM);
         }
-        Map<String, Object> info = auths(store, (String) user.get("uid")).get(INTER);
+        Map<String, Object> info = auths(store, (String) user.get("uid")).get(type);
         if (info == null) {
             info = new LinkedHashMap<String, Object>();
             info.put("auth", new ArrayList<Map<String, Object>>());
-            auths(store, (String) user.get("uid")).put(INTER, info);
+            auths(store, (String) user.get("uid")).put(type, info);
         }
         for (String field : BASE) {
             if (request.param("base_" + field) != null) {
                 info.put(field, request.param("base_" + field));
             }
         }
-        info.put("experience", request.param("base_experienceIn"));
+        info.put("experience", request.param(INTER.equals(type) ? "base_experienceIn" : "base_experienceTr"));
         info.put("resume", indexed(request.params, "sub_resume"));
+        if (WRITTEN.equals(type)) {
+            info.put("uSpecialtyId", request.param("uSpecialtyId"));
+        }
         List<Map<String, Object>> auth = (List<Map<String, Object>>) info.get("auth");
         for (Map<String, Object> lang : added) {
             auth.remove(find(auth, (String) lang.get("lang")));
             auth.add(lang);
         }
-        if (!"1".equals(status(store, (String) user.get("uid"), "serviceIn"))) {
-            certify(store, user, "serviceIn", "-1");
+        if (!"1".equals(status(store, (String) user.get("uid"), service(type)))) {
+            certify(store, user, service(type), "-1");
         }
         return ApiServer.ok(null);
     }
@@ -139,34 +162,40 @@ class ServiceAuthApi {
         return ApiServer.ok(data);
     }
 
-    /** Guides: the certificate (an attachment of his), a language, city, services, prices and photos. */
-    private static Object tourAuth(Store store, Request request, Map<String, Object> user) {
+    /**
+     * Guides (TOUR) and accompanying interpreters (ESCORT): the certificate (an attachment of his),
+     * a language, city, a guide's services or an interpreter's grade and areas, prices and photos.
+     */
+    private static Object serviceAuth(Store store, Request request, Map<String, Object> user, String type) {
+        boolean tour = TOUR.equals(type);
         String uid = (String) user.get("uid");
         Map<String, Object> attachment = store.attachments.get(request.param("attachment"));
         if (attachment == null || !uid.equals(attachment.get("uid"))) {
             return ApiServer.error(Store.ERR_PARAM);
         }
-        for (String field : new String[] {"base_firstname", "lang", "serviceCity", "tourProvideId", "offer_laborCost"}) {
+        for (String field : new String[] {"base_firstname", "lang", "serviceCity", tour ? "tourProvideId" : "grade",
+                "offer_laborCost"}) {
             if (empty(request.param(field))) {
                 return ApiServer.error(Store.ERR_PARAM);
             }
         }
-        if (photos(store, uid, "0") < 3 || photos(store, uid, Store.COVER) < 1 || photos(store, uid, "7") < 3) {
+        if (photos(store, uid, "0") < 3 || tour && (photos(store, uid, Store.COVER) < 1 || photos(store, uid, "7") < 3)) {
             return ApiServer.error(Store.ERR_PARAM);
         }
         Map<String, Object> info = new LinkedHashMap<String, Object>();
         for (String field : BASE) {
             info.put(field, request.param("base_" + field));
         }
-        info.put("experience", request.param("base_experienceTo"));
-        info.put("resume", request.param("sub_resume"));
+        info.put("experience", request.param(tour ? "base_experienceTo" : "base_experienceAc"));
+        info.put("resume", tour ? request.param("sub_resume") : indexed(request.params, "sub_resume"));
         Map<String, Object> auth = new LinkedHashMap<String, Object>();
         auth.put("userId", uid);
         auth.put("status", "0");
         auth.put("attachment", attachment.get("id"));
         auth.put("attachment_pic", attachment.get("pic"));
         auth.put("attachment_pic_thumb", attachment.get("pic"));
-        for (String field : new String[] {"lang", "serviceCountry", "serviceCity", "tourProvideId"}) {
+        for (String field : new String[] {"lang", "serviceCountry", "serviceCity", tour ? "tourProvideId" : "grade",
+                "uSpecialtyId"}) {
             auth.put(field, request.param(field));
         }
         Map<String, Object> city = ConfigApi.city(request.param("serviceCity"));
@@ -180,11 +209,19 @@ class ServiceAuthApi {
             offer.put(field, request.param("offer_" + field));
         }
         info.put("offer", offer);
-        auths(store, uid).put(TOUR, info);
-        if (!"1".equals(status(store, uid, "serviceTo"))) {
-            certify(store, user, "serviceTo", "-1");
+        auths(store, uid).put(type, info);
+        String service = tour ? "serviceTo" : "serviceAc";
+        if (!"1".equals(status(store, uid, service))) {
+            certify(store, user, service, "-1");
         }
         return ApiServer.ok(null);
+    }
+
+    /** The prices a certified accompanying interpreter sent (escortAuth's offer_*), or null. */
+    static Map<String, Object> escortOffer(Store store, String uid) {
+        Map<String, Object> escort = auths(store, uid).get(ESCORT);
+        return escort == null || !"1".equals(((Map<String, Object>) escort.get("auth")).get("status"))
+                ? null : (Map<String, Object>) escort.get("offer");
     }
 
     private static int photos(Store store, String uid, String kind) {
@@ -194,27 +231,29 @@ class ServiceAuthApi {
     }
 
     private static Object cancel(Store store, String uid, String type, String langId) {
-        Map<String, Object> info = auths(store, uid).get(type);
+        Map<String, Object> info = INTER.equals(type) || WRITTEN.equals(type) ? auths(store, uid).get(type) : null;
         List<Map<String, Object>> auth = info == null ? null : (List<Map<String, Object>>) info.get("auth");
         Map<String, Object> lang = auth == null ? null : find(auth, langId);
         if (lang == null) {
             return ApiServer.error(Store.ERR_PARAM);
         }
         auth.remove(lang);
-        if (auth.isEmpty() && INTER.equals(type)) {
-            certify(store, store.users.get(uid), "serviceIn", "0");
+        if (auth.isEmpty()) {
+            certify(store, store.users.get(uid), service(type), "0");
         }
         return ApiServer.ok(null);
     }
 
     /** The back office accepts the user's certifications under review. */
     static void approve(Store store, String uid) {
-        Map<String, Object> info = auths(store, uid).get(INTER);
-        if (info != null) {
-            for (Map<String, Object> lang : (List<Map<String, Object>>) info.get("auth")) {
-                lang.put("status", "1");
+        for (String type : new String[] {INTER, WRITTEN}) {
+            Map<String, Object> info = auths(store, uid).get(type);
+            if (info != null) {
+                for (Map<String, Object> lang : (List<Map<String, Object>>) info.get("auth")) {
+                    lang.put("status", "1");
+                }
+                certify(store, store.users.get(uid), service(type), "1");
             }
-            certify(store, store.users.get(uid), "serviceIn", "1");
         }
         Map<String, Object> tour = auths(store, uid).get(TOUR);
         if (tour != null) {
@@ -231,6 +270,16 @@ class ServiceAuthApi {
             store.guides.put(uid, guide);
             certify(store, store.users.get(uid), "serviceTo", "1");
         }
+        Map<String, Object> escort = auths(store, uid).get(ESCORT);
+        if (escort != null) {
+            ((Map<String, Object>) escort.get("auth")).put("status", "1");
+            certify(store, store.users.get(uid), "serviceAc", "1");
+        }
+    }
+
+    /** The User/getCertStatus name of a language certification's type. */
+    private static String service(String type) {
+        return INTER.equals(type) ? "serviceIn" : "serviceTr";
     }
 
     private static String status(Store store, String uid, String service) {

@@ -240,10 +240,15 @@ class TourOrderApi {
     }
 
     /**
-     * ServiceAuth/getTemplateOffer: the caller's price template for orderType. Only guides ("7")
-     * have one here, the prices their certification left.
+     * ServiceAuth/getTemplateOffer: the caller's price template for orderType: a guide's ("7") or an
+     * accompanying interpreter's ("3"), the prices their certification left.
      */
     private static Object template(Store store, String uid, String orderType) {
+        if ("3".equals(orderType) && ServiceAuthApi.escortOffer(store, uid) != null) {
+            Map<String, Object> template = new LinkedHashMap<String, Object>(ServiceAuthApi.escortOffer(store, uid));
+            template.put("orderType", orderType);
+            return ApiServer.ok(template);
+        }
         Map<String, Object> guide = store.guides.get(uid);
         if (!TOUR.equals(orderType) || guide == null) {
             return ApiServer.error(Store.ERR_PARAM);

@@ -180,10 +180,19 @@ public class CertificationTest {
         assertEquals("Please fill in: Language certificate", TestUi.latestToast());
         Map<String, Object> answer = TestAccounts.post(uid, "ServiceAuth/humanAuth", "base_firstname", "Wang", "lang", "18");
         assertEquals("100100", answer.get("msg"));
+        answer = TestAccounts.post(uid, "ServiceAuth/translateAuth", "base_firstname", "Wang", "lang", "18", "grade", "1");
+        assertEquals("100100", answer.get("msg"));
+        for (String kind : new String[] {"0", "0", "0", "cover", "7", "7", "7"}) {
+            TestAccounts.photo(uid, kind);
+        }
         answer = TestAccounts.post(uid, "ServiceAuth/tourAuth", "base_firstname", "Wang", "lang", "18",
                 "serviceCity", "1001", "tourProvideId", "1", "offer_laborCost", "600");
         assertEquals("100100", answer.get("msg"));
-        assertEquals("0", TestAccounts.certStatus(uid, "serviceIn"));
+        answer = TestAccounts.post(uid, "ServiceAuth/escortAuth", "base_firstname", "Wang", "lang", "18",
+                "serviceCity", "1001", "grade", "1", "offer_laborCost", "600");
+        assertEquals("100100", answer.get("msg"));
+        assertEquals("[0, 0, 0, 0]", "[" + TestAccounts.certStatus(uid, "serviceIn") + ", " + TestAccounts.certStatus(uid, "serviceTr")
+                + ", " + TestAccounts.certStatus(uid, "serviceTo") + ", " + TestAccounts.certStatus(uid, "serviceAc") + "]");
     }
 
     @Test
