@@ -64,6 +64,7 @@ public class ApiServer {
         WrittenOrderApi.register(this);
         MyOrderApi.register(this);
         ServiceApi.register(this);
+        ServiceAuthApi.register(this);
     }
 
     /** The running server, started at the first call; later calls return the same one. */

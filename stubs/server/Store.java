@@ -235,6 +235,14 @@ public class Store {
     final Map<String, List<String>> collects = new HashMap<String, List<String>>();
     private int nextPicId = 1;
 
+    // Certification (ServiceAuthApi).
+    /** What each uid sent for certification, by getAuthInfo type ("1" interpretation...). */
+    final Map<String, Map<String, Map<String, Object>>> auths = new HashMap<String, Map<String, Map<String, Object>>>();
+    /** Pictures uploaded with User/upfileAttachment by id: id, pic (its address), uid. */
+    final Map<String, Map<String, Object>> attachments = new HashMap<String, Map<String, Object>>();
+    /** The photos kind of a guide's cover picture, which UserSns/hasPicNum counts as tourCoverNum. */
+    static final String COVER = "cover";
+
     /** A photo of the uid's album ("0") or scenery ("7"), kept as a file like an upload. */
     synchronized Map<String, Object> addPhoto(String uid, String kind, String filename, byte[] bytes) {
         Map<String, List<Map<String, Object>>> byKind = photos.get(uid);

@@ -241,12 +241,17 @@ class TourOrderApi {
 
     /**
      * ServiceAuth/getTemplateOffer: the caller's price template for orderType: a guide's ("7"), the
-     * prices his certification or setTemplateOffer (ServiceApi) left, or an accompany
-     * interpreter's ("3"), once he has set one.
+     * prices his certification or setTemplateOffer (ServiceApi) left, or an accompanying
+     * interpreter's ("3"), the prices he set or else those his certification left.
      */
     private static Object template(Store store, String uid, String orderType) {
         if ("3".equals(orderType) && store.offers.get(uid) != null) {
             return ApiServer.ok(store.offers.get(uid));
+        }
+        if ("3".equals(orderType) && ServiceAuthApi.escortOffer(store, uid) != null) {
+            Map<String, Object> template = new LinkedHashMap<String, Object>(ServiceAuthApi.escortOffer(store, uid));
+            template.put("orderType", orderType);
+            return ApiServer.ok(template);
         }
         Map<String, Object> guide = store.guides.get(uid);
         if (!TOUR.equals(orderType) || guide == null) {

@@ -1,0 +1,259 @@
+package com.obletro.stb.ui;
+
+import static com.obletro.stb.ui.GuideTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.obletro.stb.AppTestRunner;
+import com.obletro.stb.MyApplication;
+import com.obletro.stb.R;
+import com.obletro.stb.TestUi;
+import com.obletro.stb.entity.TourProvidesInfo;
+import com.obletro.stb.manager.SystemConfigManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import server.TestAccounts;
+
+/** A user gets certified as a translator: the forms of each service, review and withdrawal. */
+@RunWith(AppTestRunner.class)
+public class CertificationTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
+        MyApplication.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+    }
+
+    private <A extends Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static void type(Activity screen, int id, String value) {
+        ((EditText) screen.findViewById(id)).setText(value);
+    }
+
+    /** Mine > certification > the type's entry. */
+    private Activity form(String uid, int entry, Class<? extends Activity> type) {
+        AccountTest.loggedIn(uid);
+        HomeActivity<?> home = open(HomeActivity.class, null);
+        home.findViewById(R.id.home_tab_3).performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.menu_my_auth).performClick();
+        ServiceTypeActivity<?> types = open(ServiceTypeActivity.class, shadowOf(home).getNextStartedActivity());
+        types.findViewById(entry).performClick();
+        Intent intent = shadowOf(types).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    /** Picks a photo in the gallery for the control and saves it uncropped in NewCropImageActivity. */
+    private void certificate(Activity form, int control) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cert" + control + ".jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        form.findViewById(control).performClick();
+        popup().getContentView().findViewById(R.id.popup_select_picture).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
+        final NewCropImageActivity cropper = open(NewCropImageActivity.class, crop.intent);
+        cropper.onClickSave(null);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return cropper.isFinishing();
+            }
+        });
+        shadowOf(form).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    /** The details both the interpretation and the guide form ask first, with a language. */
+    private static void fillIn(Activity form) {
+        type(form, R.id.name, "Wang Fang");
+        form.findViewById(R.id.sex_female).performClick();
+        type(form, R.id.contact, "wangfang88");
+        form.findViewById(R.id.edu_wrap).performClick();
+        View major = popup().getContentView().findViewById(R.id.major_picker);
+        major.findViewById(R.id.tv_major_undergraduate).performClick();
+        major.findViewById(R.id.tv_date_ok).performClick();
+        form.findViewById(R.id.trans_exp1).performClick();
+        form.findViewById(R.id.lang_wrap).performClick();
+        Intent list = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(list, Activity.RESULT_OK,
+                new Intent().putExtra("tag", SystemConfigManager.get().getLanguageById("18")));
+    }
+
+    /** The languages the interpretation form lists as sent, as "name: status". */
+    private static List<String> sentLanguages(final Activity form) {
+        GuideTest.awaitVisible(form, R.id.next_wrap);
+        ViewGroup rows = (ViewGroup) form.findViewById(R.id.commit_langs);
+        List<String> langs = new ArrayList<String>();
+        for (int i = 0; form.findViewById(R.id.commit_lang_wrap).getVisibility() == View.VISIBLE && i < rows.getChildCount(); i++) {
+            langs.add(text(rows.getChildAt(i), R.id.item_lang) + ": " + text(rows.getChildAt(i), R.id.item_status));
+        }
+        return langs;
+    }
+
+    /** Mine > certification > interpretation, filled in with a certificate photo and submitted. */
+    private void submitInter(String uid) throws Exception {
+        Activity form = form(uid, R.id.ll_select_auth_online, AuthInterActivity.class);
+        GuideTest.awaitVisible(form, R.id.next_wrap);
+        fillIn(form);
+        certificate(form, R.id.cert_wrap);
+        form.findViewById(R.id.next).performClick();
+        AuthInterNextActivity next = GuideTest.next(form, AuthInterNextActivity.class);
+        type(next, R.id.introduce, "Interpreter for trade fairs");
+        type(next, R.id.resume0, "Canton Fair 2019");
+        next.findViewById(R.id.commit).performClick();
+        AccountTest.awaitToast("Your certification has been submitted, we will review it soon");
+        assertEquals(ServiceTypeActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The interpretation form as it opens again, once it shows the languages sent. */
+    private Activity sentInter() {
+        final Activity form = open(AuthInterActivity.class, null);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return form.findViewById(R.id.commit_lang_wrap).getVisibility() == View.VISIBLE;
+            }
+        });
+        return form;
+    }
+
+    @Test
+    public void certifiesAsInterpreterFromMineAndSeesTheReview() throws Exception {
+        String uid = TestAccounts.phoneUser("13900003001", "secret1");
+        submitInter(uid);
+        assertEquals("-1", TestAccounts.certStatus(uid, "serviceIn"));
+        assertEquals("[Chinese: Under review]", sentLanguages(sentInter()).toString());
+        TestAccounts.approve(uid);
+        assertEquals("1", TestAccounts.certStatus(uid, "serviceIn"));
+    }
+
+    @Test
+    public void aCertificationWithoutItsCertificatePhotoIsRefused() {
+        String uid = TestAccounts.phoneUser("13900003003", "secret1");
+        Activity form = form(uid, R.id.ll_select_auth_online, AuthInterActivity.class);
+        GuideTest.awaitVisible(form, R.id.next_wrap);
+        fillIn(form);
+        form.findViewById(R.id.next).performClick();
+        assertEquals("Please fill in: Language certificate", TestUi.latestToast());
+        Map<String, Object> answer = TestAccounts.post(uid, "ServiceAuth/humanAuth", "base_firstname", "Wang", "lang", "18");
+        assertEquals("100100", answer.get("msg"));
+        answer = TestAccounts.post(uid, "ServiceAuth/translateAuth", "base_firstname", "Wang", "lang", "18", "grade", "1");
+        assertEquals("100100", answer.get("msg"));
+        for (String kind : new String[] {"0", "0", "0", "cover", "7", "7", "7"}) {
+            TestAccounts.photo(uid, kind);
+        }
+        answer = TestAccounts.post(uid, "ServiceAuth/tourAuth", "base_firstname", "Wang", "lang", "18",
+                "serviceCity", "1001", "tourProvideId", "1", "offer_laborCost", "600");
+        assertEquals("100100", answer.get("msg"));
+        answer = TestAccounts.post(uid, "ServiceAuth/escortAuth", "base_firstname", "Wang", "lang", "18",
+                "serviceCity", "1001", "grade", "1", "offer_laborCost", "600");
+        assertEquals("100100", answer.get("msg"));
+        assertEquals("[0, 0, 0, 0]", "[" + TestAccounts.certStatus(uid, "serviceIn") + ", " + TestAccounts.certStatus(uid, "serviceTr")
+                + ", " + TestAccounts.certStatus(uid, "serviceTo") + ", " + TestAccounts.certStatus(uid, "serviceAc") + "]");
+    }
+
+    @Test
+    public void withdrawsALanguageUnderReview() throws Exception {
+        String uid = TestAccounts.phoneUser("13900003004", "secret1");
+        submitInter(uid);
+        Activity form = sentInter();
+        ((ViewGroup) form.findViewById(R.id.commit_langs)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult detail = shadowOf(form).getNextStartedActivityForResult();
+        Activity screen = open(LanguageAuthDetailActivity.class, detail.intent);
+        screen.findViewById(R.id.head_language_auth_detail).findViewById(R.id.ll_navi_right).performClick();
+        TestUi.shownDialogWith(R.id.tv_dialog_confirm).findViewById(R.id.tv_dialog_confirm).performClick();
+        AccountTest.awaitFinish(screen);
+        assertEquals("0", TestAccounts.certStatus(uid, "serviceIn"));
+        shadowOf(form).receiveResult(detail.intent, shadowOf(screen).getResultCode(), null);
+        GuideTest.awaitVisible(form, R.id.scrollview);
+        assertEquals("[]", sentLanguages(form).toString());
+    }
+
+    @Test
+    public void certifiesAsGuideAndOnApprovalIsAGuideWithHisPrices() throws Exception {
+        String uid = TestAccounts.phoneUser("13900003002", "secret1");
+        for (String kind : new String[] {"0", "0", "0", "cover", "7", "7", "7"}) {
+            TestAccounts.photo(uid, kind);
+        }
+        Activity form = form(uid, R.id.ll_select_auth_talk, AuthGuideActivity.class);
+        fillIn(form);
+        certificate(form, R.id.cert_wrap);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return AuthGuideActivity.guideTempInfo.attachment != null;
+            }
+        });
+        form.findViewById(R.id.area_wrap).performClick();
+        Intent city = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(city, Activity.RESULT_OK, new Intent().putExtra("tag", SystemConfigManager.get().getCityById("1001")));
+        form.findViewById(R.id.service_items_wrap).performClick();
+        Intent items = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(items, Activity.RESULT_OK, new Intent().putExtra("tag",
+                new ArrayList<TourProvidesInfo>(SystemConfigManager.get().getAllTourProvidesListList().subList(0, 2))));
+        form.findViewById(R.id.next).performClick();
+
+        AuthGuideNextActivity<?> prices = GuideTest.next(form, AuthGuideNextActivity.class);
+        type(prices, R.id.trans_manual_price, "600");
+        type(prices, R.id.trans_overtime_price, "80");
+        prices.findViewById(R.id.next).performClick();
+        final AuthGuideEndActivity<?> end = GuideTest.next(prices, AuthGuideEndActivity.class);
+        type(end, R.id.introduce, "Born in Beijing");
+        type(end, R.id.area_intro, "Hutongs and the Great Wall");
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(end.getWindow().getDecorView(), R.id.scenery_photo).length() > 0;
+            }
+        });
+        end.findViewById(R.id.commit).performClick();
+        AccountTest.awaitToast("Your certification has been submitted, we will review it soon");
+        assertEquals("-1", TestAccounts.certStatus(uid, "serviceTo"));
+
+        TestAccounts.approve(uid);
+        assertEquals("1", TestAccounts.certStatus(uid, "serviceTo"));
+        Map<String, Object> offer = TestAccounts.post(uid, "ServiceAuth/getTemplateOffer", "orderType", "7");
+        assertEquals("600", ((Map<?, ?>) offer.get("data")).get("laborCost"));
+    }
+}
