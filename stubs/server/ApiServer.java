@@ -61,6 +61,7 @@ public class ApiServer {
         FreeOrderApi.register(this);
         OnlineOrderApi.register(this);
         TourOrderApi.register(this);
+        HallApi.register(this);
     }
 
     /** The running server, started at the first call; later calls return the same one. */

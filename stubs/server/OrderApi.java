@@ -38,7 +38,7 @@ class OrderApi {
                 "OfflineOrder/confirmFinishOrder", "OfflineOrder/launchPayInvite", "Order/getOrderInfo",
                 "Order/getOffGoingOrders", "Pay/payOffline", "Pay/payOrderPrev", "Pay/payOrderLeft",
                 "Coupon/getUserCoupon", "OfflineOrder/hideLaunchPayInvite", "WrittenOrder/hideLaunchPayInvite",
-                "TourOrder/hideLaunchPayInvite"}) {
+                "TourOrder/hideLaunchPayInvite", "TourOrder/launchPayInvite"}) {
             server.add(name, true, handler);
         }
     }
@@ -80,6 +80,7 @@ class OrderApi {
             }
             return ApiServer.ok(view(store, order, uid));
         case "offlineorder/launchpayinvite":
+        case "tourorder/launchpayinvite":
             return launchPayInvite(store, order, user, request.param("otherMoney"));
         default:
             break;
@@ -147,18 +148,18 @@ class OrderApi {
     }
 
     /**
-     * FanyiOrder/checkInOrder of an accompany order: orderId and the translator's prices per day
+     * FanyiOrder/checkInOrder of an accompany order (and TourOrder/checkInOrder of a tour order, HallApi): orderId and the translator's prices per day
      * (dailyWage, accommodation, diningFee and, for an order with a car, carPrice; workHours,
      * overTime and the other car fields are kept as offered). The order's price is the lowest
      * offer per day until the customer picks one.
      */
-    private static Object checkIn(Store store, Request request, Map<String, Object> user) {
+    static Object checkIn(Store store, Request request, Map<String, Object> user) {
         Map<String, Object> order = store.orders.get(request.param("orderId"));
         String uid = (String) user.get("uid");
         if (order != null && OnlineOrderApi.ONLINE.equals(order.get("order_type"))) {
             return OnlineOrderApi.checkIn(store, order, uid);
         }
-        if (order == null || !ACCOMPANY.equals(order.get("order_type"))) {
+        if (order == null || (!ACCOMPANY.equals(order.get("order_type")) && !TourOrderApi.TOUR.equals(order.get("order_type")))) {
             return ApiServer.error(Store.ERR_NO_ORDER);
         }
         String status = (String) order.get("order_status");
@@ -469,7 +470,7 @@ class OrderApi {
     }
 
     /** The order as the viewer sees it: with how many took it, and whether the viewer took it or was invited. */
-    private static Map<String, Object> view(Store store, Map<String, Object> order, String viewer) {
+    static Map<String, Object> view(Store store, Map<String, Object> order, String viewer) {
         Map<String, Object> view = new LinkedHashMap<String, Object>(order);
         List<Map<String, Object>> accepters = store.accepters.get(order.get("order_id"));
         view.put("jionNum", String.valueOf(accepters == null ? 0 : accepters.size()));

@@ -1,0 +1,192 @@
+package com.obletro.stb.ui;
+
+import static com.obletro.stb.ui.AccountTest.awaitToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.obletro.stb.AppTestRunner;
+import com.obletro.stb.MyApplication;
+import com.obletro.stb.R;
+import com.obletro.stb.TestUi;
+import com.obletro.stb.entity.UserInfo;
+import com.obletro.stb.manager.UserInfoManager;
+import com.tencent.android.tpush.XGPushManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import server.TestAccounts;
+
+/** The translator's order hall (take an order, withdraw) and settlement (ask for the rest). */
+@RunWith(AppTestRunner.class)
+public class OrderHallTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
+        MyApplication.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+    }
+
+    /** A certified translator with accompany and guide orders open, signed in on this phone. */
+    private static String translator(String phone) {
+        String uid = TestAccounts.translator(phone, "Tom");
+        TestAccounts.openTypes(uid, "3", "7");
+        UserInfo info = AccountTest.loggedIn(uid);
+        info.setRole("2");
+        info.setAuthRole("2");
+        UserInfoManager.saveUserInfo(info);
+        return uid;
+    }
+
+    /** A customer on another phone who published an accompany order titled with his phone; returns the order. */
+    private static String customersOrder(String phone) {
+        String customer = TestAccounts.phoneUser(phone, "secret1");
+        TestAccounts.login(customer);
+        return published(customer, phone);
+    }
+
+    /** An order as OfflineOrderTest.published, titled so that its row can be found in the hall. */
+    private static String published(String customer, String title) {
+        return (String) ((Map<?, ?>) TestAccounts.post(customer, "OfflineOrder/pushOrder", "title", title,
+                "fromLang", "22", "toLang", "18", "startTime", "1900000000", "serviceTime", "172800.0",
+                "destination", "1001", "areas", "1", "sex", "0", "offType", "1", "car", "-1").get("data")).get("order_id");
+    }
+
+    private HomeActivity<?> home() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private static ListAdapter rows(HomeActivity<?> home) {
+        return ((HeaderViewListAdapter) list(home).getAdapter()).getWrappedAdapter();
+    }
+
+    private static ListView list(HomeActivity<?> home) {
+        return (ListView) home.findViewById(R.id.listview);
+    }
+
+    /** The hall's accompany tab, once it shows the order with this title: its row. */
+    private static View accompanyTab(final HomeActivity<?> home, final String title) {
+        rows(home).getView(0, null, list(home)).findViewById(R.id.accompany_trans_wrap).performClick();
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return row(home, title) != null;
+            }
+        });
+        return row(home, title);
+    }
+
+    private static View row(HomeActivity<?> home, String title) {
+        for (int i = 1; i < rows(home).getCount(); i++) {
+            View row = rows(home).getView(i, null, list(home));
+            // The free tab's placeholder row has no title (nor a view once the tab changed).
+            if (row != null && row.findViewById(R.id.title) != null
+                    && title.equals(((TextView) row.findViewById(R.id.title)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Taps accept on the order and offers this price a day for eight hours. */
+    private static void accept(View row, String price) {
+        row.findViewById(R.id.accept).performClick();
+        android.app.Dialog dialog = TestUi.shownDialogWith(R.id.comfrim);
+        ((EditText) dialog.findViewById(R.id.trans_manual_price)).setText(price);
+        ((EditText) dialog.findViewById(R.id.trans_manual_time)).setText("8");
+        dialog.findViewById(R.id.comfrim).performClick();
+    }
+
+    @Test
+    public void theHallShowsACustomersOrderWhichTheTranslatorTakes() {
+        String orderId = customersOrder("13800001301");
+        String uid = translator("13800001302");
+        HomeActivity<?> home = home();
+        accept(accompanyTab(home, "13800001301"), "300");
+        awaitToast(home.getString(R.string.user_home_order_offline_dialog_hint));
+        assertEquals("104", TestAccounts.order(orderId, "order_status"));
+        Map<?, ?> seen = (Map<?, ?>) TestAccounts.post(TestAccounts.order(orderId, "user_id"),
+                "OfflineOrder/getAccepterUsers", "orderId", orderId).get("data");
+        assertEquals(uid, ((Map<?, ?>) ((List<?>) seen.get("accepters")).get(0)).get("accept_user"));
+    }
+
+    @Test
+    public void aTranslatorWithdrawsHisRegistrationFromTheHall() {
+        String orderId = customersOrder("13800001311");
+        String uid = translator("13800001312");
+        assertEquals("0", TestAccounts.post(uid, "FanyiOrder/checkInOrder", "orderId", orderId, "dailyWage", "300").get("msg"));
+        HomeActivity<?> home = home();
+        View accept = accompanyTab(home, "13800001311").findViewById(R.id.accept);
+        assertEquals(home.getString(R.string.cancel_reg), ((TextView) accept).getText().toString());
+        accept.performClick();
+        TestUi.shownDialogWith(R.id.tv_dialog_confirm).findViewById(R.id.tv_dialog_confirm).performClick();
+        awaitToast(home.getString(R.string.order_cancel_register_success));
+        assertEquals("-1", TestAccounts.order(orderId, "order_status"));
+        assertTrue(TestAccounts.accepters(orderId).isEmpty());
+    }
+
+    @Test
+    public void anOrderWhoseCustomerPickedATranslatorLeavesTheHallAndCantBeTakenOrWithdrawn() {
+        String taken = customersOrder("13800001321");
+        String customer = TestAccounts.order(taken, "user_id");
+        String other = TestAccounts.translator("13800001322", "Ann");
+        TestAccounts.login(other);
+        TestAccounts.post(other, "FanyiOrder/checkInOrder", "orderId", taken, "dailyWage", "300");
+        TestAccounts.post(customer, "OfflineOrder/selectAcceptUser", "orderId", taken, "acceptUser", other);
+        String open = published(customer, "open");
+        String uid = translator("13800001323");
+        HomeActivity<?> home = home();
+        accept(accompanyTab(home, "open"), "280");
+        assertNull(row(home, "13800001321"));
+        awaitToast(home.getString(R.string.user_home_order_offline_dialog_hint));
+        assertEquals("104", TestAccounts.order(open, "order_status"));
+        assertEquals(java.util.Arrays.asList(other), TestAccounts.accepters(taken));
+        // 105103: the order is taken.
+        assertEquals("105103", TestAccounts.post(uid, "FanyiOrder/checkInOrder", "orderId", taken, "dailyWage", "250").get("msg"));
+        assertEquals("105103", TestAccounts.post(other, "offlineOrder/cancleReg", "orderId", taken).get("msg"));
+        assertEquals("105", TestAccounts.order(taken, "order_status"));
+    }
+
+    @Test
+    public void anOrderPushSwitchesTheHallToItsTab() {
+        customersOrder("13800001331");
+        String uid = translator("13800001332");
+        MyApplication.getInstance().xgManager.openPush(uid);
+        final HomeActivity<?> home = home();
+        XGPushManager.pushNotifaction(MyApplication.getInstance(), uid, "Order", "A new order",
+                "{\"tag\":\"order\",\"orderType\":\"3\"}");
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return row(home, "13800001331") != null;
+            }
+        });
+    }
+}
