@@ -127,6 +127,7 @@ class OrderApi {
         order.put("order_id", id);
         order.put("order_type", ACCOMPANY);
         order.put("user_id", user.get("uid"));
+        order.put("userName", name(user));
         order.put("title", request.param("title"));
         order.put("from_lang", from);
         order.put("to_lang", to);
@@ -241,6 +242,7 @@ class OrderApi {
         order.put("order_money", accepter.get("totalPrice"));
         order.put("earnest", accepter.get("totalPrice"));
         order.put("last_money", "0");
+        order.put("other_money", "0");
         order.put("order_status", "105");
         return ApiServer.ok(String.valueOf(((Map<String, Object>) store.data("config.json")).get("offCancleTime")));
     }

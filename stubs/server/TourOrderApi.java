@@ -232,6 +232,7 @@ class TourOrderApi {
                 order.put("order_money", accepter.get("totalPrice"));
                 order.put("earnest", accepter.get("earnest"));
                 order.put("last_money", "0");
+                order.put("other_money", "0");
                 order.put("order_status", "105");
                 return ApiServer.ok(null);
             }

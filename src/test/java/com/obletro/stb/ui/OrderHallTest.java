@@ -189,4 +189,89 @@ public class OrderHallTest {
             }
         });
     }
+
+    /** The customer picks the translator who took the order and pays it (600) from the balance. */
+    private static void pickAndPay(String orderId, String translator) {
+        String customer = TestAccounts.order(orderId, "user_id");
+        TestAccounts.deposit(customer, "1000");
+        TestAccounts.post(customer, "OfflineOrder/selectAcceptUser", "orderId", orderId, "acceptUser", translator);
+        TestAccounts.post(customer, "Pay/payOffline", "orderSn", orderId, "type", "0", "pay", "0", "cash", "600");
+        assertEquals("106", TestAccounts.order(orderId, "order_status"));
+    }
+
+    @Test
+    public void theTranslatorAsksForTheRestOfAPaidOrderAndTheCustomersHeartbeatBringsIt() {
+        String orderId = customersOrder("13800001341");
+        String uid = translator("13800001342");
+        TestAccounts.post(uid, "FanyiOrder/checkInOrder", "orderId", orderId, "dailyWage", "300");
+        pickAndPay(orderId, uid);
+        final HomeActivity<?> home = home();
+        home.findViewById(R.id.home_tab_1).performClick();
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                ListView bills = (ListView) home.findViewById(R.id.list_view);
+                return bills != null && bills.getAdapter().getCount() > 0;
+            }
+        });
+        ListView bills = (ListView) home.findViewById(R.id.list_view);
+        bills.getAdapter().getView(0, null, bills).findViewById(R.id.settlement).performClick();
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return TestUi.shownDialogWith(R.id.other_money) != null;
+            }
+        });
+        android.app.Dialog dialog = TestUi.shownDialogWith(R.id.other_money);
+        ((EditText) dialog.findViewById(R.id.other_money)).setText("200");
+        dialog.findViewById(R.id.confirm).performClick();
+        awaitToast(home.getString(R.string.off_trans_take_pay2));
+        Map<?, ?> heartbeat = (Map<?, ?>) TestAccounts.post(TestAccounts.order(orderId, "user_id"), "User/heartbeat").get("data");
+        Map<?, ?> invite = (Map<?, ?>) heartbeat.get("launchPay");
+        assertEquals(orderId, invite.get("orderId"));
+        assertEquals("200", invite.get("otherMoney"));
+    }
+
+    @Test
+    public void onlyThePaidOrdersATranslatorServesAreToSettleAndOnlyHeAsksForTheRest() {
+        String paid = customersOrder("13800001351");
+        String unpaid = customersOrder("13800001352");
+        String uid = translator("13800001353");
+        String other = TestAccounts.translator("13800001354", "Ann");
+        TestAccounts.login(other);
+        TestAccounts.post(uid, "FanyiOrder/checkInOrder", "orderId", paid, "dailyWage", "300");
+        TestAccounts.post(other, "FanyiOrder/checkInOrder", "orderId", paid, "dailyWage", "320");
+        TestAccounts.post(uid, "FanyiOrder/checkInOrder", "orderId", unpaid, "dailyWage", "300");
+        pickAndPay(paid, uid);
+        TestAccounts.post(TestAccounts.order(unpaid, "user_id"), "OfflineOrder/selectAcceptUser", "orderId", unpaid, "acceptUser", uid);
+        List<?> bills = (List<?>) TestAccounts.post(uid, "order/getBillingOrders").get("data");
+        assertEquals(1, bills.size());
+        assertEquals(paid, ((Map<?, ?>) bills.get(0)).get("order_id"));
+        assertTrue(((List<?>) TestAccounts.post(other, "order/getBillingOrders").get("data")).isEmpty());
+        assertEquals("100100", TestAccounts.post(other, "OfflineOrder/launchPayInvite", "orderId", paid, "otherMoney", "50").get("msg"));
+        assertEquals("100100", TestAccounts.post(uid, "OfflineOrder/launchPayInvite", "orderId", unpaid, "otherMoney", "50").get("msg"));
+    }
+
+    @Test
+    public void aGuideTakesATourOrderFromTheHallAndAsksForTheRestOnceItIsPaid() {
+        String customer = TestAccounts.phoneUser("13800001361", "secret1");
+        TestAccounts.login(customer);
+        TestAccounts.deposit(customer, "1000");
+        String orderId = (String) ((Map<?, ?>) TestAccounts.post(customer, "TourOrder/pushOrder", "title", "13800001361",
+                "fromLang", "22", "startTime", "1900000000", "serviceTime", "172800.0", "destination", "1001",
+                "sex", "0", "car", "-1", "peopleNum", "2", "name", "Zhang Wei", "phone", "13912345678").get("data")).get("order_id");
+        String uid = translator("13800001362");
+        final HomeActivity<?> home = home();
+        rows(home).getView(0, null, list(home)).findViewById(R.id.guide_trans_wrap).performClick();
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return row(home, "13800001361") != null;
+            }
+        });
+        accept(row(home, "13800001361"), "500");
+        awaitToast(home.getString(R.string.user_home_order_offline_dialog_hint));
+        TestAccounts.post(customer, "TourOrder/selectAcceptUser", "orderId", orderId, "acceptUser", uid);
+        TestAccounts.post(customer, "Pay/payOrderPrev", "orderSn", orderId, "type", "0", "pay", "0", "cash", "1000");
+        assertEquals("106", TestAccounts.order(orderId, "order_status"));
+        assertEquals("0", TestAccounts.post(uid, "TourOrder/launchPayInvite", "orderId", orderId, "otherMoney", "80").get("msg"));
+        assertEquals("7", TestAccounts.payInvite(customer).get("orderType"));
+    }
 }
