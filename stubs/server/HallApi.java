@@ -68,7 +68,7 @@ class HallApi {
                 list.add(OrderApi.view(store, order, uid));
             }
         }
-        int from = Math.min(list.size(), PAGE * (int) OrderApi.money(start).intValue());
+        int from = Math.min(list.size(), PAGE * OrderApi.money(start).intValue());
         return new ArrayList<Object>(list.subList(from, Math.min(list.size(), from + PAGE)));
     }
 
