@@ -65,6 +65,7 @@ public class ApiServer {
         MyOrderApi.register(this);
         ServiceApi.register(this);
         ServiceAuthApi.register(this);
+        HallApi.register(this);
     }
 
     /** The running server, started at the first call; later calls return the same one. */

@@ -278,4 +278,20 @@ public final class TestAccounts {
         Map<String, String> certs = ApiServer.store().certs.get(uid);
         return certs == null || certs.get(service) == null ? "0" : certs.get(service);
     }
+
+    // The order hall and settlement.
+
+    /** The order types the translator has opened (what index/fanyiIndex reports). */
+    public static void openTypes(String uid, String... types) {
+        ApiServer.store().users.get(uid).put("openTypes", new ArrayList<Object>(java.util.Arrays.asList(types)));
+    }
+
+    /** The uids of those who took the order, in the order they took it. */
+    public static List<String> accepters(String orderId) {
+        List<String> uids = new ArrayList<String>();
+        for (Map<String, Object> accepter : ApiServer.store().accepters.get(orderId)) {
+            uids.add((String) accepter.get("accept_user"));
+        }
+        return uids;
+    }
 }
