@@ -4,10 +4,15 @@ import android.app.Dialog;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Helpers for driving the app's screens in tests. */
@@ -33,6 +38,22 @@ public final class TestUi {
             throw new AssertionError(e);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Closes the screens a test opened and drops the answers still to come: the screens stop
+     * polling, and nothing of a test (a refused session) reaches the next one's screens.
+     */
+    public static void closeScreens(List<ActivityController<?>> opened) {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
+        MyApplication.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
     }
 
     /** The text of the latest toast: ToastHelper shows its messages in its own view. */

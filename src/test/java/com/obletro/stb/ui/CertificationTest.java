@@ -12,10 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.obletro.stb.AppTestRunner;
-import com.obletro.stb.MyApplication;
 import com.obletro.stb.R;
 import com.obletro.stb.TestUi;
 import com.obletro.stb.entity.TourProvidesInfo;
@@ -49,15 +46,7 @@ public class CertificationTest {
 
     @After
     public void closeScreens() {
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
-        opened.clear();
-        MyApplication.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
+        TestUi.closeScreens(opened);
     }
 
     private <A extends Activity> A open(Class<A> type, Intent intent) {

@@ -20,10 +20,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.obletro.stb.AppTestRunner;
-import com.obletro.stb.MyApplication;
 import com.obletro.stb.R;
 import com.obletro.stb.TestUi;
 import com.obletro.stb.entity.result.GuideInnerInfo;
@@ -65,15 +62,7 @@ public class TourOrderTest {
             beat.destroy();
             beat = null;
         }
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
-        opened.clear();
-        MyApplication.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
+        TestUi.closeScreens(opened);
     }
 
     private <A extends Activity> A open(Class<A> type, Intent intent) {

@@ -15,8 +15,6 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.obletro.stb.AppTestRunner;
 import com.obletro.stb.MyApplication;
 import com.obletro.stb.R;
@@ -50,15 +48,7 @@ public class TranslatorServiceTest {
 
     @After
     public void closeScreens() {
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
-        opened.clear();
-        MyApplication.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
+        TestUi.closeScreens(opened);
     }
 
     private <A extends Activity> A open(Class<A> type, Intent intent) {

@@ -14,10 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.obletro.stb.AppTestRunner;
-import com.obletro.stb.MyApplication;
 import com.obletro.stb.R;
 import com.obletro.stb.TestUi;
 import com.obletro.stb.manager.SystemConfigManager;
@@ -45,15 +42,7 @@ public class WrittenOrderTest {
 
     @After
     public void closeScreens() {
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
-        opened.clear();
-        MyApplication.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
+        TestUi.closeScreens(opened);
     }
 
     private <A extends Activity> A open(Class<A> type, Intent intent) {
