@@ -482,7 +482,8 @@ class OrderApi {
         return view;
     }
 
-    private static Map<String, Object> accepter(Store store, Map<String, Object> order, String uid) {
+    /** The offer of uid among those who took the order, or null. */
+    static Map<String, Object> accepter(Store store, Map<String, Object> order, String uid) {
         List<Map<String, Object>> accepters = store.accepters.get(order.get("order_id"));
         if (accepters != null && uid != null) {
             for (Map<String, Object> accepter : accepters) {

@@ -10,7 +10,6 @@ package server;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 @SuppressWarnings("unchecked")
@@ -49,7 +48,7 @@ class WrittenOrderApi {
         if ("writtenorder/getaccepterusers".equals(request.name)) {
             Map<String, Object> data = new LinkedHashMap<String, Object>();
             data.put("accepters", store.accepters.get(order.get("order_id")));
-            Map<String, Object> chosen = accepter(store, order, (String) order.get("accept_user"));
+            Map<String, Object> chosen = OrderApi.accepter(store, order, (String) order.get("accept_user"));
             data.put("selectUser", chosen == null ? "" : chosen.get("accept_user"));
             data.put("selectPhone", chosen == null ? "" : chosen.get("phone"));
             data.put("order", order);
@@ -117,7 +116,7 @@ class WrittenOrderApi {
             return ApiServer.error(Store.ERR_ORDER_TAKEN);
         }
         String uid = (String) user.get("uid");
-        if (uid.equals(order.get("user_id")) || accepter(store, order, uid) != null
+        if (uid.equals(order.get("user_id")) || OrderApi.accepter(store, order, uid) != null
                 || OrderApi.money(request.param("money")).signum() <= 0) {
             return ApiServer.error(Store.ERR_PARAM);
         }
@@ -154,7 +153,7 @@ class WrittenOrderApi {
         if (!"104".equals(status)) {
             return ApiServer.error(Store.ERR_ORDER_TAKEN);
         }
-        Map<String, Object> accepter = accepter(store, order, acceptUser);
+        Map<String, Object> accepter = OrderApi.accepter(store, order, acceptUser);
         if (accepter == null) {
             return ApiServer.error(Store.ERR_PARAM);
         }
@@ -168,18 +167,6 @@ class WrittenOrderApi {
         order.put("last_money", "0");
         order.put("order_status", "105");
         return ApiServer.ok(null);
-    }
-
-    static Map<String, Object> accepter(Store store, Map<String, Object> order, String uid) {
-        List<Map<String, Object>> accepters = store.accepters.get(order.get("order_id"));
-        if (accepters != null && uid != null) {
-            for (Map<String, Object> accepter : accepters) {
-                if (uid.equals(accepter.get("accept_user"))) {
-                    return accepter;
-                }
-            }
-        }
-        return null;
     }
 
     private static boolean empty(String value) {
