@@ -116,20 +116,31 @@ class UserApi {
     /**
      * User/getAllTour: the certified guides of serviceCity (of every city without it), ten a page
      * (currentPage from 1); recommend "1" puts the best rated first, otherwise the newest come
-     * first. lastPage is "1" while further pages follow.
+     * first. searchMix (CityGuideActivity's filter) keeps men ("1"), guides with a car ("2") or
+     * women ("3"), or orders by price up ("4") or down ("5"), best rated ("6") or newest ("7").
+     * lastPage is "1" while further pages follow.
      */
     private static Object allTour(final Store store, Request request) {
         String city = request.param("serviceCity");
+        final String mix = request.param("searchMix") == null ? "" : request.param("searchMix");
         List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> guide : store.guides.values()) {
-            if (city == null || city.isEmpty() || city.equals(guide.get("serviceCity"))) {
+            boolean men = "1".equals(store.users.get(guide.get("uid")).get("sex"));
+            if ((city == null || city.isEmpty() || city.equals(guide.get("serviceCity")))
+                    && (!mix.equals("1") || men) && (!mix.equals("3") || !men)
+                    && (!mix.equals("2") || number((String) guide.get("carCost"), 0) > 0)) {
                 found.add(guide);
             }
         }
-        final boolean recommend = "1".equals(request.param("recommend"));
+        final boolean recommend = "1".equals(request.param("recommend")) || mix.equals("6");
         Collections.sort(found, new Comparator<Map<String, Object>>() {
             @Override
             public int compare(Map<String, Object> a, Map<String, Object> b) {
+                if (mix.equals("4") || mix.equals("5")) {
+                    int up = Integer.compare(number((String) a.get("laborCost"), 0),
+                            number((String) b.get("laborCost"), 0));
+                    return mix.equals("4") ? up : -up;
+                }
                 if (recommend) {
                     return Float.compare(Float.parseFloat(store.stars((String) b.get("uid"))),
                             Float.parseFloat(store.stars((String) a.get("uid"))));

@@ -231,6 +231,30 @@ public class GuideTest {
     }
 
     @Test
+    public void theFilterShowsItsOptionsAndKeepsTheGuidesOfTheOneChosen() {
+        String man = TestAccounts.guide("13900004101", "Zhou Bin", "1005", "18", "300");
+        TestAccounts.login(man);
+        TestAccounts.post(man, "user/modifyInfo", "sex", "1");
+        TestAccounts.guide("13900004102", "Xu Li", "1005", "18", "300");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CityGuideActivity.class);
+        CityInfo city = new CityInfo();
+        city.city_id = "1005";
+        city.city_name_en = "Xi'an";
+        intent.putExtra("tag", city);
+        CityGuideActivity<?> guides = Robolectric.buildActivity(CityGuideActivity.class, intent).setup().get();
+        PullListView list = (PullListView) guides.findViewById(R.id.guide_city_list_listview);
+        awaitRows(list, 2);
+        guides.findViewById(R.id.city_guide_filter).performClick();
+        ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.guide_filter_listview);
+        assertEquals("All guides", text(row(options, 0), R.id.tv_guide_filter_item_level));
+        assertEquals("Women", text(row(options, 2), R.id.tv_guide_filter_item_level));
+        clickRow(options, 2);
+        awaitRows(list, 1);
+        assertEquals("Xu Li", ((GuideInnerInfo) rows(list).getItem(0)).firstname);
+    }
+
+    @Test
     public void aVisitorMustLogInToSeeAProfilesAlbumAndReviews() {
         String chen = TestAccounts.guide("13900005001", "Chen Jie", "4001", "18", "300");
         TestAccounts.photo(chen, "0");
