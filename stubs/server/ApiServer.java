@@ -66,6 +66,7 @@ public class ApiServer {
         ServiceApi.register(this);
         ServiceAuthApi.register(this);
         HallApi.register(this);
+        ProfileApi.register(this);
     }
 
     /** The running server, started at the first call; later calls return the same one. */
@@ -162,6 +163,12 @@ public class ApiServer {
                 name = path.toLowerCase(Locale.ROOT);
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
+                return;
+            }
+            if (name.startsWith("archives/")) {
+                // A help or rule page, which the app opens in a WebView.
+                byte[] page = ProfileApi.page(store, name.substring("archives/".length()), exchange.getRequestURI().getRawQuery());
+                send(exchange, page == null ? 404 : 200, "text/html; charset=utf-8", page == null ? new byte[0] : page);
                 return;
             }
             Handler handler = handlers.get(name);

@@ -323,4 +323,21 @@ public class Store {
     final Map<String, Map<String, Object>> offers = new HashMap<String, Map<String, Object>>();
     /** Each written translator's price: trCost, trNum, trDesc. */
     final Map<String, Map<String, String>> writtenPrices = new HashMap<String, Map<String, String>>();
+
+    // Education, labels and app language of users, help and rule pages (ProfileApi).
+
+    /** What each uid said about himself: UserEduInfo fields, uLabelsId and uSign. */
+    final Map<String, Map<String, Object>> educations = new HashMap<String, Map<String, Object>>();
+    /** The language each uid reads the app in: "18" Chinese, "22" any other. */
+    final Map<String, String> appLangs = new HashMap<String, String>();
+
+    /** A file of the data folder's archives folder (a help or rule page), or null. */
+    synchronized byte[] archive(String file) {
+        File page = new File(new File(dataDir, "archives"), file);
+        try {
+            return page.isFile() ? Files.readAllBytes(page.toPath()) : null;
+        } catch (IOException e) {
+            throw new IllegalStateException("page " + file, e);
+        }
+    }
 }
