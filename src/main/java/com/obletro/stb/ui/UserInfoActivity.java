@@ -213,7 +213,9 @@ public class UserInfoActivity<T> extends BaseActivity<T> implements View.OnClick
      */
     private void updateInfo(boolean updateAvatar) {
         if (userInfo != null) {
-            bindText(R.id.tv_user_country, userInfo.getCountry());
+            // The profile holds the country's id; its name is shown.
+            CountryInfo country = SystemConfigManager.get().getContryById(userInfo.getCountry());
+            bindText(R.id.tv_user_country, country == null ? userInfo.getCountry() : country.getName(config));
             tvUserName.setText(userInfo.getLastname());
             tvAlipay.setText(userInfo.getAlipay());
             if (!TextUtils.isEmpty(userInfo.getAvatar()) && updateAvatar) {
@@ -509,7 +511,7 @@ public class UserInfoActivity<T> extends BaseActivity<T> implements View.OnClick
                 if (!isReg) {
                     // Outside registration, a request is sent only when the value actually
                     // changed; during registration the value is only shown.
-                    if (!userInfo.getLastname().equals(result)) {
+                    if (!result.equals(userInfo.getLastname())) {
                         UserInfo params = new UserInfo();
                         params.setUid(userInfo.getUid());
                         params.setToken(userInfo.getToken());
@@ -525,7 +527,7 @@ public class UserInfoActivity<T> extends BaseActivity<T> implements View.OnClick
                 // An Alipay value that fails checkAlipay is dropped with no message.
                 if (checkAlipay(result)) {
                     if (!isReg) {
-                        if (!userInfo.getAlipay().equals(result)) { // 支付宝改变时网络修改个人信息
+                        if (!result.equals(userInfo.getAlipay())) { // 支付宝改变时网络修改个人信息
                             UserInfo params = new UserInfo();
                             params.setUid(userInfo.getUid());
                             params.setToken(userInfo.getToken());

@@ -112,6 +112,24 @@ public class MineTest {
             }
         });
         assertEquals("Li Lei", profileOf(uid).get("name"));
+
+        profile.findViewById(R.id.rl_user_country).performClick();
+        SelectListActivity<?> countries = next(profile, SelectListActivity.class);
+        ListView list = (ListView) countries.findViewById(R.id.list_view);
+        for (int i = 0; !countries.isFinishing(); i++) {
+            View country = row(list, i);
+            if ("United States".equals(text(country, R.id.text))) {
+                country.performClick();
+            }
+        }
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, shadowOf(countries).getResultIntent());
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "United States".equals(text(profile.getWindow().getDecorView(), R.id.tv_user_country));
+            }
+        });
+        assertEquals("100001", profileOf(uid).get("country"));
     }
 
     @Test
