@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -155,25 +156,41 @@ public class MineTest {
     }
 
     @Test
-    public void seesTheReviewsAboutHimFromMine() {
-        String uid = TestAccounts.translator("13600000301", "Ann");
-        String customer = TestAccounts.phoneUser("13600000302", "secret1");
-        TestAccounts.login(customer);
+    public void seesTheReviewsAboutHimFromMineAndAppealsAgainstOne() {
+        String orderId = RatingTest.finished("13600000302", "13600000301");
+        String customer = TestAccounts.order(orderId, "user_id");
         TestAccounts.post(customer, "user/modifyInfo", "name", "Bob");
-        TestAccounts.comment(customer, uid, "4", "Very patient");
-        UserInfo me = AccountTest.loggedIn(uid);
+        TestAccounts.post(customer, "Evaluate/evaluateOrder", "orderId", orderId, "stars", "2", "comment", "Too slow");
+        UserInfo me = AccountTest.loggedIn(TestAccounts.order(orderId, "accept_user"));
         me.setRole("2");
         UserInfoManager.saveUserInfo(me);
         TransMoreAppriseActivity<?> reviews = next(mine(R.id.menu_my_appraise), TransMoreAppriseActivity.class);
         ListView list = (ListView) reviews.findViewById(R.id.list_view);
         awaitRows(list, 1);
-        View screen = reviews.getWindow().getDecorView();
         assertEquals(View.VISIBLE, reviews.findViewById(R.id.total_info_wrap).getVisibility());
-        assertEquals("1" + reviews.getString(R.string.appraise_totality_customer), text(screen, R.id.total_apprise));
+        assertEquals("1" + reviews.getString(R.string.appraise_totality_customer), text(reviews.getWindow().getDecorView(), R.id.total_apprise));
         View review = row(list, 0);
         assertEquals("Bob", text(review, R.id.name));
-        assertEquals("Very patient", text(review, R.id.content));
-        assertEquals(View.VISIBLE, review.findViewById(R.id.complaint).getVisibility());
+        assertEquals("Too slow", text(review, R.id.content));
+
+        review.findViewById(R.id.complaint).performClick();
+        ComplaintActivity<?> appeal = next(reviews, ComplaintActivity.class);
+        final ViewGroup reasons = (ViewGroup) appeal.findViewById(R.id.rg_opt);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return reasons.getChildCount() == 3;
+            }
+        });
+        reasons.getChildAt(0).performClick();
+        appeal.findViewById(R.id.tv_commit).performClick();
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return TestUi.shownDialogWith(R.id.tv_dialog_confirm) != null;
+            }
+        });
+        reviews.onRefresh();
+        awaitRows(list, 1);
+        assertEquals("Appealed", text(row(list, 0), R.id.complaint));
     }
 
     @Test

@@ -46,7 +46,7 @@ public class RatingTest {
      * A finished accompany order of a new customer, logged in: paid, and the rest that the
      * translator asked for paid too, as the two apps do.
      */
-    private static String finished(String phone, String translatorPhone) {
+    static String finished(String phone, String translatorPhone) {
         String uid = OfflineOrderTest.customer(phone);
         TestAccounts.deposit(uid, "800");
         String orderId = OfflineOrderTest.payRequested(uid, translatorPhone);
