@@ -92,8 +92,8 @@ public class MineTest {
     }
 
     @Test
-    public void editsHisNameFromMine() {
-        String uid = ada("13600000101");
+    public void editsHisNameSexAndCountryFromMine() {
+        final String uid = ada("13600000101");
         final UserInfoActivity<?> profile = next(mine(R.id.menu_my_profile), UserInfoActivity.class);
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
@@ -113,6 +113,15 @@ public class MineTest {
             }
         });
         assertEquals("Li Lei", profileOf(uid).get("name"));
+
+        profile.findViewById(R.id.rl_user_sex).performClick();
+        shadowOf(profile.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.sex_picker).findViewById(R.id.tv_date_ok).performClick();
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "1".equals(profileOf(uid).get("sex"));
+            }
+        });
 
         profile.findViewById(R.id.rl_user_country).performClick();
         SelectListActivity<?> countries = next(profile, SelectListActivity.class);
