@@ -165,6 +165,22 @@ public class MineTest {
     }
 
     @Test
+    public void picksTheDomainsHeIsGoodAtOnTheTagScreen() {
+        ada("13600000251");
+        AuthAccompanyActivity<?> form = open(AuthAccompanyActivity.class, null);
+        form.findViewById(R.id.offline_good_at_wrap).performClick();
+        Intent intent = shadowOf(form).getNextStartedActivityForResult().intent;
+        UserInfoEduChangeActivity<?> tags = open(UserInfoEduChangeActivity.class, intent);
+        ViewGroup labels = (ViewGroup) tags.findViewById(R.id.flowlayout);
+        labels.getChildAt(0).performClick();
+        labels.getChildAt(1).performClick();
+        labels.getChildAt(0).performClick();
+        ((HeadNavigation) tags.findViewById(R.id.head_info_change)).getRightLayout().performClick();
+        shadowOf(form).receiveResult(intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        assertEquals(form.getString(R.string.user_info_add_domain_num, 1), text(form.getWindow().getDecorView(), R.id.offline_good_at));
+    }
+
+    @Test
     public void seesTheReviewsAboutHimFromMineAndAppealsAgainstOne() {
         String orderId = RatingTest.finished("13600000302", "13600000301");
         String customer = TestAccounts.order(orderId, "user_id");
