@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -87,6 +88,14 @@ public class MineTest {
         return uid;
     }
 
+    private static void awaitText(final Activity screen, final int id, final String value) {
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return value.equals(text(screen.getWindow().getDecorView(), id));
+            }
+        });
+    }
+
     private static Map<?, ?> profileOf(String uid) {
         return (Map<?, ?>) TestAccounts.post(uid, "User/getUserInfo").get("data");
     }
@@ -94,12 +103,8 @@ public class MineTest {
     @Test
     public void editsHisNameSexAndCountryFromMine() {
         final String uid = ada("13600000101");
-        final UserInfoActivity<?> profile = next(mine(R.id.menu_my_profile), UserInfoActivity.class);
-        TestUi.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Ada".equals(text(profile.getWindow().getDecorView(), R.id.tv_user_name));
-            }
-        });
+        UserInfoActivity<?> profile = next(mine(R.id.menu_my_profile), UserInfoActivity.class);
+        awaitText(profile, R.id.tv_user_name, "Ada");
         profile.findViewById(R.id.rl_user_name).performClick();
         UserInfoChangeActivity<?> change = next(profile, UserInfoChangeActivity.class);
         type(change, R.id.et_change, "Li Lei");
@@ -107,11 +112,7 @@ public class MineTest {
         assertTrue(change.isFinishing());
         shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, shadowOf(change).getResultIntent());
-        TestUi.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Li Lei".equals(text(profile.getWindow().getDecorView(), R.id.tv_user_name));
-            }
-        });
+        awaitText(profile, R.id.tv_user_name, "Li Lei");
         assertEquals("Li Lei", profileOf(uid).get("name"));
 
         profile.findViewById(R.id.rl_user_sex).performClick();
@@ -134,11 +135,7 @@ public class MineTest {
         }
         shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, shadowOf(countries).getResultIntent());
-        TestUi.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return "United States".equals(text(profile.getWindow().getDecorView(), R.id.tv_user_country));
-            }
-        });
+        awaitText(profile, R.id.tv_user_country, "United States");
         assertEquals("100001", profileOf(uid).get("country"));
     }
 
@@ -265,13 +262,12 @@ public class MineTest {
 
     @Test
     public void clearsTheCacheFromSettings() throws Exception {
-        SettingActivity<?> settings = next(mine(R.id.settings), SettingActivity.class);
-        File cached = new File(settings.getCacheDir(), "pictures/p1.jpg");
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pictures/p1.jpg");
         cached.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(cached);
         out.write(new byte[3 * 1024]);
         out.close();
-        settings = next(mine(R.id.settings), SettingActivity.class);
+        SettingActivity<?> settings = next(mine(R.id.settings), SettingActivity.class);
         assertTrue(text(settings.getWindow().getDecorView(), R.id.cache_size).endsWith("KB"));
         settings.findViewById(R.id.rl_clear_cache).performClick();
         assertFalse(cached.exists());
