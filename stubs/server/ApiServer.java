@@ -66,6 +66,7 @@ public class ApiServer {
         ServiceApi.register(this);
         ServiceAuthApi.register(this);
         HallApi.register(this);
+        WalletApi.register(this);
     }
 
     /** The running server, started at the first call; later calls return the same one. */
@@ -177,6 +178,11 @@ public class ApiServer {
                 answer = error(Store.ERR_TOKEN);
             } else {
                 answer = handler.handle(request);
+            }
+            if (store.promo != null && path.startsWith("/V1.0/") && answer instanceof Map
+                    && "0".equals(((Map<?, ?>) answer).get("msg"))) {
+                // The back office's promo pop-up rides on every answer; the app shows each one once.
+                ((Map<String, Object>) answer).put("window", store.promo);
             }
             send(exchange, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes("UTF-8"));
         } catch (RuntimeException e) {

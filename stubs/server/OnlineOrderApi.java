@@ -234,10 +234,7 @@ class OnlineOrderApi {
                 best.put("status", "2");
                 coupon = OrderApi.money(best.get("values")).min(cost);
             }
-            Map<String, Object> account = store.account((String) order.get("user_id"));
-            BigDecimal charge = cost.subtract(coupon);
-            account.put("totalMoney", OrderApi.text(OrderApi.money(account.get("totalMoney")).subtract(charge)));
-            account.put("totalLose", OrderApi.text(OrderApi.money(account.get("totalLose")).add(charge)));
+            WalletApi.charge(store, (String) order.get("user_id"), cost.subtract(coupon), (String) order.get("order_id"));
             order.put("call_time", String.valueOf(seconds));
             order.put("order_money", OrderApi.text(cost));
             order.put("coupon", OrderApi.text(coupon));

@@ -54,7 +54,7 @@ class OrderApi {
         case "offlineorder/invitejoin":
             return inviteJoin(store, uid, request.param("inviteId"));
         case "coupon/getusercoupon":
-            return ApiServer.ok(coupons(store, uid, request.param("type")));
+            return WalletApi.page(coupons(store, uid, request.param("type")), request.param("currentPage"));
         case "order/getoffgoingorders":
             return ApiServer.ok(inProgress(store, uid, request.param("orderType")));
         case "offlineorder/hidelaunchpayinvite":
@@ -364,8 +364,7 @@ class OrderApi {
         if (balance.compareTo(charge) < 0) {
             return ApiServer.error(Store.ERR_BALANCE);
         }
-        account.put("totalMoney", text(balance.subtract(charge)));
-        account.put("totalLose", text(money(account.get("totalLose")).add(charge)));
+        WalletApi.charge(store, uid, charge, (String) order.get("order_id"));
         if (coupon != null) {
             coupon.put("status", "2");
             order.put("coupon", text(money(order.get("coupon")).add(couponValue)));
@@ -388,7 +387,7 @@ class OrderApi {
     }
 
     /** A prepay order for the billing service of this type: what the app hands to its SDK. */
-    private static Map<String, Object> prepay(Store store, String type, String amount) {
+    static Map<String, Object> prepay(Store store, String type, String amount) {
         String trade = store.newNumber("T");
         String nonce = UUID.randomUUID().toString().replace("-", "");
         String timestamp = now();

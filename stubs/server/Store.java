@@ -323,4 +323,22 @@ public class Store {
     final Map<String, Map<String, Object>> offers = new HashMap<String, Map<String, Object>>();
     /** Each written translator's price: trCost, trNum, trDesc. */
     final Map<String, Map<String, String>> writtenPrices = new HashMap<String, Map<String, String>>();
+
+    // The wallet, coupon codes and promo pop-ups (WalletApi, ApiServer).
+
+    /** Error code of a coupon code that is unknown or already redeemed by the user. */
+    public static final String ERR_COUPON_CODE = "105106";
+    /** Recharges handed to a billing service, by trade number: uid, money, paid ("1" once confirmed). */
+    final Map<String, Map<String, Object>> recharges = new HashMap<String, Map<String, Object>>();
+    /** Each uid's account log, newest first: time, typeMath ("+"/"-"), changeMoney, typeDesc(En), cashSn. */
+    final Map<String, List<Map<String, Object>>> cashLog = new HashMap<String, List<Map<String, Object>>>();
+    /** Each uid's withdrawals, newest first: orderSn, money, status (see WalletApi), alipay, time. */
+    final Map<String, List<Map<String, Object>>> withdrawals = new HashMap<String, List<Map<String, Object>>>();
+    /** Coupon codes of the back office (upper case): name, values, scope, cond of the coupon, redeemed (uids). */
+    final Map<String, Map<String, Object>> couponCodes = new HashMap<String, Map<String, Object>>();
+    /**
+     * The promo pop-up the back office has put up (ActivityWindowInfo fields: id, type, img, url,
+     * shareContent, shareType, shareImg), carried as "window" by every successful answer; null when none.
+     */
+    Map<String, Object> promo;
 }

@@ -174,13 +174,17 @@ public final class TestAccounts {
 
     /** A picture in the user's album ("0") or scenery photos ("7"); returns its URL. */
     public static String photo(String uid, String kind) {
+        return (String) ApiServer.store().addPhoto(uid, kind, "photo.png", png()).get("picPath");
+    }
+
+    private static byte[] png() {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         try {
             ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return (String) ApiServer.store().addPhoto(uid, kind, "photo.png", png.toByteArray()).get("picPath");
+        return png.toByteArray();
     }
 
     /** A rating that the user gave the translator, the newest so far. */
@@ -293,5 +297,57 @@ public final class TestAccounts {
             uids.add((String) accepter.get("accept_user"));
         }
         return uids;
+    }
+
+    // The wallet, coupon codes and promo pop-ups.
+
+    /** Money the translator earned from his orders, which he may withdraw. */
+    public static void earned(String uid, String amount) {
+        Map<String, Object> account = ApiServer.store().account(uid);
+        for (String key : new String[] {"totalMoney", "withdraw", "totalGet"}) {
+            account.put(key, OrderApi.text(OrderApi.money(account.get(key)).add(OrderApi.money(amount))));
+        }
+    }
+
+    /** A field of the user's account (totalMoney, withdraw, totalWithdraw...). */
+    public static String account(String uid, String field) {
+        return (String) ApiServer.store().account(uid).get(field);
+    }
+
+    /** The back office pays out the user's withdrawal under review, or fails it; returns its number. */
+    public static String payOut(String uid, boolean paid) {
+        return WalletApi.decide(ApiServer.store(), uid, paid);
+    }
+
+    /** A coupon code of the back office, which gives a coupon like coupon(...). */
+    public static void couponCode(String code, String value, String scope, String cond) {
+        Map<String, Object> template = new LinkedHashMap<String, Object>();
+        template.put("name", value + " off");
+        template.put("values", value);
+        template.put("scope", scope);
+        template.put("cond", cond);
+        ApiServer.store().couponCodes.put(code.toUpperCase(), template);
+    }
+
+    /**
+     * The back office puts up a promo pop-up of this type ("1" a page at url, "2" a share of url)
+     * with a picture, or takes it down with null; returns its id.
+     */
+    public static String promo(String type, String url, String shareType) {
+        if (type == null) {
+            ApiServer.store().promo = null;
+            return null;
+        }
+        Map<String, Object> promo = new LinkedHashMap<String, Object>();
+        String id = ApiServer.store().newNumber("A");
+        promo.put("id", id);
+        promo.put("type", type);
+        promo.put("img", ApiServer.store().saveFile("promo.png", png()));
+        promo.put("url", url);
+        promo.put("shareContent", "Spring offer");
+        promo.put("shareType", shareType);
+        promo.put("shareImg", promo.get("img"));
+        ApiServer.store().promo = promo;
+        return id;
     }
 }
