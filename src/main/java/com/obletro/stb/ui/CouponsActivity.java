@@ -192,8 +192,10 @@ public class CouponsActivity<T> extends AbsListViewBaseActivity<T>  implements S
 		}else if("Coupon/exchangeCoupon".equals(message.getRequestType())){
 			dialog.dismiss();
 			if(userInfo!=null){
-				// This reloads the current page to show the exchanged coupon. Neither flag is set,
-				// so the adapter is not cleared first.
+				// This reloads the list from page 1 to show the exchanged coupon, in place of the
+				// rows shown.
+				isRefresh = true;
+				curPage = 1;
 				infoSever.getUserCoupon(userInfo.getUid(),userInfo.getToken(),(int) curPage+"","");
 			}
 		}
