@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
@@ -150,7 +151,7 @@ public class Store {
         tokens.remove(uid);
     }
 
-    /** The money account of a uid, every amount and count "0" until something changes it. */
+    /** The money account of a uid, every amount "0" until something changes it. */
     Map<String, Object> account(String uid) {
         Map<String, Object> account = accounts.get(uid);
         if (account == null) {
@@ -161,6 +162,17 @@ public class Store {
             }
             accounts.put(uid, account);
         }
+        // The coupon count and the best coupon follow the usable coupons.
+        int usable = 0;
+        BigDecimal best = BigDecimal.ZERO;
+        for (Map<String, Object> coupon : coupons.containsKey(uid) ? coupons.get(uid) : new ArrayList<Map<String, Object>>()) {
+            if ("1".equals(coupon.get("status"))) {
+                usable++;
+                best = best.max(OrderApi.money(coupon.get("values")));
+            }
+        }
+        account.put("couponNum", String.valueOf(usable));
+        account.put("maxCoupon", OrderApi.text(best));
         return account;
     }
 

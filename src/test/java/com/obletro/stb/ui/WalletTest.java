@@ -181,6 +181,9 @@ public class WalletTest {
         exchangeDialog(coupons, "spring30");
         awaitRows(list, 2);
         assertEquals("30", text(row(list, 1), R.id.tv_money));
+        // Mine counts the usable coupons.
+        opened.get(0).pause().resume();
+        awaitText(opened.get(0).get(), R.id.tv_home_mine_coupons, "2");
     }
 
     @Test
