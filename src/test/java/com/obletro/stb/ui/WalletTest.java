@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,6 +81,21 @@ public class WalletTest {
         });
     }
 
+    /** Mine > wallet, once it shows what can be withdrawn, > withdraw. */
+    private WithdrawActivity<?> withdrawScreen(String available) {
+        MyWalletActivity<?> wallet = fromMine(R.id.menu_my_wallet, MyWalletActivity.class);
+        awaitText(wallet, R.id.tv_my_wallet_available_cash, available);
+        return fromWallet(wallet, R.id.tv_my_wallet_withdraw, WithdrawActivity.class);
+    }
+
+    /** The wallet's income details or withdrawal records, once they hold their one row: that row. */
+    private View onlyRecord(Activity wallet, int view) {
+        MoneyDetailActivity<?> records = fromWallet(wallet, view, MoneyDetailActivity.class);
+        ListView list = (ListView) records.findViewById(R.id.list_detail);
+        awaitRows(list, 1);
+        return row(list, 0);
+    }
+
     /** A user with a phone and an Alipay account, signed in; the wallet shows amounts in dollars at 6.8. */
     private static String user(String phone) {
         String uid = TestAccounts.phoneUser(phone, "secret1");
@@ -107,20 +123,17 @@ public class WalletTest {
         opened.get(1).pause().resume();
         awaitText(wallet, R.id.tv_wallet_balance, "$10.00");
 
-        MoneyDetailActivity<?> details = fromWallet(wallet, R.id.rl_my_wallet_income_detail, MoneyDetailActivity.class);
-        ListView list = (ListView) details.findViewById(R.id.list_detail);
-        awaitRows(list, 1);
-        assertEquals("Recharge", text(row(list, 0), R.id.tv_money_type));
-        assertEquals("+10.00", text(row(list, 0), R.id.tv_money_num));
+        View record = onlyRecord(wallet, R.id.rl_my_wallet_income_detail);
+        assertEquals("Recharge", text(record, R.id.tv_money_type));
+        assertEquals("+10.00", text(record, R.id.tv_money_num));
     }
 
     @Test
     public void withdrawsEarningsToAlipayWithAnSmsCodeAndSeesThePayOutInTheRecords() {
         String uid = user("13600000201");
         TestAccounts.earned(uid, "340");
-        MyWalletActivity<?> wallet = fromMine(R.id.menu_my_wallet, MyWalletActivity.class);
-        awaitText(wallet, R.id.tv_my_wallet_available_cash, "$50.00");
-        WithdrawActivity<?> withdraw = fromWallet(wallet, R.id.tv_my_wallet_withdraw, WithdrawActivity.class);
+        WithdrawActivity<?> withdraw = withdrawScreen("$50.00");
+        Activity wallet = opened.get(1).get();
         assertEquals("ada@alipay.example", text(withdraw.getWindow().getDecorView(), R.id.tv_withdraw_alipay_account));
         type(withdraw, R.id.et_withdraw_money, "68");
         withdraw.findViewById(R.id.tv_withdraw_get_code).performClick();
@@ -140,11 +153,9 @@ public class WalletTest {
         assertEquals("68", TestAccounts.account(uid, "totalWithdraw"));
 
         assertNotNull(TestAccounts.payOut(uid, true));
-        MoneyDetailActivity<?> records = fromWallet(wallet, R.id.rl_my_wallet_withdraw_detail, MoneyDetailActivity.class);
-        ListView list = (ListView) records.findViewById(R.id.list_detail);
-        awaitRows(list, 1);
-        assertEquals("10.00", text(row(list, 0), R.id.tv_money_num));
-        assertEquals("Completed", text(row(list, 0), R.id.tv_money_order_status));
+        View record = onlyRecord(wallet, R.id.rl_my_wallet_withdraw_detail);
+        assertEquals("10.00", text(record, R.id.tv_money_num));
+        assertEquals("Completed", text(record, R.id.tv_money_order_status));
     }
 
     @Test
@@ -152,9 +163,7 @@ public class WalletTest {
         String uid = user("13600000301");
         TestAccounts.earned(uid, "68");
         TestAccounts.deposit(uid, "1000");
-        MyWalletActivity<?> wallet = fromMine(R.id.menu_my_wallet, MyWalletActivity.class);
-        awaitText(wallet, R.id.tv_my_wallet_available_cash, "$10.00");
-        WithdrawActivity<?> withdraw = fromWallet(wallet, R.id.tv_my_wallet_withdraw, WithdrawActivity.class);
+        WithdrawActivity<?> withdraw = withdrawScreen("$10.00");
         type(withdraw, R.id.et_withdraw_money, "100");
         withdraw.findViewById(R.id.tv_withdraw).performClick();
         awaitToast("Your balance is not enough");
