@@ -181,7 +181,7 @@ public class ApiServer {
             }
             if (store.promo != null && path.startsWith("/V1.0/") && answer instanceof Map
                     && "0".equals(((Map<?, ?>) answer).get("msg"))) {
-                // The back office's promo pop-up rides on every answer; the app shows each one once.
+                // The back office's promo pop-up rides on every successful answer; the app shows each once.
                 ((Map<String, Object>) answer).put("window", store.promo);
             }
             send(exchange, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes("UTF-8"));
