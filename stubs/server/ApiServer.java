@@ -63,10 +63,10 @@ public class ApiServer {
         TourOrderApi.register(this);
         WrittenOrderApi.register(this);
         MyOrderApi.register(this);
+        WalletApi.register(this);
         ServiceApi.register(this);
         ServiceAuthApi.register(this);
         HallApi.register(this);
-        WalletApi.register(this);
     }
 
     /** The running server, started at the first call; later calls return the same one. */

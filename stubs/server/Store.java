@@ -325,17 +325,6 @@ public class Store {
     /** Shares users reported: uid, flag (the platform), time (the day) and shareType. */
     final List<Map<String, Object>> shares = new ArrayList<Map<String, Object>>();
 
-    // A translator's services (ServiceApi).
-
-    /** Each translator's free-translation languages: lang_1 (the base) to lang_4, language ids. */
-    final Map<String, Map<String, String>> freeLangs = new HashMap<String, Map<String, String>>();
-    /** The services each translator has opened ("1") or closed ("-1"), by name (serviceIn, ...). */
-    final Map<String, Map<String, String>> services = new HashMap<String, Map<String, String>>();
-    /** Each accompany interpreter's price template (UpdatePriceInfo fields); a guide's is in guides. */
-    final Map<String, Map<String, Object>> offers = new HashMap<String, Map<String, Object>>();
-    /** Each written translator's price: trCost, trNum, trDesc. */
-    final Map<String, Map<String, String>> writtenPrices = new HashMap<String, Map<String, String>>();
-
     // The wallet, coupon codes and promo pop-ups (WalletApi, ApiServer).
 
     /** Error code of a coupon code that is unknown or already redeemed by the user. */
@@ -353,4 +342,15 @@ public class Store {
      * shareContent, shareType, shareImg), carried as "window" by every successful answer; null when none.
      */
     Map<String, Object> promo;
+
+    // A translator's services (ServiceApi).
+
+    /** Each translator's free-translation languages: lang_1 (the base) to lang_4, language ids. */
+    final Map<String, Map<String, String>> freeLangs = new HashMap<String, Map<String, String>>();
+    /** The services each translator has opened ("1") or closed ("-1"), by name (serviceIn, ...). */
+    final Map<String, Map<String, String>> services = new HashMap<String, Map<String, String>>();
+    /** Each accompany interpreter's price template (UpdatePriceInfo fields); a guide's is in guides. */
+    final Map<String, Map<String, Object>> offers = new HashMap<String, Map<String, Object>>();
+    /** Each written translator's price: trCost, trNum, trDesc. */
+    final Map<String, Map<String, String>> writtenPrices = new HashMap<String, Map<String, String>>();
 }
