@@ -63,6 +63,7 @@ public class ApiServer {
         TourOrderApi.register(this);
         WrittenOrderApi.register(this);
         MyOrderApi.register(this);
+        WalletApi.register(this);
         ServiceApi.register(this);
         ServiceAuthApi.register(this);
         HallApi.register(this);
@@ -184,6 +185,11 @@ public class ApiServer {
                 answer = error(Store.ERR_TOKEN);
             } else {
                 answer = handler.handle(request);
+            }
+            if (store.promo != null && path.startsWith("/V1.0/") && answer instanceof Map
+                    && "0".equals(((Map<?, ?>) answer).get("msg"))) {
+                // The back office's promo pop-up rides on every successful answer; the app shows each once.
+                ((Map<String, Object>) answer).put("window", store.promo);
             }
             send(exchange, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes("UTF-8"));
         } catch (RuntimeException e) {

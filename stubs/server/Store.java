@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
@@ -150,7 +151,7 @@ public class Store {
         tokens.remove(uid);
     }
 
-    /** The money account of a uid, every amount and count "0" until something changes it. */
+    /** The money account of a uid, every amount "0" until something changes it. */
     Map<String, Object> account(String uid) {
         Map<String, Object> account = accounts.get(uid);
         if (account == null) {
@@ -161,6 +162,17 @@ public class Store {
             }
             accounts.put(uid, account);
         }
+        // The coupon count and the best coupon follow the usable coupons.
+        int usable = 0;
+        BigDecimal best = BigDecimal.ZERO;
+        for (Map<String, Object> coupon : coupons.containsKey(uid) ? coupons.get(uid) : new ArrayList<Map<String, Object>>()) {
+            if ("1".equals(coupon.get("status"))) {
+                usable++;
+                best = best.max(OrderApi.money(coupon.get("values")));
+            }
+        }
+        account.put("couponNum", String.valueOf(usable));
+        account.put("maxCoupon", OrderApi.text(best));
         return account;
     }
 
@@ -312,6 +324,24 @@ public class Store {
     final List<Map<String, Object>> complaints = new ArrayList<Map<String, Object>>();
     /** Shares users reported: uid, flag (the platform), time (the day) and shareType. */
     final List<Map<String, Object>> shares = new ArrayList<Map<String, Object>>();
+
+    // The wallet, coupon codes and promo pop-ups (WalletApi, ApiServer).
+
+    /** Error code of a coupon code that is unknown or already redeemed by the user. */
+    public static final String ERR_COUPON_CODE = "105106";
+    /** Recharges handed to a billing service, by trade number: uid, money, paid ("1" once confirmed). */
+    final Map<String, Map<String, Object>> recharges = new HashMap<String, Map<String, Object>>();
+    /** Each uid's account log, newest first: time, typeMath ("+"/"-"), changeMoney, typeDesc(En), cashSn. */
+    final Map<String, List<Map<String, Object>>> cashLog = new HashMap<String, List<Map<String, Object>>>();
+    /** Each uid's withdrawals, newest first: orderSn, money, status (see WalletApi), alipay, time. */
+    final Map<String, List<Map<String, Object>>> withdrawals = new HashMap<String, List<Map<String, Object>>>();
+    /** Coupon codes of the back office (upper case): name, values, scope, cond of the coupon, redeemed (uids). */
+    final Map<String, Map<String, Object>> couponCodes = new HashMap<String, Map<String, Object>>();
+    /**
+     * The promo pop-up the back office has put up (ActivityWindowInfo fields: id, type, img, url,
+     * shareContent, shareType, shareImg), carried as "window" by every successful answer; null when none.
+     */
+    Map<String, Object> promo;
 
     // A translator's services (ServiceApi).
 
