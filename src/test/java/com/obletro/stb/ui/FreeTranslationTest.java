@@ -149,7 +149,11 @@ public class FreeTranslationTest {
         second.findViewById(R.id.tv_free_detail_item_get).performClick();
         OfflineOrderTest.awaitStatus(orderId, "2");
         assertEquals(TestAccounts.uidOfPhone("13800000603"), TestAccounts.order(orderId, "accept_user"));
-        assertEquals(View.GONE, detail.findViewById(R.id.free_trans_detail_cancel).getVisibility());
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return detail.findViewById(R.id.free_trans_detail_cancel).getVisibility() == View.GONE;
+            }
+        });
     }
 
     @Test
