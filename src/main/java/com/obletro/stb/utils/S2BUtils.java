@@ -23,6 +23,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RemoteViews;
 
+import com.lidroid.xutils.BitmapUtils;
 import com.obletro.stb.R;
 import com.renmenex.ycommon.db.DbHelper;
 import com.tencent.android.tpush.XGNotifaction;
@@ -53,6 +54,15 @@ public class S2BUtils {
 
     private static final Pattern EMAIL_PATTERN = Pattern
             .compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$");
+
+    /**
+     * An image loader that shows defaultRes while an image loads and when it fails, and decodes
+     * images at most width x height pixels.
+     */
+    public static BitmapUtils getBitmapUtil(Context context, int defaultRes, int width, int height) {
+        return new BitmapUtils(context).configDefaultLoadingImage(defaultRes)
+                .configDefaultLoadFailedImage(defaultRes).configDefaultBitmapMaxSize(width, height);
+    }
 
     /**
      * 打开(不存在则创建)应用的本地数据库
