@@ -10,6 +10,18 @@ public class AreaInfo extends BaseInfo {
 	public String id;
 	public String cn;
 	public String en;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getCn() {
+		return cn;
+	}
+
+	public String getEn() {
+		return en;
+	}
 	/**
 	 * Returns cn for a Chinese configuration and en otherwise, with no fallback when the chosen
 	 * field is null.

@@ -22,6 +22,18 @@ public class LabelInfo extends BaseInfo {
 	public String ko;
 	public String ar;
 
+	public String getId() {
+		return id;
+	}
+
+	public String getCn() {
+		return cn;
+	}
+
+	public String getEn() {
+		return en;
+	}
+
 	/**
 	 * Only cn and en are ever returned; any non-Chinese locale gets en.
 	 */

@@ -18,7 +18,7 @@ import com.obletro.stb.Constant;
 import com.obletro.stb.R;
 import com.obletro.stb.entity.OrderInfo;
 import com.obletro.stb.entity.SelectListInfo;
-import com.obletro.stb.entity.UserLabelsInfo;
+import com.obletro.stb.entity.LabelInfo;
 import com.obletro.stb.entity.result.OrderRelaseRes;
 import com.obletro.stb.entity.result.OrderRelationRes;
 import com.obletro.stb.entity.result.TranslatorInfoRes;
@@ -56,9 +56,9 @@ public class OrderInviteActivity<T> extends OrderReleaseActivity<T> {
 	private SelectListInfo selectListInfo;
 	private String label;
 	// 存储已选择的标签
-	private List<UserLabelsInfo> selectLabelsList = new ArrayList<UserLabelsInfo>();
+	private List<LabelInfo> selectLabelsList = new ArrayList<LabelInfo>();
 	// 存储展示的标签
-	private List<UserLabelsInfo> labels = new ArrayList<UserLabelsInfo>();
+	private List<LabelInfo> labels = new ArrayList<LabelInfo>();
 	// 存储被邀请者能够翻译的语种;语种-等级
 	private Map<String, String> langs;
 
@@ -280,7 +280,7 @@ public class OrderInviteActivity<T> extends OrderReleaseActivity<T> {
 	private void updateLabelLayout() {
 		flowLayout.removeAllViews();
 		for (int i = 0; i < labels.size(); i++) {
-			final UserLabelsInfo entry = labels.get(i);
+			final LabelInfo entry = labels.get(i);
 			View view = LayoutInflater.from(this).inflate(R.layout.label_item, flowLayout, false);
 			final TextView textview = (TextView) view.findViewById(R.id.text);
 			if ("CN".equalsIgnoreCase(this.getResources().getConfiguration().locale.getCountry())) {
@@ -319,7 +319,7 @@ public class OrderInviteActivity<T> extends OrderReleaseActivity<T> {
 		if ("User/getUserLabels".equals(message.getRequestType())) {
 			UserLabelsRes res = (UserLabelsRes) message.getT();
 			if (res != null) {
-				List<UserLabelsInfo> date = res.getData();
+				List<LabelInfo> date = res.getData();
 				if (date != null) {
 					try {
 						// Only stores the labels. The layout is rebuilt when the order relation
@@ -343,7 +343,7 @@ public class OrderInviteActivity<T> extends OrderReleaseActivity<T> {
 					// Label ids not found in the database are skipped. If none match, all stored
 					// labels are shown instead.
 					for (String id : mLabels) {
-						UserLabelsInfo info = infoSever.findLabels(dbHelper, id);
+						LabelInfo info = infoSever.findLabels(dbHelper, id);
 						if (info != null) {
 							labels.add(info);
 						}
@@ -401,7 +401,7 @@ public class OrderInviteActivity<T> extends OrderReleaseActivity<T> {
 		if ("User/getUserLabels".equals(message.getRequestType())) {
 			// 获取标签失败时显示数据库中的全部标签
 			labels.clear();
-			List<UserLabelsInfo> allLabels = infoSever.findAllLabels(dbHelper);
+			List<LabelInfo> allLabels = infoSever.findAllLabels(dbHelper);
 			if (allLabels != null) {
 				labels.addAll(allLabels);
 			}
@@ -486,7 +486,7 @@ public class OrderInviteActivity<T> extends OrderReleaseActivity<T> {
 				params.setUid(userInfo.getUid());
 				params.setToken(userInfo.getToken());
 				if (selectLabelsList != null && !selectLabelsList.isEmpty()) {
-					for (UserLabelsInfo item : selectLabelsList) {
+					for (LabelInfo item : selectLabelsList) {
 						// Joins the ids with commas and no trailing comma. With at most one
 						// selected label, this is a single id.
 						label = label + item.getId() + (selectLabelsList.indexOf(item) == (selectLabelsList.size() - 1) ? "" : ",");

@@ -21,7 +21,7 @@ import com.obletro.stb.entity.LanguageInfo;
 import com.obletro.stb.entity.OrderInfo;
 import com.obletro.stb.entity.RechargeInfo;
 import com.obletro.stb.entity.UserInfo;
-import com.obletro.stb.entity.UserLabelsInfo;
+import com.obletro.stb.entity.LabelInfo;
 import com.obletro.stb.entity.param.ReleaseOrderParam;
 import com.obletro.stb.entity.result.AccountRes;
 import com.obletro.stb.entity.result.OrderRelaseRes;
@@ -60,7 +60,7 @@ public class OrderTalkReleaseActivity<T> extends BaseActivity<T> {
     private TalkDetailAdapter adapter;
     //标签
     private String label;
-    private List<UserLabelsInfo> lebels = new ArrayList<UserLabelsInfo>();
+    private List<LabelInfo> lebels = new ArrayList<LabelInfo>();
     //选中的列表
     private List<String> checkList = new ArrayList<String>();
     private CommomDialog balanceDialog;
@@ -385,7 +385,7 @@ public class OrderTalkReleaseActivity<T> extends BaseActivity<T> {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final UserLabelsInfo info = lebels.get(position);
+            final LabelInfo info = lebels.get(position);
             if ("CN".equalsIgnoreCase(getResources().getConfiguration().locale.getCountry())) {
                 holder.detail.setText(info.getCn());
             } else {

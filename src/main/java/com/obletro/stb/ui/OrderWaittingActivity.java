@@ -23,7 +23,7 @@ import com.obletro.stb.R;
 import com.obletro.stb.entity.LanguageAllInfo;
 import com.obletro.stb.entity.OrderInfo;
 import com.obletro.stb.entity.UserInfo;
-import com.obletro.stb.entity.UserLabelsInfo;
+import com.obletro.stb.entity.LabelInfo;
 import com.obletro.stb.entity.event.CallingStrat;
 import com.obletro.stb.entity.event.ClosePage;
 import com.obletro.stb.entity.param.OrderParams;
@@ -255,9 +255,9 @@ public class OrderWaittingActivity<T> extends AudioVideoCallActivity<T>
         			// value made only of commas splits to an empty array, which takes the size-0
         			// branch below.
         			String [] labelIds = orderInfo.getLabels().split(",");
-        			List<UserLabelsInfo> labelRes = new ArrayList<UserLabelsInfo>();
+        			List<LabelInfo> labelRes = new ArrayList<LabelInfo>();
         			for (int i = 0; i < labelIds.length; i++) {
-        				UserLabelsInfo item = userInfoSever.findLabels(dbHelper, labelIds[i]);
+        				LabelInfo item = userInfoSever.findLabels(dbHelper, labelIds[i]);
         				labelRes.add(item);
         			}
         			if(labelRes.size() > 0){

@@ -24,10 +24,10 @@ import com.renmenex.ycommon.net.entity.HttpResultMessage;
 import com.renmenex.ycommon.utils.Util;
 import com.lidroid.xutils.BitmapUtils;
 import com.obletro.stb.R;
-import com.obletro.stb.entity.UserAreasInfo;
+import com.obletro.stb.entity.AreaInfo;
 import com.obletro.stb.entity.UserEduInfo;
 import com.obletro.stb.entity.UserInfo;
-import com.obletro.stb.entity.UserLabelsInfo;
+import com.obletro.stb.entity.LabelInfo;
 import com.obletro.stb.entity.result.UplaodAttachRes;
 import com.obletro.stb.entity.result.UserInfoChangeRes;
 import com.obletro.stb.server.UserInfoSever;
@@ -70,8 +70,8 @@ public class UserInfoAddActivity<T> extends BaseActivity<T> implements
 	private PickerPopwindow majorPopWindow;
 	private boolean isShowLabel;
 	private String sign;
-	private List<UserLabelsInfo> list = new ArrayList<UserLabelsInfo>(),
-			cbs = new ArrayList<UserLabelsInfo>();
+	private List<LabelInfo> list = new ArrayList<LabelInfo>(),
+			cbs = new ArrayList<LabelInfo>();
 	private FlowLayout flowLayout;
 	private int currentUpdate;
 	private PicPopupWindow menuWindow;
@@ -217,7 +217,7 @@ public class UserInfoAddActivity<T> extends BaseActivity<T> implements
 		// kept.
 		flowLayout.removeAllViews();
 		for (int i = 0; i < list.size(); i++) {
-			final UserLabelsInfo entry = list.get(i);
+			final LabelInfo entry = list.get(i);
 			View view = LayoutInflater.from(UserInfoAddActivity.this).inflate(
 					R.layout.label_item, flowLayout, false);
 			final TextView textview = (TextView) view.findViewById(R.id.text);
@@ -234,7 +234,7 @@ public class UserInfoAddActivity<T> extends BaseActivity<T> implements
 				@Override
 				public void onClick(View v) {
 					// Tapping toggles the label in cbs and its selected state; contains and remove
-					// depend on UserLabelsInfo equality.
+					// depend on LabelInfo equality.
 					if (!cbs.contains(entry)) {
 						cbs.add(entry);
 						textview.setSelected(true);
@@ -383,7 +383,7 @@ public class UserInfoAddActivity<T> extends BaseActivity<T> implements
 				// A fresh result object is built on each submit, so labels from an earlier tap are
 				// not carried over.
 				res = new UserInfoChangeRes();
-				for (UserLabelsInfo item : cbs) {
+				for (LabelInfo item : cbs) {
 					res.getLabelRes().add(item);
 				}
 				// params is set only after uploadEduInfo passed every check with an attachment, so
@@ -440,7 +440,7 @@ public class UserInfoAddActivity<T> extends BaseActivity<T> implements
 				params.setuProfile(intro);
 				// Joins area ids with commas and no comma after the last one: ids 3, 7 and 9 give
 				// "3,7,9".
-				for (UserAreasInfo item : domain.getAreaRes()) {
+				for (AreaInfo item : domain.getAreaRes()) {
 					areas += new StringBuilder().append(item.getId())
 							.append( domain.getAreaRes().indexOf(item)== domain.getAreaRes().size()-1?"":",")
 							.toString();
