@@ -13,17 +13,22 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.friend.FriendServiceObserve;
 import com.netease.nimlib.sdk.friend.model.FriendChangedNotify;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.tencent.android.tpush.XGNotifaction;
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.android.tpush.XGPushNotifactionCallback;
 import com.obletro.stb.entity.UserInfo;
+import com.obletro.stb.entity.event.FriendInfo;
 import com.obletro.stb.entity.event.OnFriendsUpdate;
 import com.obletro.stb.manager.AudioPlayerManager;
+import com.obletro.stb.manager.BaiduLocationManager;
 import com.obletro.stb.manager.LocationManager;
 import com.obletro.stb.manager.NimManager;
+import com.obletro.stb.manager.PushManager;
 import com.obletro.stb.manager.SystemConfigManager;
 import com.obletro.stb.manager.UserInfoManager;
 import com.obletro.stb.manager.XGManager;
+import com.obletro.stb.manager.control.QavsdkControl;
 import com.obletro.stb.server.UserBaseServer;
 import com.obletro.stb.ui.wangyi.helper.NimUserInfoCache;
 import com.obletro.stb.utils.ApiRequest;
@@ -32,6 +37,10 @@ import com.obletro.stb.utils.Logg;
 import com.obletro.stb.utils.S2BUtils;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Application that publishes itself through static getters. instance and mContext stay null until
@@ -46,6 +55,12 @@ public class MyApplication extends MultiDexApplication {
     public UserBaseServer userBaseServer;
     public DbHelper dbHelper;
     public XGManager xgManager;
+    // Read by the older screens (ui.base.BaseActivity and its subclasses).
+    public PushManager pushManager;
+    public BaiduLocationManager bdLocationManager;
+    public List<String> countList;
+    public Map<String, FriendInfo> friendsMap = new HashMap<String, FriendInfo>();
+    private QavsdkControl qavsdkControl;
 
     public static MyApplication getInstance() {
         return instance;
@@ -53,6 +68,18 @@ public class MyApplication extends MultiDexApplication {
 
     public RequestQueue getRequestQueue() {
         return requestQueue;
+    }
+
+    public QavsdkControl getQavsdkControl() {
+        if (qavsdkControl == null) {
+            qavsdkControl = new QavsdkControl(this);
+        }
+        return qavsdkControl;
+    }
+
+    public DisplayImageOptions getDisplayImageOptions() {
+        return new DisplayImageOptions.Builder().showImageOnFail(R.drawable.icon_user_defualt)
+                .cacheInMemory(true).cacheOnDisk(true).build();
     }
 
     public static Context getContext() {
@@ -113,6 +140,8 @@ public class MyApplication extends MultiDexApplication {
         xgManager = XGManager.getInstance(this);
 
         LocationManager.init(this);
+        bdLocationManager = new BaiduLocationManager(this);
+        pushManager = PushManager.getInstance(this);
 
         ImageUtils.init(this);
 

@@ -34,7 +34,6 @@ import com.renmenex.ycommon.net.entity.HttpResultMessage;
 import com.renmenex.ycommon.utils.CommonsUtil;
 import com.renmenex.ycommon.utils.Util;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.obletro.stb.MyApplication;
 import com.obletro.stb.R;
@@ -43,27 +42,25 @@ import com.obletro.stb.entity.MessageInfo;
 import com.obletro.stb.entity.OrderInfo;
 import com.obletro.stb.entity.QAVAction;
 import com.obletro.stb.entity.UserInfo;
-import com.obletro.stb.entity.result.OrderInfoRes;
-import com.obletro.stb.entity.tip.HttpResponseTip;
-import com.obletro.stb.manager.UMengShareManager;
+import com.obletro.stb.entity.result.GetOrderByPhoneRes;
+import com.obletro.stb.manager.ShareManager;
 import com.obletro.stb.manager.UserInfoManager;
 import com.obletro.stb.manager.control.CallManager;
 import com.obletro.stb.manager.control.QavsdkControl;
 import com.obletro.stb.server.UserBaseServer;
-import com.obletro.stb.ui.GuideActivity;
-import com.obletro.stb.ui.HomeActivity;
 import com.obletro.stb.ui.OrderReadyTransActivity;
 import com.obletro.stb.ui.OrderReadyUserActivity;
 import com.obletro.stb.ui.OrderWaittingActivity;
 import com.obletro.stb.utils.ApiRequest;
-import com.obletro.stb.utils.ApiResult;
+import com.obletro.stb.utils.ApiRequest.ApiResult;
 import com.obletro.stb.utils.ErrorCodeUtils;
+import com.obletro.stb.utils.HttpResponseTip;
 import com.obletro.stb.utils.Logg;
+import com.obletro.stb.utils.RequestParams;
 import com.obletro.stb.utils.S2BUtils;
 import com.obletro.stb.utils.ToastHelper;
 import com.obletro.stb.view.dialog.LoadingProgressDialog;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.socialize.sso.UMSsoHandler;
 
 import de.greenrobot.event.EventBus;
 
@@ -85,7 +82,7 @@ public abstract class BaseActivity<T> extends FragmentActivity {
     public UserBaseServer userBaseServer;
     private MessageReceiver messageReceiver;
     protected LoadingProgressDialog dialog;
-    public UMengShareManager shareManager;
+    public ShareManager shareManager;
     protected RequestQueue requestQueue;
     /**
      * Activity状态池
@@ -188,11 +185,11 @@ public abstract class BaseActivity<T> extends FragmentActivity {
 
 
     public UserInfo getUserInfo() {
-        return UserInfoManager.getUserInfo(userBaseServer);
+        return UserInfoManager.getUserInfo();
     }
 
     public void saveUserInfo(UserInfo user) {
-        UserInfoManager.saveUserInfo(userBaseServer, user, dbHelper);
+        UserInfoManager.saveUserInfo(user);
     }
 
 
@@ -208,7 +205,7 @@ public abstract class BaseActivity<T> extends FragmentActivity {
         options = app.getDisplayImageOptions();
         app.pushManager.getPushAgent().onAppStart();//应用统计
         location = app.bdLocationManager.getLocation();
-        shareManager = UMengShareManager.getInstance(this);
+        shareManager = ShareManager.get(this);
         sp = getSharedPreferences("s2b_config", MODE_PRIVATE);
         dbHelper = app.dbHelper;
         userBaseServer = new UserBaseServer(this, requestQueue, dbHelper);
@@ -252,9 +249,7 @@ public abstract class BaseActivity<T> extends FragmentActivity {
     public void finish() {
         mActivities.remove(this);
         super.finish();
-        if(!(this instanceof HomeActivity) && !(this instanceof GuideActivity)){
-            overridePendingTransition(R.anim.fade_in_left, R.anim.fade_out_left);
-        }
+        overridePendingTransition(R.anim.fade_in_left, R.anim.fade_out_left);
     }
 
     @Override
@@ -292,11 +287,11 @@ public abstract class BaseActivity<T> extends FragmentActivity {
 
             RequestParams rp = ApiRequest.get().getBaseRequestParams();
             rp.addBodyParameter("phone", identifier);
-            ApiRequest.get().sendRequest("order/getOrderByPhone", rp, OrderInfoRes.class, new ApiResult<OrderInfoRes>() {
+            ApiRequest.get().sendRequest("order/getOrderByPhone", rp, GetOrderByPhoneRes.class, new ApiResult<GetOrderByPhoneRes>() {
                 @Override
-                public void onResult(OrderInfoRes data) {
-                    if (data != null && data.getData() != null) {
-                        OrderInfo orderInfo = data.getData();
+                public void onResult(GetOrderByPhoneRes data) {
+                    if (data != null && data.data != null) {
+                        OrderInfo orderInfo = data.data;
                         Intent intent = new Intent();
 
                         if (1 == orderInfo.getIs_passive()
@@ -493,10 +488,7 @@ public abstract class BaseActivity<T> extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         /**使用SSO授权必须添加如下代码 */
-        UMSsoHandler ssoHandler = shareManager.getController().getConfig().getSsoHandler(requestCode);
-        if (ssoHandler != null) {
-            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
-        }
+        shareManager.onActivityResult(requestCode, resultCode, data);
 
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -520,9 +512,7 @@ public abstract class BaseActivity<T> extends FragmentActivity {
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         super.startActivityForResult(intent, requestCode);
-        if(!(this instanceof GuideActivity)) {
-            overridePendingTransition(R.anim.fade_in_right, R.anim.fade_out_right);
-        }
+        overridePendingTransition(R.anim.fade_in_right, R.anim.fade_out_right);
     }
 
     protected void bindText(int tvId, String text) {
