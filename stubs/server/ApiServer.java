@@ -66,6 +66,7 @@ public class ApiServer {
         ServiceApi.register(this);
         ServiceAuthApi.register(this);
         HallApi.register(this);
+        DeviceApi.register(this);
     }
 
     /** The running server, started at the first call; later calls return the same one. */

@@ -33,7 +33,7 @@ import com.obletro.stb.ui.MyMessageActivity;
 import com.obletro.stb.ui.OrderCallingActivity;
 import com.obletro.stb.ui.TranslatorAppraiseActivity;
 import com.obletro.stb.ui.TranslatorOrderActivity;
-import com.obletro.stb.ui.myorder.MyOrderListActivity;
+import com.obletro.stb.ui.MyOrderListActivity;
 import com.obletro.stb.utils.S2BUtils;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.IUmengUnregisterCallback;
@@ -158,7 +158,7 @@ public class PushManager {
             public Notification getNotification(Context context,UMessage msg) {
             	// userInfo is refreshed here and later read by the other handlers and by
             	// InitMyNotifIntent. Only logged-in users get a visible notification.
-            	userInfo = userBaseServer.getUserInfo();
+            	userInfo = UserInfoManager.getUserInfo();
             	if(userInfo!=null && userInfo.isLogin()){
             		showNotification(context,msg);
             	}
@@ -343,13 +343,13 @@ public class PushManager {
 		    		intent.putExtra("tag_tags", "tag_tags");
 		    		if(userInfo!=null){
 		    			userInfo.setAuthRole("2");
-		    			UserInfoManager.saveUserInfo(userBaseServer, userInfo, dbHelper);
+		    			UserInfoManager.saveUserInfo(userInfo);
 		    		}
 		    	}else if("verifyLang".equals(info.getTag()) ||"langVerifyFaild".equals(info.getTag())){
 		    		intent.setClass(context,LanguageAuthActivity.class);
 		    		if("verifyLang".equals(info.getTag())&& userInfo!=null){
 		    			userInfo.setAuthRole("2");
-		    			UserInfoManager.saveUserInfo(userBaseServer, userInfo, dbHelper);
+		    			UserInfoManager.saveUserInfo(userInfo);
 		    		}
 		    	}else if("withdrawSuc".equals(tag) || "withdrawFaild".equals(tag)){
 		    		intent.setClass(context,MoneyDetailActivity.class);

@@ -163,11 +163,10 @@ public class SplashService extends Service {
 					if (res == null || String.valueOf(0).equals(res.getMsg())) {
 						Gson gson = new Gson();
 						LanguageRes resObj = gson.fromJson(result, LanguageRes.class);
-						// Only a non-null data block is saved. Other responses leave the stored
-						// languages and prices unchanged.
-						LanguageRes.LanguageResInner inner = resObj.getData();
-						if (inner != null) {
-							userBaseServer.saveLanguageAndPrice(inner, new Handler(), dbHelper);
+						// Only a non-null data block replaces the languages held. Other responses
+						// leave them unchanged.
+						if (resObj != null && SystemConfigManager.get() != null) {
+							SystemConfigManager.get().initLangList(resObj.data);
 						}
 					}
 				}

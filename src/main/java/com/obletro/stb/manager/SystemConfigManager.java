@@ -151,8 +151,17 @@ public class SystemConfigManager {
 
 		String languagStr = FileUtils.readAssertResource(context, "language.json").replaceAll("\n", "");
 		LanguageRes resInfo = DataHelper.getInstance().parserJsonToObj(languagStr, LanguageRes.class);
-		if (null != resInfo && null != resInfo.data) {
-			List<LanguageRes.LanguageIner> iner = resInfo.data;
+		if (null != resInfo) {
+			initLangList(resInfo.data);
+		}
+	}
+
+	/**
+	 * 更新所有语言: the groups of languages, as the asset or Lang/getLangs gives them; null changes
+	 * nothing.
+	 */
+	public void initLangList(List<LanguageRes.LanguageIner> iner) {
+		if (null != iner) {
 			allLanguageList.clear();
 			allLangsMap.clear();
 			for (LanguageRes.LanguageIner listItem : iner) {

@@ -9,7 +9,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.obletro.stb.entity.result.BaiDuTranslateRes;
+import com.obletro.stb.entity.result.BaiduTransReslt;
 
 /**
  * Sends text to the Baidu translate endpoint and reports through TranslateCallBack.
@@ -39,7 +39,7 @@ public class TranslateManager {
 					public void onSuccess (final ResponseInfo<String> resp) {
 						// A null or empty response calls neither onSuccess nor onFail.
 						if (resp != null && !TextUtils.isEmpty(resp.result)) {
-							BaiDuTranslateRes res = DataHelper.getInstance().parserJsonToObj(resp.result, BaiDuTranslateRes.class);
+							BaiduTransReslt res = DataHelper.getInstance().parserJsonToObj(resp.result, BaiduTransReslt.class);
 							if (callBack != null) {
 								// res is passed on as DataHelper returns it.
 								callBack.onSuccess(res);
@@ -57,7 +57,7 @@ public class TranslateManager {
 	}
 
 	public interface TranslateCallBack {
-		void onSuccess(BaiDuTranslateRes res);
+		void onSuccess(BaiduTransReslt res);
 
 		void onFail(String msg);
 	}

@@ -118,6 +118,18 @@ public class AppServer extends BaseServer {
 
     }
 
+    /**
+     * Downloads the splash picture at url to path, replacing the one there; a failed download
+     * leaves no picture.
+     */
+    public void downloadSplashPic(String url, String path) {
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        DownloadManager.get().download(url, file, null);
+    }
+
     private static boolean isInsideDir(File target, File dir) {
         try {
             String dirPath = dir.getCanonicalPath();

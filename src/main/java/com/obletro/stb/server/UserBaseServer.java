@@ -13,6 +13,8 @@ import com.renmenex.ycommon.utils.Util;
 import com.renmenex.ycommon.entity.DeviceDataParams;
 import com.obletro.stb.entity.param.InitParam;
 import com.obletro.stb.entity.result.HomeRes;
+import com.obletro.stb.utils.ApiRequest;
+import com.obletro.stb.utils.RequestParams;
 import com.obletro.stb.utils.S2BUtils;
 
 /**
@@ -74,6 +76,17 @@ public class UserBaseServer extends BaseServer {
 	}
 	
 	
+	/**
+	 * 上传推送设备号: the device token through which push messages reach this user.
+	 */
+	public void updatePushCid(String uid, String token, String cid) {
+		RequestParams params = new RequestParams();
+		params.put("uid", uid);
+		params.put("token", token);
+		params.put("cid", cid);
+		ApiRequest.get().sendRequest("User/updatePushCid", params);
+	}
+
 	public SharedPreferences getSp() {
 		return sp;
 	}

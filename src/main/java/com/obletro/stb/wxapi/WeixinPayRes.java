@@ -1,5 +1,6 @@
 package com.obletro.stb.wxapi;
 
+import com.obletro.stb.entity.RechargeInfo;
 import com.renmenex.ycommon.entity.BaseResEntity;
 
 /**
@@ -13,13 +14,13 @@ public class WeixinPayRes extends BaseResEntity {
 	/**
 	 * The payment data stays null until setData is called.
 	 */
-	private WeixinPayEntity data;
+	private RechargeInfo data;
 
-	public WeixinPayEntity getData() {
+	public RechargeInfo getData() {
 		return data;
 	}
 
-	public void setData(WeixinPayEntity data) {
+	public void setData(RechargeInfo data) {
 		this.data = data;
 	}
 	

@@ -21,4 +21,7 @@ public class BaiduTransReslt  implements Serializable{
 	public String to;
 	public List<BaiduTransInfo> trans_result;
 
+	public List<BaiduTransInfo> getTrans_result() {
+		return trans_result;
+	}
 }

@@ -1,7 +1,7 @@
 package com.obletro.stb.entity.result;
 
 import com.renmenex.ycommon.entity.BaseResEntity;
-import com.obletro.stb.entity.CountryAllInfoP;
+import com.obletro.stb.entity.CountryInfo;
 
 import java.util.List;
 
@@ -12,13 +12,13 @@ public class CountryAllRes extends BaseResEntity {
 
 	private static final long serialVersionUID = 1L;
 
-	private List<CountryAllInfoP> countryRoot;
+	private List<CountryInfo> countryRoot;
 
-	public List<CountryAllInfoP> getCountryRoot() {
+	public List<CountryInfo> getCountryRoot() {
 		return countryRoot;
 	}
 
-	public void setCountryRoot(List<CountryAllInfoP> countryRoot) {
+	public void setCountryRoot(List<CountryInfo> countryRoot) {
 		this.countryRoot = countryRoot;
 	}
 	

@@ -1,7 +1,7 @@
 package com.obletro.stb.entity.result;
 
 import com.renmenex.ycommon.entity.BaseResEntity;
-import com.obletro.stb.entity.LanguageAllInfoP;
+import com.obletro.stb.entity.LanguageAllInfo;
 
 import java.util.List;
 
@@ -15,13 +15,13 @@ public class LanguageAllRes extends BaseResEntity {
 	 */
 	private static final long serialVersionUID = 1L;
 	
-	private List<LanguageAllInfoP> langRoot;
+	private List<LanguageAllInfo> langRoot;
 
-	public List<LanguageAllInfoP> getLangRoot() {
+	public List<LanguageAllInfo> getLangRoot() {
 		return langRoot;
 	}
 
-	public void setLangRoot(List<LanguageAllInfoP> langRoot) {
+	public void setLangRoot(List<LanguageAllInfo> langRoot) {
 		this.langRoot = langRoot;
 	}
 	

@@ -33,7 +33,7 @@ import com.obletro.stb.entity.TransAppraisInfo;
 import com.obletro.stb.entity.TransAppraisInfoP;
 import com.obletro.stb.entity.TransDetailInfo;
 import com.obletro.stb.entity.UserInfo;
-import com.obletro.stb.entity.result.BaiDuTranslateRes;
+import com.obletro.stb.entity.result.BaiduTransReslt;
 import com.obletro.stb.entity.result.TransAppraiseRes;
 import com.obletro.stb.manager.BaiduLocationManager;
 import com.obletro.stb.manager.TranslateManager;
@@ -348,7 +348,7 @@ public class TranslatorInfoFragment extends Fragment implements LoadingImage,
 
 										@Override
 										public void onSuccess(
-												BaiDuTranslateRes res) {
+												BaiduTransReslt res) {
 											// The translated text is used only when more than one
 											// result entry comes back. Otherwise, and in onFail,
 											// the untranslated city is shown.
