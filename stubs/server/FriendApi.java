@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see ApiServer): the friend checks and
+ * Part of the backend stand-in (see ApiServer): the friend checks, requests and
  * search of UserFriend/*, and the IM service's side of users and friends on the stand-in-only
  * paths /nim/... There is no NIM server: the backend registers each account with the IM service
  * (its name and avatar), and the friend relations the IM service keeps are what the backend checks.
@@ -27,7 +27,7 @@ class FriendApi {
                 return answer(ApiServer.store(), request);
             }
         };
-        for (String name : new String[] {"UserFriend/friendCheck", "UserFriend/searchUser"}) {
+        for (String name : new String[] {"UserFriend/friendCheck", "UserFriend/searchUser", "UserFriend/applyFriend"}) {
             server.add(name, true, handler);
         }
         for (String name : new String[] {"/nim/users", "/nim/friends", "/nim/friend/add", "/nim/friend/ack",
@@ -42,6 +42,8 @@ class FriendApi {
             return friendCheck(store, request);
         case "userfriend/searchuser":
             return searchUser(store, request);
+        case "userfriend/applyfriend":
+            return applyFriend(store, request);
         case "/nim/users":
             return nimUsers(store, request);
         case "/nim/friends":
@@ -76,6 +78,20 @@ class FriendApi {
             return ApiServer.error(Store.ERR_ADD_SELF);
         }
         return ApiServer.ok(found.get("uid"));
+    }
+
+    /**
+     * UserFriend/applyFriend: userId. The signed-in user's friend request to userId, which he
+     * answers as any IM friend request (/nim/friend/ack). Answers 1 when sent.
+     */
+    private static Object applyFriend(Store store, Request request) {
+        String uid = (String) request.user().get("uid");
+        String other = request.param("userId");
+        if (checkPair(store, uid, other) != null) {
+            return ApiServer.error(Store.ERR_PARAM);
+        }
+        related(store.friendRequests, uid).add(other);
+        return ApiServer.ok(1);
     }
 
     /** /nim/users: accids, comma-separated. The name and avatar registered for each known one. */

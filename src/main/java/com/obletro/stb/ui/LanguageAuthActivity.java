@@ -34,7 +34,6 @@ import com.obletro.stb.utils.ToastHelper;
 import com.obletro.stb.view.HeadNavigation;
 import com.obletro.stb.view.PicPopListeren;
 import com.obletro.stb.view.PicPopupWindow;
-import com.obletro.stb.view.imagecropper.CropImageActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -426,7 +425,7 @@ public class LanguageAuthActivity<T> extends BaseActivity<T> {
 	//截图
 	public void startPhotoZoom(Uri uri, Uri photo) {
 		// The crop screen is told to write to photo; its result returns under code 66.
-		Intent intent = new Intent(this, CropImageActivity.class);
+		Intent intent = new Intent(this, NewCropImageActivity.class);
 		intent.setData(uri);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, photo);
 		startActivityForResult(intent, 66);

@@ -137,8 +137,9 @@ public class TranslatorAppraiseActivity<T> extends AbsListViewBaseActivity<T>
 		ratingFive = (ImageView) findViewById(R.id.appraise_rating_five);
 		mPullToRefreshLayout = (PullRefreshLayout) findViewById(R.id.appraise_pull_to_refresh);
 		mListView = (PullListView) findViewById(R.id.appraise_list);
-		mListView.setLoadInterfacs(this);
-		adapter = new AppraiseAdapter(this, this);
+		noneLayout = (LinearLayout) findViewById(R.id.appraise_list_none);
+		mListView.setOnLoadListener(this);
+		adapter = new AppraiseAdapter(this);
 		adapter.setShowComp(true);
 		mListView.setAdapter(adapter);
 	}
@@ -150,7 +151,7 @@ public class TranslatorAppraiseActivity<T> extends AbsListViewBaseActivity<T>
 		// sent in getDataRequest.
 		if ("Evaluate/getComments".equals(message.getRequestType())) {
 			TransAppraiseRes res = (TransAppraiseRes) message.getT();
-			TransAppraisInfoP infoP = res.getData();
+			TransAppraisInfoP infoP = res.data;
 			if (null != infoP) {
 				// The header is filled only from a page-0 response. Load-more pages leave it as it
 				// is, and a refresh resets _curPage to 0 so it is redrawn.

@@ -37,7 +37,6 @@ import com.obletro.stb.view.FlowLayout;
 import com.obletro.stb.view.HeadNavigation;
 import com.obletro.stb.view.PicPopListeren;
 import com.obletro.stb.view.PicPopupWindow;
-import com.obletro.stb.view.imagecropper.CropImageActivity;
 import com.obletro.stb.view.picker.PickerPopwindow;
 
 import java.io.File;
@@ -543,7 +542,7 @@ public class UserInfoAddActivity<T> extends BaseActivity<T> implements
 	};
 
 	public void startPhotoZoom(Uri src, Uri out) {
-		Intent intent2 = new Intent(this, CropImageActivity.class);
+		Intent intent2 = new Intent(this, NewCropImageActivity.class);
 		intent2.setData(src);
 		intent2.putExtra(MediaStore.EXTRA_OUTPUT, out);
 		startActivityForResult(intent2, 66);

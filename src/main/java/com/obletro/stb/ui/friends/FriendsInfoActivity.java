@@ -12,8 +12,8 @@ import com.obletro.stb.entity.param.ApplyAddFriendParam;
 import com.obletro.stb.entity.result.ApplyAddFriendRes;
 import com.obletro.stb.server.ApplyAddFriendServer;
 import com.obletro.stb.ui.base.BaseActivity;
+import com.obletro.stb.utils.ToastHelper;
 import com.obletro.stb.view.FriendPopupWindow;
-import com.umeng.socialize.facebook.controller.utils.ToastUtil;
 
 /**
  * 好友详情
@@ -82,7 +82,7 @@ public class FriendsInfoActivity<T> extends BaseActivity<T> implements
 		case R.id.friend_info_btn_chat:
 			break;
 		case R.id.friend_info_btn_send:
-			FriendPopupWindow.showSendFridendPop(this, mScrollView,
+			FriendPopupWindow.showSendFridendPop(this, mScrollView, false,
 					new OnClickListener() {
 
 						@Override
@@ -120,9 +120,9 @@ public class FriendsInfoActivity<T> extends BaseActivity<T> implements
 					.getT();
 			if (friendRes != null) {
 				if (friendRes.getData() == 1) {
-					ToastUtil.showToast(this, "添加好友已发送，请耐心等待");
+					ToastHelper.showMessage("添加好友已发送，请耐心等待");
 				} else {
-					ToastUtil.showToast(this, "发送好友申请失败");
+					ToastHelper.showMessage("发送好友申请失败");
 				}
 			}
 		}
