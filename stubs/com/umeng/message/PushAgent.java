@@ -72,6 +72,11 @@ public class PushAgent {
         }
     }
 
+    /** App-start statistics: counts the starts reported, on the device. */
+    public void onAppStart() {
+        prefs.edit().putInt("starts", prefs.getInt("starts", 0) + 1).commit();
+    }
+
     public boolean isRegistered() {
         return !getRegistrationId().isEmpty();
     }
