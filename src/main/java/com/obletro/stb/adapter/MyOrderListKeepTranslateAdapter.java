@@ -22,8 +22,10 @@ import com.obletro.stb.R;
 import com.obletro.stb.entity.AccountInfo;
 import com.obletro.stb.entity.CityInfo;
 import com.obletro.stb.entity.LanguageAllInfo;
+import com.obletro.stb.entity.OrderAccompanyInfo;
 import com.obletro.stb.entity.OrderInfo;
 import com.obletro.stb.entity.OrderItemInfo;
+import com.obletro.stb.manager.SystemConfigManager;
 import com.obletro.stb.entity.UserInfo;
 import com.obletro.stb.entity.param.OrderParams;
 import com.obletro.stb.entity.param.PayOfflineParams;
@@ -344,22 +346,17 @@ public class MyOrderListKeepTranslateAdapter extends CommonAdapter<OrderItemInfo
 
 		service.setText(OrderType.fromValue(orderInfo.getOrderType())
 				.getStringId());
-		try {
-			CityInfo cityInfo = dbHelper.findById(CityInfo.class,
-					orderInfo.getOrderAddress());
-			if (cityInfo != null) {
-				// Only a "CN" country uses Chinese city names. If the city id is not found, the
-				// address text is not set.
-				if ("CN".equalsIgnoreCase(config.locale.getCountry())) {
-					address.setText(cityInfo.getCountry() + "•"
-							+ cityInfo.getCity_name());
-				} else {
-					address.setText(cityInfo.getCountry_en() + "•"
-							+ cityInfo.getCountry_en());
-				}
+		CityInfo cityInfo = SystemConfigManager.get().getCityById(orderInfo.destination);
+		if (cityInfo != null) {
+			// Only a "CN" country uses Chinese city names. If the city id is not found, the
+			// address text is not set.
+			if ("CN".equalsIgnoreCase(config.locale.getCountry())) {
+				address.setText(cityInfo.country + "•"
+						+ cityInfo.city_name);
+			} else {
+				address.setText(cityInfo.country_en + "•"
+						+ cityInfo.city_name_en);
 			}
-		} catch (DbException e) {
-			e.printStackTrace();
 		}
 		// Shown as a per-day unit price: yuan symbol, price, then the per-day suffix.
 		translatorMoney.setText(new StringBuilder().append(
@@ -367,17 +364,17 @@ public class MyOrderListKeepTranslateAdapter extends CommonAdapter<OrderItemInfo
 				orderInfo.getUnitPrice()).append(
 				mContext.getString(R.string.order_offline_release_charge_day))
 				.toString());
-		orderTime.setText(DateUtils.getFormatDate(orderInfo.getOrderTime(), "yyyy-MM-dd"));// 订单时间
+		orderTime.setText(DateUtils.getFormatDate(Long.parseLong(orderInfo.create_time), "yyyy-MM-dd"));// 订单时间
 		// The start time is a numeric string; a null or non-numeric value makes Long.parseLong
 		// throw here.
-		startTime.setText(DateUtils.getFormatDate(Long.parseLong(orderInfo.getStartTime()), "yyyy-MM-dd")); // 开始时间
+		startTime.setText(DateUtils.getFormatDate(Long.parseLong(orderInfo.start_time), "yyyy-MM-dd")); // 开始时间
 		// The cost time is converted from seconds to days before the day suffix is appended.
 		costTime.setText(new StringBuilder().append(
-				DateUtils.getDaysBySeconds(orderInfo.getCostTime()))
+				DateUtils.getDaysBySeconds(Integer.parseInt(orderInfo.getCostTime())))
 				.append(mContext.getString(R.string.order_offline_release_day))
 				.toString());// 服务时间
 		orderMoney.setText(new StringBuilder().append(
-				Math.round(orderInfo.getOrderPay() * 100) / 100.0).append(
+				Math.round(Double.parseDouble(orderInfo.getOrderMoney()) * 100) / 100.0).append(
 				mContext.getString(R.string.money_yuan)).toString());
 		orderId.setText(orderInfo.getOrderId());
 		if ("CN".equalsIgnoreCase(config.locale.getCountry())) {
@@ -448,7 +445,7 @@ public class MyOrderListKeepTranslateAdapter extends CommonAdapter<OrderItemInfo
 					OrderInfo order = new OrderInfo();
 					order.setOrder_id(orderInfo.getOrderId()); // 这里要选择的Item的id
 					order.setAccept_user(orderInfo.getAccept_user());
-					offlineIntent.putExtra("tag", order);
+					offlineIntent.putExtra("tag", order.getOrder_id());
 					// Status 104 (waiting for a translator to be chosen) opens translator
 					// selection instead of payment; only the order id and accepting user are
 					// passed.
@@ -508,20 +505,20 @@ public class MyOrderListKeepTranslateAdapter extends CommonAdapter<OrderItemInfo
 				// A total money string that is not a number throws NumberFormatException, which is
 				// caught below, so nothing happens on that click.
 				double balance = Double.parseDouble(accountInfo.getTotalMoney());
-				double total = getSelectItem().getOrderPay();
+				double total = Double.parseDouble(getSelectItem().getOrderMoney());
 
 				// A strictly positive shortfall sends the user to the payment page. With balance
 				// 100 and total 100.5 it goes there; with total exactly 100 the balance covers it
 				// and the order is paid directly.
 				if (total - balance > 0) {// 需要充值
 					// 去支付页面
-					OrderInfo order = new OrderInfo();
-					order.setOrder_id(getSelectItem().getOrderId()); // 设置订单号
-					order.setAccept_user(getSelectItem().getAccept_user());// 设置译员号
+					OrderAccompanyInfo order = new OrderAccompanyInfo();
+					order.order_id = getSelectItem().getOrderId(); // 设置订单号
+					order.accept_user = getSelectItem().getAccept_user();// 设置译员号
 
 					Intent payIntent = new Intent(mContext, OrderPaymentStateActivity.class);
 					payIntent.putExtra("tag", order);
-					payIntent.putExtra("offline_time", getSelectItem().getOver_time());
+					payIntent.putExtra("offline_time", getSelectItem().cancle_time);
 					payIntent.putExtra("isPay", false); // 余额不足，显示充值按钮
 					mContext.startActivity(payIntent);
 				} else { // 不需要充值

@@ -20,9 +20,9 @@ import com.obletro.stb.MyApplication;
 import com.obletro.stb.R;
 import com.obletro.stb.entity.CityInfo;
 import com.obletro.stb.entity.OrderInfo;
-import com.obletro.stb.entity.UserAreasInfo;
+import com.obletro.stb.entity.AreaInfo;
 import com.obletro.stb.entity.UserInfo;
-import com.obletro.stb.entity.UserLabelsInfo;
+import com.obletro.stb.entity.LabelInfo;
 import com.obletro.stb.manager.control.CallManager;
 import com.obletro.stb.server.UserInfoSever;
 import com.obletro.stb.ui.interfaces.ICheckInOrder;
@@ -65,8 +65,8 @@ public class TransOrderAdapter extends BaseAdapter {
     private Configuration config;
 
 
-    private Map<String, List<UserLabelsInfo>> labels = new HashMap<String, List<UserLabelsInfo>>();
-    private Map<String, List<UserAreasInfo>> keys = new HashMap<String, List<UserAreasInfo>>();
+    private Map<String, List<LabelInfo>> labels = new HashMap<String, List<LabelInfo>>();
+    private Map<String, List<AreaInfo>> keys = new HashMap<String, List<AreaInfo>>();
 
 
     private Map<String, CityInfo> citys = new HashMap<String, CityInfo>();
@@ -186,10 +186,10 @@ public class TransOrderAdapter extends BaseAdapter {
                 holder.orderFrom.setText(mContext.getString(R.string.user_home_order_from_wechat));
                 holder.langugeType.setVisibility(View.VISIBLE);
                 if (keys.size() > 0) {
-                    List<UserAreasInfo> areas = keys.get(orderInfo.getOrder_id());
+                    List<AreaInfo> areas = keys.get(orderInfo.getOrder_id());
                     if (areas != null && areas.size() > 0) {
                         holder.key.setVisibility(View.VISIBLE);
-                        for (UserAreasInfo item : areas) {
+                        for (AreaInfo item : areas) {
                             if ("CN".equalsIgnoreCase(config.locale.getCountry())) {
                                 // A separator is added after every entry except the one at the
                                 // last index. For example, the entries A, B and C become "A，B，C".
@@ -217,10 +217,10 @@ public class TransOrderAdapter extends BaseAdapter {
                 holder.orderFrom.setVisibility(View.GONE);
                 holder.langugeType.setVisibility(View.VISIBLE);
                 if (keys.size() > 0) {
-                    List<UserAreasInfo> areas = keys.get(orderInfo.getOrder_id());
+                    List<AreaInfo> areas = keys.get(orderInfo.getOrder_id());
                     if (areas != null && areas.size() > 0) {
                         holder.key.setVisibility(View.VISIBLE);
-                        for (UserAreasInfo item : areas) {
+                        for (AreaInfo item : areas) {
                             if ("CN".equalsIgnoreCase(config.locale.getCountry())) {
                                 key += item.getCn() + (areas.indexOf(item) == areas.size() - 1 ? "" : "，");
                             } else {
@@ -247,9 +247,9 @@ public class TransOrderAdapter extends BaseAdapter {
                 // Chat orders replace the key prefix and list labels instead of areas.
                 key = mContext.getString(R.string.order_talk_label_dsc);
                 if (labels.size() > 0) {
-                    List<UserLabelsInfo> labelsInfos = labels.get(orderInfo.getOrder_id());
+                    List<LabelInfo> labelsInfos = labels.get(orderInfo.getOrder_id());
                     if (labelsInfos != null && labelsInfos.size() > 0) {
-                        for (UserLabelsInfo item : labelsInfos) {
+                        for (LabelInfo item : labelsInfos) {
                             if ("CN".equalsIgnoreCase(config.locale.getCountry())) {
                                 key += item.getCn() + (labelsInfos.indexOf(item) == labelsInfos.size() - 1 ? "" : "，");
                             } else {
@@ -299,7 +299,7 @@ public class TransOrderAdapter extends BaseAdapter {
                     }
                 }
                 if (!keys.isEmpty() && keys.containsKey(orderInfo.getOrder_id())) {
-                    List<UserAreasInfo> list = keys.get(orderInfo.getOrder_id());
+                    List<AreaInfo> list = keys.get(orderInfo.getOrder_id());
                     // Only the first resolved area is shown for offline orders. A null first entry
                     // leaves the text unchanged.
                     if (list != null && !list.isEmpty() && list.get(0) != null) {
@@ -412,7 +412,7 @@ public class TransOrderAdapter extends BaseAdapter {
             if (list.size() > 0) {
                 for (OrderInfo item : data) {
                     if (!TextUtils.isEmpty(item.getAreas())) {
-                        List<UserAreasInfo> infos = new ArrayList<UserAreasInfo>();
+                        List<AreaInfo> infos = new ArrayList<AreaInfo>();
                         String[] areas = item.getAreas().split(",");
                         for (int i = 0; i < areas.length; i++) {
                             infos.add(infoSever.findAreaById(dbHelper, areas[i]));
@@ -420,7 +420,7 @@ public class TransOrderAdapter extends BaseAdapter {
                         keys.put(item.getOrder_id(), infos);
                     }
                     if (!TextUtils.isEmpty(item.getLabels())) {
-                        List<UserLabelsInfo> infos = new ArrayList<UserLabelsInfo>();
+                        List<LabelInfo> infos = new ArrayList<LabelInfo>();
                         String[] label = item.getLabels().split(",");
                         for (int i = 0; i < label.length; i++) {
                             infos.add(infoSever.findLabels(dbHelper, label[i]));

@@ -29,6 +29,7 @@ public class OrderItemInfo extends BaseOrderInfo {
     public String accepterName;// 接单人
     public String accepterAvatar;
     public String accepterSex;
+    public String accepterPhone;
     public String grade;// 等级 1 2 3
     public String start_time;// 开始时间, 秒
     public String end_time;// 笔译完成时间, 秒
@@ -42,10 +43,12 @@ public class OrderItemInfo extends BaseOrderInfo {
     public String contact;// 联系方式
     public String order_money;// 订单总价
     public String earnest;// 定金
+    public String price;// 单价, 陪同为每天
     public String coupon;// 优惠券
     public String last_money;// 剩余费用
     public String other_money;// 其它费用, 负数为退款
     public String weichatOrder;// 是否微信订单 1 是
+    public String pay_status;// 支付状态 -1 待支付 0 已支付 1 已付给译员 2 已退款
     // 笔译
     public String wr_type;// 笔译类型 4 证件 5 证书 6 论文
     public String label;// 领域 以','分割
@@ -64,6 +67,10 @@ public class OrderItemInfo extends BaseOrderInfo {
     public String proofreadName;
     public String proofreadAvatar;
     public String proofreadSex;
+
+    public String getOrderPayStatus() {
+        return pay_status;
+    }
 
     public String getOrderId() {
         return order_id;
@@ -140,6 +147,18 @@ public class OrderItemInfo extends BaseOrderInfo {
 
     public String getAccepterAvatar() {
         return accepterAvatar;
+    }
+
+    public String getAccepterPhone() {
+        return accepterPhone;
+    }
+
+    public String getUnitPrice() {
+        return price;
+    }
+
+    public String getToLanguage() {
+        return to_lang;
     }
 
     public String getAccepterSex() {

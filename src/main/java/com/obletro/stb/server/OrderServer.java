@@ -5,7 +5,11 @@ import android.content.Context;
 import com.android.volley.RequestQueue;
 import com.renmenex.ycommon.server.BaseServer;
 import com.obletro.stb.Constant;
+import com.obletro.stb.entity.LanguageInfo;
+import com.obletro.stb.manager.SystemConfigManager;
+import com.renmenex.ycommon.db.DbHelper;
 import com.obletro.stb.entity.param.OrderParams;
+import com.obletro.stb.entity.param.PayOfflineParams;
 import com.obletro.stb.entity.param.ReleaseOrderParam;
 import com.obletro.stb.entity.param.TransInfoParams;
 import com.obletro.stb.entity.param.UserOrderParam;
@@ -13,6 +17,7 @@ import com.obletro.stb.entity.result.CheckInOrderRes;
 import com.obletro.stb.entity.result.CommonResultRes;
 import com.obletro.stb.entity.result.FinishCallingRes;
 import com.obletro.stb.entity.result.OrderRelaseRes;
+import com.obletro.stb.entity.result.RechargeRes;
 import com.obletro.stb.entity.result.TransInfoRes;
 import com.obletro.stb.entity.result.UserOrderRes;
 
@@ -128,5 +133,21 @@ public class OrderServer extends BaseServer {
      */
     public void getTransInfo(String url, TransInfoParams params) {
         sendStringRequest(context, url, requestQueue, params, TransInfoRes.class);
+    }
+
+    /**
+     * 余额支付陪同订单: pays the order from the balance (Pay/payOffline).
+     */
+    public void payOffline(PayOfflineParams params) {
+        sendStringRequest(context, "Pay/payOffline", requestQueue, params, RechargeRes.class);
+    }
+
+    /**
+     * 语言中文名: the Chinese name of the language of this id, "" when unknown. The languages come
+     * from the system config; dbHelper is not read.
+     */
+    public String getLangNameById(String languageId, DbHelper dbHelper) {
+        LanguageInfo language = SystemConfigManager.get().getLanguageById(languageId);
+        return language != null ? language.language_name_cn : "";
     }
 }

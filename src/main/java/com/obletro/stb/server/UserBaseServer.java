@@ -11,8 +11,13 @@ import com.renmenex.ycommon.server.BaseServer;
 import com.renmenex.ycommon.utils.CommonsUtil;
 import com.renmenex.ycommon.utils.Util;
 import com.renmenex.ycommon.entity.DeviceDataParams;
+import com.obletro.stb.entity.LanguageAllInfo;
+import com.obletro.stb.entity.LanguageInfo;
+import com.obletro.stb.entity.UserInfo;
 import com.obletro.stb.entity.param.InitParam;
 import com.obletro.stb.entity.result.HomeRes;
+import com.obletro.stb.manager.SystemConfigManager;
+import com.obletro.stb.manager.UserInfoManager;
 import com.obletro.stb.utils.ApiRequest;
 import com.obletro.stb.utils.RequestParams;
 import com.obletro.stb.utils.S2BUtils;
@@ -76,6 +81,37 @@ public class UserBaseServer extends BaseServer {
 	}
 	
 	
+	/**
+	 * 当前登录的用户, as UserInfoManager keeps it; null when nobody is signed in.
+	 */
+	public UserInfo getUserInfo() {
+		return UserInfoManager.getUserInfo();
+	}
+
+	/**
+	 * 查找语言: the language of this id in the system config, null when unknown.
+	 */
+	public LanguageInfo findLanguage(String languageId) {
+		return SystemConfigManager.get().getLanguageById(languageId);
+	}
+
+	/**
+	 * 查找语言的全部名称: the language of this id with its Chinese and English names, null when
+	 * unknown.
+	 */
+	public LanguageAllInfo findLanguageAll(String languageId) {
+		LanguageInfo language = findLanguage(languageId);
+		if (language == null) {
+			return null;
+		}
+		LanguageAllInfo all = new LanguageAllInfo();
+		all.setLanguage_id(language.language_id);
+		all.setLanguage_name_cn(language.language_name_cn);
+		all.setLanguage_name_en(language.language_name_en);
+		all.setFirst_cn(language.first_cn);
+		return all;
+	}
+
 	/**
 	 * 上传推送设备号: the device token through which push messages reach this user.
 	 */

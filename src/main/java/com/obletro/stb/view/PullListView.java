@@ -45,6 +45,11 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
         this.listener = listener;
     }
 
+    /** The older screens' name for setOnLoadListener. */
+    public void setLoadInterfacs(ILoadingMoreListener listener) {
+        setOnLoadListener(listener);
+    }
+
     public void setShowFooter(boolean showFooter) {
         this.showFooter = showFooter;
         if (!showFooter) {

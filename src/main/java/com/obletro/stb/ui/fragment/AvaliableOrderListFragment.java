@@ -118,8 +118,8 @@ public class AvaliableOrderListFragment<T> extends BaseFragment<T>  implements P
 									LanguageInfo toLang = userBaseServer.findLanguage(item.getTo_lang());
 									if(fromLang == null || toLang == null)
 										continue;
-									LanguageAllInfo fromAll = userBaseServer.findLanguageAll(fromLang.getId());
-									LanguageAllInfo toAll = userBaseServer.findLanguageAll(toLang.getId());
+									LanguageAllInfo fromAll = userBaseServer.findLanguageAll(fromLang.language_id);
+									LanguageAllInfo toAll = userBaseServer.findLanguageAll(toLang.language_id);
 									if(fromAll == null || toAll == null)
 										continue;
 									// For example, names "A" and "B" give the label "A-B".

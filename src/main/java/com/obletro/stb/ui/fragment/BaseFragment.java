@@ -6,14 +6,22 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.volley.RequestQueue;
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.ViewUtils;
 import com.renmenex.ycommon.db.DbHelper;
 import com.renmenex.ycommon.net.entity.HttpResultMessage;
 import com.obletro.stb.MyApplication;
+import com.obletro.stb.R;
 import com.obletro.stb.entity.MessageInfo;
 import com.obletro.stb.entity.UserInfo;
 import com.obletro.stb.manager.UserInfoManager;
+import com.obletro.stb.server.UserBaseServer;
+import com.obletro.stb.utils.S2BUtils;
 import com.obletro.stb.view.dialog.LoadingProgressDialog;
 
 import de.greenrobot.event.EventBus;
@@ -21,7 +29,9 @@ import de.greenrobot.event.EventBus;
 /**
  * Base of the home fragments: shares the application's queue, database and preferences, receives
  * the server answers (EventBus HttpResultMessage) like ui.BaseActivity does, and keeps its own
- * loading dialog. The host forwards push messages through onPushMessageReceiver.
+ * loading dialog. The host forwards push messages through onPushMessageReceiver. A fragment that
+ * does not build its own view gives it in onCreateViewIfNull, once; its @ViewInject fields are
+ * then filled and initData and initListener run.
  */
 public abstract class BaseFragment<T> extends Fragment {
 
@@ -29,21 +39,56 @@ public abstract class BaseFragment<T> extends Fragment {
     protected RequestQueue requestQueue;
     protected DbHelper dbHelper;
     protected SharedPreferences sp;
+    protected MyApplication app;
+    protected UserBaseServer userBaseServer;
+    /** Shows avatars, with the default avatar while loading and on failure. */
+    protected BitmapUtils iconBitmapUtil;
     /** Refreshed on create, on resume and when the fragment is shown again. */
     protected UserInfo userInfo;
     protected Handler mHandler = new Handler();
     /** Follows onHiddenChanged, so onResume can skip work for a hidden tab. */
     protected boolean isHidden;
     private LoadingProgressDialog dialog;
+    private View rootView;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         mAdvantageActivity = getActivity();
-        MyApplication app = (MyApplication) mAdvantageActivity.getApplication();
+        app = (MyApplication) mAdvantageActivity.getApplication();
         requestQueue = app.getRequestQueue();
         dbHelper = app.dbHelper;
         sp = app.sp;
+        userBaseServer = app.userBaseServer;
+        iconBitmapUtil = S2BUtils.getBitmapUtil(context, R.drawable.icon_user_defualt, 100, 100);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (rootView == null) {
+            rootView = onCreateViewIfNull(inflater, container, savedInstanceState);
+            if (rootView != null) {
+                ViewUtils.inject(this, rootView);
+                initData();
+                initListener();
+            }
+        } else if (rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
+        return rootView;
+    }
+
+    /** The fragment's view, made the first time it is asked for; null for none. */
+    public View onCreateViewIfNull(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    /** Sets up what the fragment shows, once its view is made. */
+    public void initData() {
+    }
+
+    /** Starts listening and loading, after initData. */
+    public void initListener() {
     }
 
     @Override

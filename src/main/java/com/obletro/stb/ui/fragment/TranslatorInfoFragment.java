@@ -28,7 +28,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.obletro.stb.Constant;
 import com.obletro.stb.R;
 import com.obletro.stb.adapter.AppraiseAdapter;
-import com.obletro.stb.entity.CountryAllInfo;
+import com.obletro.stb.entity.CountryInfo;
 import com.obletro.stb.entity.TransAppraisInfo;
 import com.obletro.stb.entity.TransAppraisInfoP;
 import com.obletro.stb.entity.TransDetailInfo;
@@ -36,6 +36,7 @@ import com.obletro.stb.entity.UserInfo;
 import com.obletro.stb.entity.result.BaiduTransReslt;
 import com.obletro.stb.entity.result.TransAppraiseRes;
 import com.obletro.stb.manager.BaiduLocationManager;
+import com.obletro.stb.manager.SystemConfigManager;
 import com.obletro.stb.manager.TranslateManager;
 import com.obletro.stb.ui.base.BaseActivity;
 import com.obletro.stb.ui.base.LoadingImage;
@@ -239,23 +240,18 @@ public class TranslatorInfoFragment extends Fragment implements LoadingImage,
 		ivAuth.setVisibility("2".equals(object.getAuthRole()) ? View.VISIBLE
 				: View.GONE);
 		String language = "";
-		try {
-			CountryAllInfo countryAllInfo = activity.dbHelper.findById(
-					CountryAllInfo.class, object.getCountry());
-			if (countryAllInfo != null) {
-				// A CN locale shows the Chinese country name and other locales the English one. If
-				// no record is found, or the lookup throws, the country text is left unchanged.
-				if ("CN".equalsIgnoreCase(config.locale.getCountry())) {
-					language = countryAllInfo.getCountry_name_cn();
-					tvCountry.setText(language);
-				} else {
-					language = countryAllInfo.getCountry_name_en();
-					tvCountry.setText(language);
-				}
-
+		CountryInfo countryAllInfo = SystemConfigManager.get().getContryById(object.getCountry());
+		if (countryAllInfo != null) {
+			// A CN locale shows the Chinese country name and other locales the English one. If
+			// no country is found, the country text is left unchanged.
+			if ("CN".equalsIgnoreCase(config.locale.getCountry())) {
+				language = countryAllInfo.country_name_cn;
+				tvCountry.setText(language);
+			} else {
+				language = countryAllInfo.country_name_en;
+				tvCountry.setText(language);
 			}
-		} catch (DbException e) {
-			e.printStackTrace();
+
 		}
 		bitmapUtil.display(ivIcon, object.getAvatar());
 		if (!TextUtils.isEmpty(object.getEducation())) {
