@@ -18,4 +18,7 @@ public class Constant {
 
     /** 用户最近一次取消的订单id */
     public static String userCanceledOrderId;
+
+    /** 聊天单价: the price of a talk order (type 4), in yuan. */
+    public static String ORDER_TALK_PRICE = "10";
 }

@@ -59,6 +59,7 @@ public class MyApplication extends MultiDexApplication {
     public PushManager pushManager;
     public BaiduLocationManager bdLocationManager;
     public List<String> countList;
+    public static String account;// 账户余额, as pay/getAccount last gave it
     public Map<String, FriendInfo> friendsMap = new HashMap<String, FriendInfo>();
     private QavsdkControl qavsdkControl;
 

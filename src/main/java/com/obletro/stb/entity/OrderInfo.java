@@ -1,5 +1,6 @@
 package com.obletro.stb.entity;
 
+import com.renmenex.ycommon.db.annotation.Id;
 import com.renmenex.ycommon.entity.BaseInfo;
 
 /**
@@ -9,6 +10,7 @@ import com.renmenex.ycommon.entity.BaseInfo;
 public class OrderInfo extends BaseInfo {
 
     private static final long serialVersionUID = 1L;
+    @Id
     private String order_id;
     private String order_type;
     private String user_id;

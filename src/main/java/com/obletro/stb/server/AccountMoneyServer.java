@@ -3,8 +3,11 @@ package com.obletro.stb.server;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
+import com.renmenex.ycommon.db.DbHelper;
 import com.renmenex.ycommon.entity.BaseParams;
+import com.renmenex.ycommon.exception.DbException;
 import com.renmenex.ycommon.server.BaseServer;
+import com.obletro.stb.entity.AccountInfo;
 import com.obletro.stb.entity.param.MoneyDetailParams;
 import com.obletro.stb.entity.param.RechargeParams;
 import com.obletro.stb.entity.param.WithdrawsParams;
@@ -101,5 +104,14 @@ public class AccountMoneyServer extends BaseServer {
         params.setMoney(money);
         params.setType(type);
         sendStringRequest(context, "pay/rechargeAccount", requestQueue, params, RechargeRes.class);
+    }
+
+    /** Keeps the account (balance) on the device. */
+    public void saveAccountInfo(AccountInfo accountInfo, DbHelper dbHelper) {
+        try {
+            dbHelper.saveOrUpdate(accountInfo);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -3,8 +3,11 @@ package com.obletro.stb.server;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
+import com.renmenex.ycommon.db.DbHelper;
+import com.renmenex.ycommon.exception.DbException;
 import com.renmenex.ycommon.server.BaseServer;
 import com.obletro.stb.Constant;
+import com.obletro.stb.entity.OrderInfo;
 import com.obletro.stb.entity.param.OrderParams;
 import com.obletro.stb.entity.param.ReleaseOrderParam;
 import com.obletro.stb.entity.param.TransInfoParams;
@@ -15,6 +18,7 @@ import com.obletro.stb.entity.result.FinishCallingRes;
 import com.obletro.stb.entity.result.OrderRelaseRes;
 import com.obletro.stb.entity.result.TransInfoRes;
 import com.obletro.stb.entity.result.UserOrderRes;
+import com.obletro.stb.manager.SystemConfigManager;
 
 public class OrderServer extends BaseServer {
 
@@ -128,5 +132,20 @@ public class OrderServer extends BaseServer {
      */
     public void getTransInfo(String url, TransInfoParams params) {
         sendStringRequest(context, url, requestQueue, params, TransInfoRes.class);
+    }
+
+    /** Saves an order the user published (older screens keep them on the device). */
+    public void saveOrder2DB(String uid, OrderInfo orderInfo, DbHelper dbHelper) {
+        orderInfo.setUser_id(uid);
+        try {
+            dbHelper.saveOrUpdate(orderInfo);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** 对翻语种: the two languages' names, e.g. "English-Chinese". */
+    public String getFTLangNameById(String fromLang, String toLang, DbHelper dbHelper) {
+        return SystemConfigManager.get().getLanguageName(fromLang) + "-" + SystemConfigManager.get().getLanguageName(toLang);
     }
 }

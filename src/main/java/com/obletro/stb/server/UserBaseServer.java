@@ -11,7 +11,12 @@ import com.renmenex.ycommon.server.BaseServer;
 import com.renmenex.ycommon.utils.CommonsUtil;
 import com.renmenex.ycommon.utils.Util;
 import com.renmenex.ycommon.entity.DeviceDataParams;
+import com.obletro.stb.entity.LanguageAllInfo;
+import com.obletro.stb.entity.LanguageInfo;
+import com.obletro.stb.entity.UserInfo;
 import com.obletro.stb.entity.param.InitParam;
+import com.obletro.stb.manager.SystemConfigManager;
+import com.obletro.stb.manager.UserInfoManager;
 import com.obletro.stb.entity.result.HomeRes;
 import com.obletro.stb.utils.S2BUtils;
 
@@ -81,4 +86,31 @@ public class UserBaseServer extends BaseServer {
 		this.sp = sp;
 	}
 	
+	/** The user signed in on this device, or null (older screens ask the server object). */
+	public UserInfo getUserInfo() {
+		return UserInfoManager.getUserInfo();
+	}
+
+	/** The configured language with that id in the older screens' form, or null. */
+	public LanguageAllInfo findLanguageAll(String languageId) {
+		return toLanguageAll(SystemConfigManager.get().getLanguageById(languageId));
+	}
+
+	/** The configured language of a country (by its name), or null. */
+	public LanguageAllInfo findLanguageByCountry(String countryName) {
+		return toLanguageAll(SystemConfigManager.get().getLanguageByCountryName(countryName));
+	}
+
+	private static LanguageAllInfo toLanguageAll(LanguageInfo info) {
+		if (info == null) {
+			return null;
+		}
+		LanguageAllInfo all = new LanguageAllInfo();
+		all.setPk_lan(info.language_id);
+		all.setLanguage_id(info.language_id);
+		all.setLanguage_name_cn(info.language_name_cn);
+		all.setLanguage_name_en(info.language_name_en);
+		all.setFirst_cn(info.first_cn);
+		return all;
+	}
 }

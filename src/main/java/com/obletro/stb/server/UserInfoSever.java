@@ -4,17 +4,23 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.android.volley.RequestQueue;
+import com.renmenex.ycommon.db.DbHelper;
 import com.renmenex.ycommon.entity.BaseParams;
+import com.renmenex.ycommon.exception.DbException;
 import com.renmenex.ycommon.net.entity.FormImage;
 import com.renmenex.ycommon.server.BaseServer;
+import com.obletro.stb.entity.AreaInfo;
 import com.obletro.stb.entity.AttachmentInfo;
+import com.obletro.stb.entity.LabelInfo;
 import com.obletro.stb.entity.OfflineCheckRes;
+import com.obletro.stb.entity.UserEduInfo;
 import com.obletro.stb.entity.param.ComplaintParams;
 import com.obletro.stb.entity.param.CouponsParams;
 import com.obletro.stb.entity.param.MoneyDetailParams;
 import com.obletro.stb.entity.param.OrderParams;
 import com.obletro.stb.entity.param.OrderRelationParams;
 import com.obletro.stb.entity.param.ServiceTypeParams;
+import com.obletro.stb.entity.param.UserLabelsParams;
 import com.obletro.stb.entity.result.CertStatusRes;
 import com.obletro.stb.entity.result.CommonResultRes;
 import com.obletro.stb.entity.result.ComplaintRes;
@@ -23,6 +29,8 @@ import com.obletro.stb.entity.result.GuideCheckRes;
 import com.obletro.stb.entity.result.OrderRelationRes;
 import com.obletro.stb.entity.result.ServiceTypeRes;
 import com.obletro.stb.entity.result.UplaodAttachRes;
+import com.obletro.stb.entity.result.UserLabelsRes;
+import com.obletro.stb.manager.SystemConfigManager;
 import com.obletro.stb.utils.DateUtils;
 import com.obletro.stb.utils.S2BUtils;
 
@@ -168,5 +176,67 @@ public class UserInfoSever extends BaseServer{
 		param.setToken(token);
 		param.setCode(code);
 		sendStringRequest(context, "Coupon/exchangeCoupon",  requestQueue, param,CommonResultRes.class);
+	}
+
+	/** 标签 (older screens): the label with that id as stored on the device, or null. */
+	public LabelInfo findLabels(DbHelper dbHelper, String id) {
+		try {
+			return dbHelper.findById(LabelInfo.class, id);
+		} catch (DbException e) {
+			return null;
+		}
+	}
+
+	/** All labels stored on the device (User/getUserLabels stores them), never null. */
+	public List<LabelInfo> findAllLabels(DbHelper dbHelper) {
+		List<LabelInfo> list = null;
+		try {
+			list = dbHelper.findAll(LabelInfo.class);
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+		return list == null ? new ArrayList<LabelInfo>() : list;
+	}
+
+	/** 服务领域 by id, from the configuration. */
+	public AreaInfo findAreaById(DbHelper dbHelper, String id) {
+		return SystemConfigManager.get().getAreaInfoById(id);
+	}
+
+	/** 获取标签列表 */
+	public void getUserLabels(String uid, String token) {
+		BaseParams params = new BaseParams();
+		params.setUid(uid);
+		params.setToken(token);
+		sendStringRequest(context, "User/getUserLabels", requestQueue, params, UserLabelsRes.class);
+	}
+
+	/** 拒绝邀请: refuses the call invitation the user has now. */
+	public void refuseInviteOrder(String uid, String token) {
+		BaseParams params = new BaseParams();
+		params.setUid(uid);
+		params.setToken(token);
+		sendStringRequest(context, "order/refuseInviteOrder", requestQueue, params, CommonResultRes.class);
+	}
+
+	/** 添加标签 and signature: labels goes as their ids, comma-separated. */
+	public void addUserLabels(String uid, String token, List<LabelInfo> labels, String sign) {
+		UserLabelsParams params = new UserLabelsParams();
+		params.setUid(uid);
+		params.setToken(token);
+		StringBuilder ids = new StringBuilder();
+		for (LabelInfo label : labels) {
+			ids.append(ids.length() == 0 ? "" : ",").append(label.id);
+		}
+		params.labels = ids.toString();
+		params.sign = sign;
+		sendStringRequest(context, "User/addUserLabels", requestQueue, params, CommonResultRes.class);
+	}
+
+	/** 添加教育信息 */
+	public void addUserEducation(String uid, String token, UserEduInfo params) {
+		params.setUid(uid);
+		params.setToken(token);
+		sendStringRequest(context, "User/setUserEducation", requestQueue, params, CommonResultRes.class);
 	}
 }

@@ -13,7 +13,7 @@ import com.obletro.stb.R;
 import com.obletro.stb.entity.MessageInfo;
 import com.obletro.stb.entity.OfflineCheckRes;
 import com.obletro.stb.entity.OrderInfo;
-import com.obletro.stb.entity.TransInfo;
+import com.obletro.stb.entity.TransAccompanyInfo;
 import com.obletro.stb.entity.UserInfo;
 import com.obletro.stb.entity.param.OrderParams;
 import com.obletro.stb.entity.result.OrderRelaseRes;
@@ -260,7 +260,7 @@ public class OrderOfflineWaittingActivity<T> extends BaseActivity<T> {
             showProgress = false;
             OfflineCheckRes res = (OfflineCheckRes) msg.getT();
             if(res != null && res.getData() != null) {
-                List<TransInfo> list = res.getData().getAccepters();
+                List<TransAccompanyInfo> list = res.getData().getAccepters();
                 if(list != null && !list.isEmpty()) {
                     // Polling stops before leaving so no further accepter results arrive for this
                     // order.
@@ -269,7 +269,7 @@ public class OrderOfflineWaittingActivity<T> extends BaseActivity<T> {
                     // and a poll result cannot both open it.
                     if(!OrderOfflineSelectTransActivity.class.getName().equals(CommonsUtil.getCurrentActvity(this))){
                         Intent intent = new Intent(this,OrderOfflineSelectTransActivity.class);
-                        intent.putExtra("tag",orderInfo);
+                        intent.putExtra("tag",orderInfo.getOrder_id());
                         intent.putExtra("check",res);
                         startActivity(intent);
                         finish();
@@ -297,7 +297,7 @@ public class OrderOfflineWaittingActivity<T> extends BaseActivity<T> {
                 if(!OrderOfflineSelectTransActivity.class.getName().equals(CommonsUtil.getCurrentActvity(this))) {
                     TimeManager.getInstance().cancelTimerTask();
                     Intent intent = new Intent(this,OrderOfflineSelectTransActivity.class);
-                    intent.putExtra("tag",orderInfo);
+                    intent.putExtra("tag",orderInfo.getOrder_id());
                     startActivity(intent);
                     finish();
                 }

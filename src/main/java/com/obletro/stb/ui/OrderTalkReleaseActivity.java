@@ -238,7 +238,7 @@ public class OrderTalkReleaseActivity<T> extends BaseActivity<T> {
         //充值对话框
         rechargeDialog = new RechargeDialog(this, new RechargeDialog.OnRechargeDialogClickListener() {
             @Override
-            public void OnSure(String money) {
+            public void OnSure(String money, String type) {
                 rechargeDialog.dismiss();
                 // The recharge result arrives in getHttpRequestRes under pay/rechargeAccount.
                 moneyServer.rechargeAccount(userInfo.getUid(), userInfo.getToken(), money, "1");
@@ -334,10 +334,10 @@ public class OrderTalkReleaseActivity<T> extends BaseActivity<T> {
                     fromInfo = (LanguageInfo) data.getSerializableExtra("tag");
                     //如果是中文
                     if ("CN".equalsIgnoreCase(config.locale.getCountry())) {
-                        tvLanguage.setText(fromInfo.getName());
+                        tvLanguage.setText(fromInfo.getName(config));
                     } else {
                         //去数据库查询表数据
-                        from = userBaseServer.findLanguageAll(fromInfo.getId());
+                        from = userBaseServer.findLanguageAll(fromInfo.language_id);
                         if (from != null) {
                             tvLanguage.setText(from.getLanguage_name_en());
                         }

@@ -37,6 +37,9 @@ public class OrderRelaseRes extends BaseResEntity {
         /** Second offset of each wave, at the same index as callUsers. */
         private List<String> timeKey;
 
+        /** How many translators have been reached, one count after another (older screens). */
+        private List<String> list;
+
         public String getOrder_id() {
             return order_id;
         }
@@ -51,6 +54,10 @@ public class OrderRelaseRes extends BaseResEntity {
 
         public List<String> getTimeKey() {
             return timeKey;
+        }
+
+        public List<String> getList() {
+            return list;
         }
     }
 }
