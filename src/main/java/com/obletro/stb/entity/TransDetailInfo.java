@@ -20,6 +20,7 @@ public class TransDetailInfo extends BaseInfo {
     private String avatar;
     private String sex;// 1 男 2 女
     private String phone;// 电话
+    private String position;// 所在位置
     private String sign;// 签名
     private String stars;// 评分
     private String authRole;// 2 已认证译员
@@ -82,6 +83,10 @@ public class TransDetailInfo extends BaseInfo {
 
     public String getProfile() {
         return profile;
+    }
+
+    public String getPosition() {
+        return position;
     }
 
     public String getPhone() {

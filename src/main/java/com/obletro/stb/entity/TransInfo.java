@@ -14,6 +14,8 @@ public class TransInfo extends BaseInfo {
     private String accept_user;
     private String name;
     private String avatar;
+    private String phone;// 电话
+    private String position;// 所在位置
     private String stars;// 评分
     private String proofreadUser;// 校对人id, "0" 没有
     private String proofreadName;
@@ -33,6 +35,14 @@ public class TransInfo extends BaseInfo {
 
     public String getAvatar() {
         return avatar;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getPosition() {
+        return position;
     }
 
     public String getStars() {

@@ -28,7 +28,6 @@ import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
 import com.tencent.TIMValueCallBack;
 import com.obletro.stb.Constant;
-import com.obletro.stb.IntentUtil;
 import com.obletro.stb.R;
 import com.obletro.stb.entity.CallingInfo;
 import com.obletro.stb.entity.CheckInOrderInfo;
@@ -40,6 +39,7 @@ import com.obletro.stb.manager.control.CallManager;
 import com.obletro.stb.server.OrderServer;
 import com.obletro.stb.server.UserInfoSever;
 import com.obletro.stb.ui.base.BaseActivity;
+import com.obletro.stb.ui.wangyi.P2PMessageActivity;
 import com.obletro.stb.utils.Logg;
 import com.obletro.stb.utils.S2BUtils;
 import com.obletro.stb.utils.ToastHelper;
@@ -313,8 +313,12 @@ public class OrderReadyTransActivity<T> extends BaseActivity<T> implements View.
 			// closing.
 			if (msgType == 2) {
 
-				if (orderInfo != null)
-					IntentUtil.gotoTencentImSingleChatActivity(this, orderInfo.getPhone());
+				if (orderInfo != null) {
+					// The chat with the customer is the app's one-to-one chat.
+					Intent chat = new Intent(this, P2PMessageActivity.class);
+					chat.putExtra("account", orderInfo.getUserId());
+					startActivity(chat);
+				}
 
 			} else if (msgType == 1) {
 				sendMsg(getString(R.string.msg_rec_1));
