@@ -13,12 +13,14 @@ import android.widget.TextView;
 
 import com.renmenex.ycommon.exception.DbException;
 import com.renmenex.ycommon.net.entity.HttpResultMessage;
-import com.lidroid.xutils.http.RequestParams;
 import com.obletro.stb.Constant;
 import com.obletro.stb.R;
+import com.obletro.stb.entity.LanguageAllInfo;
 import com.obletro.stb.entity.OrderInfo;
+import com.obletro.stb.entity.OrderInterInfo;
 import com.obletro.stb.entity.SelectListInfo;
 import com.obletro.stb.entity.LabelInfo;
+import com.obletro.stb.entity.param.ReleaseOrderParam;
 import com.obletro.stb.entity.result.OrderRelaseRes;
 import com.obletro.stb.entity.result.OrderRelationRes;
 import com.obletro.stb.entity.result.TranslatorInfoRes;
@@ -26,7 +28,9 @@ import com.obletro.stb.entity.result.UserLabelsRes;
 import com.obletro.stb.server.OrderServer;
 import com.obletro.stb.server.UserInfoSever;
 import com.obletro.stb.utils.ApiRequest;
-import com.obletro.stb.utils.ApiResult;
+import com.obletro.stb.utils.ApiRequest.ApiResult;
+import com.obletro.stb.utils.ImageUtils;
+import com.obletro.stb.utils.RequestParams;
 import com.obletro.stb.utils.ToastHelper;
 import com.obletro.stb.view.CircleImageView;
 import com.obletro.stb.view.FlowLayout;
@@ -61,14 +65,16 @@ public class OrderInviteActivity<T> extends OrderReleaseActivity<T> {
 	private List<LabelInfo> labels = new ArrayList<LabelInfo>();
 	// 存储被邀请者能够翻译的语种;语种-等级
 	private Map<String, String> langs;
+	private OrderInfo orderInfo = new OrderInfo();
+	private ReleaseOrderParam params = new ReleaseOrderParam();
+	private RadioButton rbLevel2;
+	private LanguageAllInfo fromAll, toAll;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// The release screen's onCreate shows initContentId() and runs initView, initEvent and
+		// initData in that order.
 		super.onCreate(savedInstanceState);
-		// initData must come first: initView reads orderType and uses infoSever, both set there.
-		initData();
-		initView();
-		initEvent();
 	}
 
 	@Override
@@ -133,7 +139,7 @@ public class OrderInviteActivity<T> extends OrderReleaseActivity<T> {
 
 			@Override
 			public void onClick(View v) {
-				startAmin(tvFrom, tvTo);
+				startAmin();
 			}
 		});
 		rgLevel.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -152,7 +158,7 @@ public class OrderInviteActivity<T> extends OrderReleaseActivity<T> {
 					level = "3";
 					break;
 				}
-				updateFeesView(level, getResources().getColor(R.color.white));
+				updateFeesView(getResources().getColor(R.color.white));
 			}
 		});
 		ivClose.setOnClickListener(new View.OnClickListener() {
@@ -184,8 +190,13 @@ public class OrderInviteActivity<T> extends OrderReleaseActivity<T> {
 
 	@Override
 	protected void initData() {
-		// Runs the parent's setup first so its fields exist before the extras are read.
+		// "tag" (the invitee's id, read in initView) is not the release screen's TransDetailInfo.
+		getIntent().removeExtra("tag");
 		super.initData();
+	}
+
+	/** The servers and the invitation's extras, which initView reads. */
+	private void readInvitation() {
 		orderServer = new OrderServer(this, requestQueue);
 		infoSever = new UserInfoSever(this, requestQueue);
 		if (getIntent() != null) {
@@ -223,13 +234,14 @@ public class OrderInviteActivity<T> extends OrderReleaseActivity<T> {
 		if (transInfo != null) {
 			tvUserName.setText(transInfo.getFirstname());
 			if (!TextUtils.isEmpty(transInfo.getAvatar())) {
-				iconBitmapUtil.display(ivAvatar, transInfo.getAvatar());
+				ImageUtils.get().display(ivAvatar, transInfo.getAvatar());
 			}
 		}
 	}
 
 	@Override
 	protected void initView() {
+		readInvitation();
 		ivAvatar = (CircleImageView) findViewById(R.id.iv_ready_user_icon);
 		ivClose = (ImageView) findViewById(R.id.iv_close);
 		ivAuth = (ImageView) findViewById(R.id.menu_auth);
@@ -269,7 +281,7 @@ public class OrderInviteActivity<T> extends OrderReleaseActivity<T> {
 			infoSever.getUserLabels(userInfo == null ? "" : userInfo.getUid(), userInfo == null ? "" : userInfo.getToken());
 		}
 
-		if (findAllPrice != null || findAllOpenLanguage != null) {
+		if (findAllOpenLanguage != null) {
 			updateView();
 		}
 		// Called after all views are bound, because the reply writes into them.
@@ -334,7 +346,7 @@ public class OrderInviteActivity<T> extends OrderReleaseActivity<T> {
 			OrderRelationRes res = (OrderRelationRes) message.getT();
 			if (res != null && res.getData() != null) {
 				OrderRelationRes.OrderRelationInner inner = res.getData();
-				OrderInfo order = inner.getOrder();
+				OrderInterInfo order = inner.getOrder();
 				langs = inner.getLangs();
 				List<String> mLabels = inner.getLabels();
 				labels.clear();
@@ -412,11 +424,11 @@ public class OrderInviteActivity<T> extends OrderReleaseActivity<T> {
 	/**
 	 * Without an order, only the level buttons are updated for langId.
 	 */
-	private void updateLevelView(OrderInfo order, Map<String, String> langs, String langId) {
+	private void updateLevelView(OrderInterInfo order, Map<String, String> langs, String langId) {
 		if (order != null) {
 			// 使用订单的语种，找不到时使用默认语种
-			fromAll = userBaseServer.findLanguageAll(order.getFrom_lang());
-			toAll = userBaseServer.findLanguageAll(order.getTo_lang());
+			fromAll = userBaseServer.findLanguageAll(order.from_lang);
+			toAll = userBaseServer.findLanguageAll(order.to_lang);
 			// Both languages are replaced together, so a missing one never leaves a mixed pair.
 			if (fromAll == null || toAll == null) {
 				fromAll = userBaseServer.findLanguageAll("18");
@@ -433,12 +445,12 @@ public class OrderInviteActivity<T> extends OrderReleaseActivity<T> {
 			}
 			// Runs before the grade is applied, so for order type "1" the order's grade overrides
 			// the level chosen from langs.
-			updateLevelView(order.getTo_lang());
-			if ("1".equals(order.getOrder_type())) {
+			updateLevelView(order.to_lang);
+			if ("1".equals(order.order_type)) {
 				rbLevel1.setChecked(false);
-				if ("3".equals(order.getGrade())) {
+				if ("3".equals(order.grade)) {
 					rbLevel3.setChecked(true);
-				} else if ("2".equals(order.getGrade())) {
+				} else if ("2".equals(order.grade)) {
 					rbLevel2.setChecked(true);
 				} else {
 					rbLevel1.setChecked(true);
@@ -449,7 +461,6 @@ public class OrderInviteActivity<T> extends OrderReleaseActivity<T> {
 		}
 	}
 
-	@Override
 	protected void updateLevelView(String langId) {
 		// Does nothing until langs has loaded and a language id is given.
 		if (langs != null && (!langs.isEmpty()) && !TextUtils.isEmpty(langId)) {

@@ -110,12 +110,17 @@ public class OrderReleaseActivity<T> extends BaseActivity<T> {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_release_order);
+		setContentView(initContentId());
 		// Views must exist before listeners are attached, and data loading last may already update
 		// them.
 		initView();
 		initEvent();
 		initData();
+	}
+
+	/** The layout; a screen built on this one (OrderInviteActivity) gives its own. */
+	protected int initContentId() {
+		return R.layout.activity_release_order;
 	}
 
 	protected void initEvent() {

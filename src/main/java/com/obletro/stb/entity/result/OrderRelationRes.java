@@ -4,6 +4,7 @@ import com.renmenex.ycommon.entity.BaseResEntity;
 import com.obletro.stb.entity.OrderInterInfo;
 
 import java.io.Serializable;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -28,12 +29,19 @@ public class OrderRelationRes extends BaseResEntity {
         /** Language id to the translator's highest grade in it. */
         private Map<String, String> langs;
 
+        /** The invitee's label ids (older screens). */
+        private List<String> labels;
+
         public OrderInterInfo getOrder() {
             return order;
         }
 
         public Map<String, String> getLangs() {
             return langs;
+        }
+
+        public List<String> getLabels() {
+            return labels;
         }
     }
 }
