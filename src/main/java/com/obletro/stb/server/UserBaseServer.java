@@ -82,34 +82,10 @@ public class UserBaseServer extends BaseServer {
 	
 	
 	/**
-	 * 当前登录的用户, as UserInfoManager keeps it; null when nobody is signed in.
-	 */
-	public UserInfo getUserInfo() {
-		return UserInfoManager.getUserInfo();
-	}
-
-	/**
 	 * 查找语言: the language of this id in the system config, null when unknown.
 	 */
 	public LanguageInfo findLanguage(String languageId) {
 		return SystemConfigManager.get().getLanguageById(languageId);
-	}
-
-	/**
-	 * 查找语言的全部名称: the language of this id with its Chinese and English names, null when
-	 * unknown.
-	 */
-	public LanguageAllInfo findLanguageAll(String languageId) {
-		LanguageInfo language = findLanguage(languageId);
-		if (language == null) {
-			return null;
-		}
-		LanguageAllInfo all = new LanguageAllInfo();
-		all.setLanguage_id(language.language_id);
-		all.setLanguage_name_cn(language.language_name_cn);
-		all.setLanguage_name_en(language.language_name_en);
-		all.setFirst_cn(language.first_cn);
-		return all;
 	}
 
 	/**
@@ -130,4 +106,31 @@ public class UserBaseServer extends BaseServer {
 		this.sp = sp;
 	}
 	
+	/** The user signed in on this device, or null (older screens ask the server object). */
+	public UserInfo getUserInfo() {
+		return UserInfoManager.getUserInfo();
+	}
+
+	/** The configured language with that id in the older screens' form, or null. */
+	public LanguageAllInfo findLanguageAll(String languageId) {
+		return toLanguageAll(SystemConfigManager.get().getLanguageById(languageId));
+	}
+
+	/** The configured language of a country (by its name), or null. */
+	public LanguageAllInfo findLanguageByCountry(String countryName) {
+		return toLanguageAll(SystemConfigManager.get().getLanguageByCountryName(countryName));
+	}
+
+	private static LanguageAllInfo toLanguageAll(LanguageInfo info) {
+		if (info == null) {
+			return null;
+		}
+		LanguageAllInfo all = new LanguageAllInfo();
+		all.setPk_lan(info.language_id);
+		all.setLanguage_id(info.language_id);
+		all.setLanguage_name_cn(info.language_name_cn);
+		all.setLanguage_name_en(info.language_name_en);
+		all.setFirst_cn(info.first_cn);
+		return all;
+	}
 }
