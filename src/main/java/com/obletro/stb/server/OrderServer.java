@@ -9,6 +9,7 @@ import com.renmenex.ycommon.server.BaseServer;
 import com.obletro.stb.Constant;
 import com.obletro.stb.entity.LanguageInfo;
 import com.obletro.stb.entity.OrderInfo;
+import com.obletro.stb.entity.OrderItemInfo;
 import com.obletro.stb.entity.param.OrderParams;
 import com.obletro.stb.entity.param.PayOfflineParams;
 import com.obletro.stb.entity.param.ReleaseOrderParam;
@@ -22,6 +23,8 @@ import com.obletro.stb.entity.result.RechargeRes;
 import com.obletro.stb.entity.result.TransInfoRes;
 import com.obletro.stb.entity.result.UserOrderRes;
 import com.obletro.stb.manager.SystemConfigManager;
+
+import java.util.List;
 
 public class OrderServer extends BaseServer {
 
@@ -166,5 +169,23 @@ public class OrderServer extends BaseServer {
     /** 对翻语种: the two languages' names, e.g. "English-Chinese". */
     public String getFTLangNameById(String fromLang, String toLang, DbHelper dbHelper) {
         return SystemConfigManager.get().getLanguageName(fromLang) + "-" + SystemConfigManager.get().getLanguageName(toLang);
+    }
+
+    /** Saves the rows of the user's order list on the device. */
+    public void saveOrders2DB(String uid, List<OrderItemInfo> orders, DbHelper dbHelper) {
+        try {
+            dbHelper.saveOrUpdateAll(orders);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Saves the orders a translator may take on the device, one row per order id. */
+    public void saveCheckOrders2DB(String uid, List<OrderInfo> orders, DbHelper dbHelper) {
+        try {
+            dbHelper.saveOrUpdateAll(orders);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
     }
 }
