@@ -17,9 +17,32 @@ public class AuthLanguageInfo extends BaseInfo {
     private String attachment_pic;// 证书照片
     /** 本地选择的证书照片路径, uploaded with the request */
     private String path;
+    /** The language's names, for the older LanguageAuthActivity's rows. */
+    private String lang_cn;
+    private String lang_en;
 
     public String getLang() {
         return lang;
+    }
+
+    public void setLang(String lang) {
+        this.lang = lang;
+    }
+
+    public String getLang_cn() {
+        return lang_cn;
+    }
+
+    public void setLang_cn(String lang_cn) {
+        this.lang_cn = lang_cn;
+    }
+
+    public String getLang_en() {
+        return lang_en;
+    }
+
+    public void setLang_en(String lang_en) {
+        this.lang_en = lang_en;
     }
 
     public String getStatus() {

@@ -45,6 +45,13 @@ public class UserInfo extends BaseInfo {
     /** 笔译价格 */
     public ServiceTr serviceTr;
 
+    /** 是否已有认证语言 ("1"), as the older LanguageAuthActivity records it. */
+    private String hasLang;
+
+    public void setHasLang(String hasLang) {
+        this.hasLang = hasLang;
+    }
+
     public String getUid() {
         return uid;
     }

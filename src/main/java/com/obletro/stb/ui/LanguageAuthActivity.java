@@ -26,6 +26,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.obletro.stb.R;
 import com.obletro.stb.entity.AuthLanguageInfo;
 import com.obletro.stb.entity.LanguageAllInfo;
+import com.obletro.stb.entity.LanguageInfo;
 import com.obletro.stb.entity.UserInfo;
 import com.obletro.stb.entity.result.LanguageAuthRes;
 import com.obletro.stb.server.UpdateInfoServer;
@@ -49,7 +50,7 @@ public class LanguageAuthActivity<T> extends BaseActivity<T> {
 	
 	private HeadNavigation head; //标题
 
-	private LanguageAllInfo languageInfo; //语言详细信息
+	private LanguageInfo languageInfo; //语言详细信息
 	
 	private AddAuthAdapter authAdapter; //添加适配器
 	private LanguageAuthActivity<T>.AddAuthAdapter yesAdapter;  //审核通过
@@ -155,7 +156,7 @@ public class LanguageAuthActivity<T> extends BaseActivity<T> {
 				//验证
 				if(!checkAuthList(auths)) {
 					for (AuthLanguageInfo info : auths) {
-						if(TextUtils.isEmpty(info.getLangId())) {
+						if(TextUtils.isEmpty(info.getLang())) {
 							ToastHelper.showMessage(R.string.auth_name_tip);
 							return;
 						}else if(TextUtils.isEmpty(info.getPath())) {
@@ -204,7 +205,7 @@ public class LanguageAuthActivity<T> extends BaseActivity<T> {
 		AuthLanguageInfo firstInfo = list.get(0);
 		for (int i = 1; i < list.size(); i++) {
 			AuthLanguageInfo info = list.get(i);
-			if(firstInfo.getLangId() != null && firstInfo.getLangId().equals(info.getLangId())) {
+			if(firstInfo.getLang() != null && firstInfo.getLang().equals(info.getLang())) {
 				check = true;
 			}
 		}
@@ -228,7 +229,7 @@ public class LanguageAuthActivity<T> extends BaseActivity<T> {
 		}
 		if(userInfo != null && userInfo.isLogin() && loadAuth) {
 			//如果是开启这个界面才加载认证信息
-			updateInfoServer.getAuthInfo(userInfo.getUid(), userInfo.getToken());
+			updateInfoServer.getHumanAuthInfo(userInfo.getUid(), userInfo.getToken(), "1");
 		}
 		bitmapUtil = new BitmapUtils(this);
 	}
@@ -293,7 +294,7 @@ public class LanguageAuthActivity<T> extends BaseActivity<T> {
 	 */
 	@Override
 	protected void getHttpRequestRes(HttpResultMessage<T> message) {
-		if("user/getUserCert".equals(message.getRequestType())) {
+		if("ServiceAuth/getAuthInfo".equals(message.getRequestType())) {
 			LanguageAuthRes authRes = (LanguageAuthRes) message.getT();
 			List<AuthLanguageInfo> data = authRes.getData();
 			if(data != null && data.size() > 0) {
@@ -309,9 +310,10 @@ public class LanguageAuthActivity<T> extends BaseActivity<T> {
 				for (AuthLanguageInfo info : data) {
 					// Fills the English name from the local language table when the id is found;
 					// otherwise it stays as received.
-					LanguageAllInfo findLanguageAll = userBaseServer.findLanguageAll(info.getLangId());
+					LanguageAllInfo findLanguageAll = userBaseServer.findLanguageAll(info.getLang());
 					if(findLanguageAll != null) {
 						info.setLang_en(findLanguageAll.getLanguage_name_en());
+						info.setLang_cn(findLanguageAll.getLanguage_name_cn());
 					}
 					
 					String status = info.getStatus();
@@ -343,7 +345,7 @@ public class LanguageAuthActivity<T> extends BaseActivity<T> {
 				
 				updateAuthView();
 			}
-		}else if("user/translatorCert".equals(message.getRequestType())) {
+		}else if("ServiceAuth/humanAuth".equals(message.getRequestType())) {
 			layoutAdd.setVisibility(View.GONE);
 			layoutYes.setVisibility(View.VISIBLE);
 			
@@ -352,7 +354,7 @@ public class LanguageAuthActivity<T> extends BaseActivity<T> {
 				saveUserInfo(userInfo);
 			}
 			
-			updateInfoServer.getAuthInfo(userInfo.getUid(), userInfo.getToken());
+			updateInfoServer.getHumanAuthInfo(userInfo.getUid(), userInfo.getToken(), "1");
 		}
 	}
 	
@@ -382,21 +384,21 @@ public class LanguageAuthActivity<T> extends BaseActivity<T> {
 				startPhotoZoom(selectedImage, photoUri);
 				break;
 			case 3:
-				languageInfo = (LanguageAllInfo) data.getSerializableExtra("tag");
+				languageInfo = (LanguageInfo) data.getSerializableExtra("tag");
 				int currentPosition = authAdapter.getCurrentPosition();
 				// Fills the row whose language cell was tapped last, since setCurrentPosition runs
 				// before the picker starts. The entry object is shared with the adapter, so
 				// notifying is enough.
 				AuthLanguageInfo info = auths.get(currentPosition);
-				info.setLang(languageInfo.getLanguage_name_cn());
-				info.setLangId(languageInfo.getPk_lan());
-				info.setLang_en(languageInfo.getLanguage_name_en());
+				info.setLang_cn(languageInfo.language_name_cn);
+				info.setLang(languageInfo.language_id);
+				info.setLang_en(languageInfo.language_name_en);
 				authAdapter.notifyDataSetChanged();
 				break;
 			case 4:
 				if(userInfo != null && userInfo.isLogin()) {
 					//更新认证信息
-					updateInfoServer.getAuthInfo(userInfo.getUid(), userInfo.getToken());
+					updateInfoServer.getHumanAuthInfo(userInfo.getUid(), userInfo.getToken(), "1");
 				}
 				break;
 			// The cropped image always lands in photoFile, chosen by getPath before the camera or
@@ -536,7 +538,7 @@ public class LanguageAuthActivity<T> extends BaseActivity<T> {
 				
 				// Country "CN" shows the Chinese name; every other locale shows the English one.
 				if("CN".equalsIgnoreCase(config.locale.getCountry())) {
-					holder.tvLanguage.setText(info.getLang());
+					holder.tvLanguage.setText(info.getLang_cn());
 				}else {
 					holder.tvLanguage.setText(info.getLang_en());
 				}
@@ -565,7 +567,7 @@ public class LanguageAuthActivity<T> extends BaseActivity<T> {
 				});
 			}else if(itemRes == R.layout.item_language_auth_add) {
 				if("CN".equalsIgnoreCase(config.locale.getCountry())) {
-					holder.tvLanguage.setText( infos.get(position).getLang());
+					holder.tvLanguage.setText( infos.get(position).getLang_cn());
 				}else {
 					holder.tvLanguage.setText( infos.get(position).getLang_en());
 				}
@@ -594,7 +596,7 @@ public class LanguageAuthActivity<T> extends BaseActivity<T> {
 						
 						menuWindow.setType(2);
 						//显示窗口  
-						menuWindow.showAtLocation(findViewById(R.id.head_language_auth),   
+						menuWindow.showAtLocation((View) findViewById(R.id.head_language_auth),   
 									Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);  
 					}
 				});
