@@ -458,7 +458,7 @@ public class ChatActivity<T> extends BaseActivity<T> {
 			info.setHasUpload(false);
 			info.setMyself(true);
 			info.setServerMessageId("");
-			info.setUserId(getUserInfo().getUserId());
+			info.setUserId(getUserInfo().getUid());
 			info.setUserName(getUserInfo().getName());
 			info.setUserPortrait(getUserInfo().getAvatar());
 			info.setLocalRecorderPath(filePath);

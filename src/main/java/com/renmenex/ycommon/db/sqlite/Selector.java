@@ -45,6 +45,11 @@ public class Selector {
         return this;
     }
 
+    /** Ascending order by that column. */
+    public Selector orderBy(String columnName) {
+        return orderBy(columnName, false);
+    }
+
     public Selector orderBy(String columnName, boolean desc) {
         orderBy = "\"" + columnName + "\"" + (desc ? " DESC" : " ASC");
         return this;
