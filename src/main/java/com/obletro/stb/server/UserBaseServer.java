@@ -15,9 +15,9 @@ import com.obletro.stb.entity.LanguageAllInfo;
 import com.obletro.stb.entity.LanguageInfo;
 import com.obletro.stb.entity.UserInfo;
 import com.obletro.stb.entity.param.InitParam;
+import com.obletro.stb.entity.result.HomeRes;
 import com.obletro.stb.manager.SystemConfigManager;
 import com.obletro.stb.manager.UserInfoManager;
-import com.obletro.stb.entity.result.HomeRes;
 import com.obletro.stb.utils.ApiRequest;
 import com.obletro.stb.utils.RequestParams;
 import com.obletro.stb.utils.S2BUtils;
@@ -81,6 +81,13 @@ public class UserBaseServer extends BaseServer {
 	}
 	
 	
+	/**
+	 * 查找语言: the language of this id in the system config, null when unknown.
+	 */
+	public LanguageInfo findLanguage(String languageId) {
+		return SystemConfigManager.get().getLanguageById(languageId);
+	}
+
 	/**
 	 * 上传推送设备号: the device token through which push messages reach this user.
 	 */
