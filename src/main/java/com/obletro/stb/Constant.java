@@ -21,4 +21,7 @@ public class Constant {
 
     /** 聊天单价: the price of a talk order (type 4), in yuan. */
     public static String ORDER_TALK_PRICE = "10";
+
+    /** 正在抢的订单: the call or talk order the translator is taking now. */
+    public static String GETTING_ORDER_ID;
 }

@@ -290,11 +290,11 @@ public class TransOrderAdapter extends BaseAdapter {
                 holder.time.setText(new StringBuilder(mContext.getString(R.string.order_start_time)).append(S2BUtils.getTimeByString(Long.valueOf(orderInfo.getStart_time()) * 1000, "yyyy-MM-dd")).toString());
                 if ("CN".equalsIgnoreCase(config.locale.getCountry())) {
                     if (cityInfo != null) {
-                        holder.location.setText(new StringBuilder().append(cityInfo.getCountry()).append("•").append(cityInfo.getCity_name()).toString());
+                        holder.location.setText(new StringBuilder().append(cityInfo.country).append("•").append(cityInfo.city_name).toString());
                     }
                 } else {
                     if (cityInfo != null) {
-                        holder.location.setText(new StringBuilder().append(cityInfo.getCountry_en()).append("•").append(cityInfo.getCity_name_en()).toString());
+                        holder.location.setText(new StringBuilder().append(cityInfo.country_en).append("•").append(cityInfo.city_name_en).toString());
 
                     }
                 }

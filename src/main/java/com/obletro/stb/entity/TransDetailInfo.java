@@ -28,6 +28,9 @@ public class TransDetailInfo extends BaseInfo {
     private String city;
     private String education;// 学历代码, 从2开始
     private String profile;// 个人简介
+    private String school;// 毕业学校
+    private String major;// 专业
+    private String oversea;// 海外经历
     private String isCollect;// 是否已收藏 0 否 1 是
     private List<String> lang;// 认证语言id
     private List<String> serviceNotice;// 服务须知
@@ -83,6 +86,18 @@ public class TransDetailInfo extends BaseInfo {
 
     public String getProfile() {
         return profile;
+    }
+
+    public String getSchool() {
+        return school;
+    }
+
+    public String getMajor() {
+        return major;
+    }
+
+    public String getOversea() {
+        return oversea;
     }
 
     public String getPosition() {

@@ -12,7 +12,7 @@ import com.renmenex.ycommon.db.DbHelper;
 import com.renmenex.ycommon.entity.BaseErrorRes;
 import com.renmenex.ycommon.utils.DataHelper;
 import com.renmenex.ycommon.utils.LogUtils;
-import com.renmenex.ycommon.utils.Util;
+import com.obletro.stb.utils.S2BUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -71,7 +71,7 @@ public class SplashService extends Service {
 	}
 
 	private void downloadPic (GuideParams params) {
-		if (Util.isNetworkConnected(this) && params != null) {
+		if (S2BUtils.isNetworkConnected(this) && params != null) {
 			String url = Constant.URL + "privilege/getAppPic";
 			String display;
 			// screens larger than 720*1280 get the large picture

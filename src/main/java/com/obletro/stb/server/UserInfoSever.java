@@ -10,6 +10,7 @@ import com.renmenex.ycommon.exception.DbException;
 import com.renmenex.ycommon.net.entity.FormImage;
 import com.renmenex.ycommon.server.BaseServer;
 import com.obletro.stb.entity.AreaInfo;
+import com.obletro.stb.entity.CityInfo;
 import com.obletro.stb.entity.AttachmentInfo;
 import com.obletro.stb.entity.LabelInfo;
 import com.obletro.stb.entity.OfflineCheckRes;
@@ -201,6 +202,11 @@ public class UserInfoSever extends BaseServer{
 	/** 服务领域 by id, from the configuration. */
 	public AreaInfo findAreaById(DbHelper dbHelper, String id) {
 		return SystemConfigManager.get().getAreaInfoById(id);
+	}
+
+	/** 城市 by id, from the configuration. */
+	public CityInfo findCityById(DbHelper dbHelper, String id) {
+		return SystemConfigManager.get().getCityById(id);
 	}
 
 	/** 获取标签列表 */

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.renmenex.ycommon.exception.DbException;
 import com.renmenex.ycommon.net.entity.HttpResultMessage;
-import com.lidroid.xutils.http.RequestParams;
 import com.obletro.stb.R;
 import com.obletro.stb.adapter.TransOrderAdapter;
 import com.obletro.stb.entity.CheckInOrderInfo;
@@ -26,8 +25,9 @@ import com.obletro.stb.ui.TranslatorOrderActivity;
 import com.obletro.stb.ui.interfaces.ICheckInOrder;
 import com.obletro.stb.ui.record.ChatActivity;
 import com.obletro.stb.utils.ApiRequest;
-import com.obletro.stb.utils.ApiResult;
+import com.obletro.stb.utils.ApiRequest.ApiResult;
 import com.obletro.stb.utils.Logg;
+import com.obletro.stb.utils.RequestParams;
 import com.obletro.stb.utils.ToastHelper;
 import com.obletro.stb.view.PullListView;
 import com.obletro.stb.view.dialog.LoadingProgressDialog;
@@ -181,9 +181,9 @@ public class AvaliableOrderListFragment<T> extends BaseFragment<T>  implements P
 		if(orderInfo != null &&  "2".equals(orderInfo.getOrderType())){
 			Intent intent = new Intent(activity,ChatActivity.class);
 			OrderItemInfo orderItemInfo = new OrderItemInfo();
-			orderItemInfo.setAccepterName(orderInfo.getName());
-			orderItemInfo.setUser_id(orderInfo.getUserId());
-			orderItemInfo.setOrderId(orderInfo.getOrderId());
+			orderItemInfo.accepterName = orderInfo.getName();
+			orderItemInfo.user_id = orderInfo.getUserId();
+			orderItemInfo.order_id = orderInfo.getOrderId();
 			intent.putExtra("orderItemInfo", orderItemInfo);
 			startActivity(intent);
 			activity.finish();

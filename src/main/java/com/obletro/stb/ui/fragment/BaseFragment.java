@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.android.volley.RequestQueue;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.renmenex.ycommon.db.DbHelper;
 import com.renmenex.ycommon.net.entity.HttpResultMessage;
 import com.obletro.stb.MyApplication;
@@ -43,6 +44,8 @@ public abstract class BaseFragment<T> extends Fragment {
     protected UserBaseServer userBaseServer;
     /** Shows avatars, with the default avatar while loading and on failure. */
     protected BitmapUtils iconBitmapUtil;
+    /** How Universal Image Loader shows the images of a list. */
+    protected DisplayImageOptions options;
     /** Refreshed on create, on resume and when the fragment is shown again. */
     protected UserInfo userInfo;
     protected Handler mHandler = new Handler();
@@ -61,6 +64,7 @@ public abstract class BaseFragment<T> extends Fragment {
         sp = app.sp;
         userBaseServer = app.userBaseServer;
         iconBitmapUtil = S2BUtils.getBitmapUtil(context, R.drawable.icon_user_defualt, 100, 100);
+        options = app.getDisplayImageOptions();
     }
 
     @Override

@@ -306,7 +306,7 @@ public class TranslatorInfoFragment extends Fragment implements LoadingImage,
 		mListView.setLoadInterfacs(this);
 		// 设置适配器
 		mListView.addHeaderView(head);
-		adapter = new AppraiseAdapter(getActivity(), this);
+		adapter = new AppraiseAdapter(getActivity());
 		mListView.setAdapter(adapter);
 	}
 
@@ -471,7 +471,7 @@ public class TranslatorInfoFragment extends Fragment implements LoadingImage,
 	private void refrashApprise(TransAppraiseRes resp) {
 		hidePullBack();
 		if (resp != null) {
-			TransAppraisInfoP data = resp.getData();
+			TransAppraisInfoP data = resp.data;
 			if (data != null) {
 				// The star rating comes only with the first page; later pages leave it as it is.
 				if (_curPage == 0 && !TextUtils.isEmpty(data.getShowStar())) {

@@ -128,7 +128,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener,
 
     }
 
-    private void initData() {
+    public void initData() {
 
     }
 
