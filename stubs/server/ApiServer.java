@@ -170,8 +170,8 @@ public class ApiServer {
                 send(exchange, 404, "text/plain", ("no endpoint " + name).getBytes("UTF-8"));
                 return;
             }
-            Request request = new Request(name, exchange.getRequestHeaders().getFirst("Content-Type"),
-                    readAll(exchange.getRequestBody()), store);
+            Request request = new Request(name, exchange.getRequestURI().getRawQuery(),
+                    exchange.getRequestHeaders().getFirst("Content-Type"), readAll(exchange.getRequestBody()), store);
             Object answer;
             if (needsLogin.get(name) && request.user() == null) {
                 // The code the app's forced-logout path handles.

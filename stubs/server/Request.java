@@ -34,9 +34,13 @@ public class Request {
     private final Store store;
 
     @SuppressWarnings("unchecked")
-    Request(String name, String contentType, byte[] body, Store store) {
+    Request(String name, String query, String contentType, byte[] body, Store store) {
         this.name = name;
         this.store = store;
+        // The older screens' GET requests (xUtils) bring their parameters in the URL.
+        if (query != null) {
+            parseForm(query);
+        }
         if (contentType != null && contentType.startsWith("multipart/form-data")) {
             parseMultipart(contentType.substring(contentType.indexOf("boundary=") + 9), body);
         } else {
