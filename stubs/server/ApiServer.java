@@ -67,6 +67,8 @@ public class ApiServer {
         ServiceAuthApi.register(this);
         HallApi.register(this);
         DeviceApi.register(this);
+        TalkOrderApi.register(this);
+        ProfileExtraApi.register(this);
     }
 
     /** The running server, started at the first call; later calls return the same one. */

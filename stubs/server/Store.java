@@ -75,6 +75,9 @@ public class Store {
     final Map<String, List<Map<String, Object>>> coupons = new HashMap<String, List<Map<String, Object>>>();
     /** Tour-guide invitations by order id, until the user hides the answer (TourOrder fields, see TourOrderApi). */
     final Map<String, Map<String, Object>> tourInvites = new LinkedHashMap<String, Map<String, Object>>();
+    // TalkOrderApi: the voice messages of each order (WeixinOrder/*), oldest first.
+    final Map<String, List<Map<String, Object>>> chats = new HashMap<String, List<Map<String, Object>>>();
+
     private int nextUid = 10001;
     private int nextNumber = 100001;
 
