@@ -67,6 +67,8 @@ public class ApiServer {
         ServiceAuthApi.register(this);
         HallApi.register(this);
         DeviceApi.register(this);
+        TalkOrderApi.register(this);
+        ProfileExtraApi.register(this);
     }
 
     /** The running server, started at the first call; later calls return the same one. */
@@ -170,8 +172,8 @@ public class ApiServer {
                 send(exchange, 404, "text/plain", ("no endpoint " + name).getBytes("UTF-8"));
                 return;
             }
-            Request request = new Request(name, exchange.getRequestHeaders().getFirst("Content-Type"),
-                    readAll(exchange.getRequestBody()), store);
+            Request request = new Request(name, exchange.getRequestURI().getRawQuery(),
+                    exchange.getRequestHeaders().getFirst("Content-Type"), readAll(exchange.getRequestBody()), store);
             Object answer;
             if (needsLogin.get(name) && request.user() == null) {
                 // The code the app's forced-logout path handles.
