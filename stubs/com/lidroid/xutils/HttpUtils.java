@@ -53,14 +53,11 @@ public class HttpUtils {
     /** Sends the request; the answer's body comes to onSuccess as a String. */
     public <T> HttpHandler<T> send(final HttpRequest.HttpMethod method, final String url,
                                    final RequestParams params, final RequestCallBack<T> callBack) {
-        final HttpHandler<T> handler = new HttpHandler<T>();
-        start(handler, callBack);
-        EXECUTOR.execute(new Runnable() {
+        return execute(callBack, new Call<T>() {
             @Override
-            public void run() {
-                HttpURLConnection conn = null;
+            public T run(HttpHandler<T> handler) throws IOException, HttpException {
+                HttpURLConnection conn = open(withQuery(url, params));
                 try {
-                    conn = open(withQuery(url, params));
                     if (method == HttpRequest.HttpMethod.POST) {
                         conn.setRequestMethod("POST");
                         writeBody(conn, params, handler, callBack);
@@ -70,19 +67,12 @@ public class HttpUtils {
                     read(conn, body, conn.getContentLength(), handler, callBack);
                     @SuppressWarnings("unchecked")
                     T result = (T) new String(body.toByteArray(), "UTF-8");
-                    succeed(handler, callBack, result);
-                } catch (HttpException e) {
-                    fail(handler, callBack, e);
-                } catch (IOException e) {
-                    fail(handler, callBack, new HttpException(0, e.toString(), e));
+                    return result;
                 } finally {
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
+                    conn.disconnect();
                 }
             }
         });
-        return handler;
     }
 
     public HttpHandler<File> download(String url, String target, RequestCallBack<File> callBack) {
@@ -97,15 +87,12 @@ public class HttpUtils {
     public HttpHandler<File> download(final String url, final String target, final RequestParams params,
                                       final boolean autoResume, final boolean autoRename,
                                       final RequestCallBack<File> callBack) {
-        final HttpHandler<File> handler = new HttpHandler<File>();
-        start(handler, callBack);
-        EXECUTOR.execute(new Runnable() {
+        return execute(callBack, new Call<File>() {
             @Override
-            public void run() {
-                HttpURLConnection conn = null;
+            public File run(HttpHandler<File> handler) throws IOException, HttpException {
                 File file = new File(target);
+                HttpURLConnection conn = open(withQuery(url, params));
                 try {
-                    conn = open(withQuery(url, params));
                     long have = autoResume && file.isFile() ? file.length() : 0;
                     if (have > 0) {
                         conn.setRequestProperty("Range", "bytes=" + have + "-");
@@ -131,15 +118,31 @@ public class HttpUtils {
                             }
                         }
                     }
-                    succeed(handler, callBack, file);
+                    return file;
+                } finally {
+                    conn.disconnect();
+                }
+            }
+        });
+    }
+
+    /** One request's work on a background thread, giving what onSuccess gets. */
+    private interface Call<T> {
+        T run(HttpHandler<T> handler) throws IOException, HttpException;
+    }
+
+    private <T> HttpHandler<T> execute(final RequestCallBack<T> callBack, final Call<T> call) {
+        final HttpHandler<T> handler = new HttpHandler<T>();
+        start(handler, callBack);
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    succeed(handler, callBack, call.run(handler));
                 } catch (HttpException e) {
                     fail(handler, callBack, e);
                 } catch (IOException e) {
                     fail(handler, callBack, new HttpException(0, e.toString(), e));
-                } finally {
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
                 }
             }
         });
