@@ -24,8 +24,4 @@ public class UTrack {
     public synchronized void trackMsgClick(UMessage msg) {
         clicked.add(msg.message_id);
     }
-
-    public synchronized List<String> getClickedMessageIds() {
-        return new ArrayList<String>(clicked);
-    }
 }

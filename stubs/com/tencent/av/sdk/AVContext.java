@@ -19,14 +19,12 @@ public class AVContext {
 
     private static AVContext started;
 
-    private final String identifier;
     private final Listener listener;
     private final AVAudioCtrl audioCtrl = new AVAudioCtrl();
     private String invitedIdentifier;
     private long roomId;
 
-    private AVContext(String identifier, Listener listener) {
-        this.identifier = identifier;
+    private AVContext(Listener listener) {
         this.listener = listener;
     }
 
@@ -35,7 +33,7 @@ public class AVContext {
         if (identifier == null || identifier.isEmpty()) {
             return null;
         }
-        started = new AVContext(identifier, listener);
+        started = new AVContext(listener);
         return started;
     }
 
@@ -47,10 +45,6 @@ public class AVContext {
         }
     }
 
-    public String getIdentifier() {
-        return identifier;
-    }
-
     public AVAudioCtrl getAudioCtrl() {
         return audioCtrl;
     }
@@ -59,10 +53,6 @@ public class AVContext {
     public void invite(String peer, long roomId) {
         invitedIdentifier = peer;
         this.roomId = roomId;
-    }
-
-    public String getInvitedIdentifier() {
-        return invitedIdentifier;
     }
 
     /** Joins the room; false when roomId names none. */
