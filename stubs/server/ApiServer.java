@@ -67,7 +67,9 @@ public class ApiServer {
         ServiceApi.register(this);
         ServiceAuthApi.register(this);
         HallApi.register(this);
-        ProfileApi.register(this);
+        DeviceApi.register(this);
+        TalkOrderApi.register(this);
+        ProfileExtraApi.register(this);
     }
 
     /** The running server, started at the first call; later calls return the same one. */
@@ -168,7 +170,7 @@ public class ApiServer {
             }
             if (name.startsWith("archives/")) {
                 // A help or rule page, which the app opens in a WebView.
-                byte[] page = ProfileApi.page(store, name.substring("archives/".length()), exchange.getRequestURI().getRawQuery());
+                byte[] page = ArchiveApi.page(store, name.substring("archives/".length()), exchange.getRequestURI().getRawQuery());
                 send(exchange, page == null ? 404 : 200, "text/html; charset=utf-8", page == null ? new byte[0] : page);
                 return;
             }
@@ -177,8 +179,8 @@ public class ApiServer {
                 send(exchange, 404, "text/plain", ("no endpoint " + name).getBytes("UTF-8"));
                 return;
             }
-            Request request = new Request(name, exchange.getRequestHeaders().getFirst("Content-Type"),
-                    readAll(exchange.getRequestBody()), store);
+            Request request = new Request(name, exchange.getRequestURI().getRawQuery(),
+                    exchange.getRequestHeaders().getFirst("Content-Type"), readAll(exchange.getRequestBody()), store);
             Object answer;
             if (needsLogin.get(name) && request.user() == null) {
                 // The code the app's forced-logout path handles.

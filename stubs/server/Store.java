@@ -76,6 +76,9 @@ public class Store {
     final Map<String, List<Map<String, Object>>> coupons = new HashMap<String, List<Map<String, Object>>>();
     /** Tour-guide invitations by order id, until the user hides the answer (TourOrder fields, see TourOrderApi). */
     final Map<String, Map<String, Object>> tourInvites = new LinkedHashMap<String, Map<String, Object>>();
+    // TalkOrderApi: the voice messages of each order (WeixinOrder/*), oldest first.
+    final Map<String, List<Map<String, Object>>> chats = new HashMap<String, List<Map<String, Object>>>();
+
     private int nextUid = 10001;
     private int nextNumber = 100001;
 
@@ -354,12 +357,7 @@ public class Store {
     /** Each written translator's price: trCost, trNum, trDesc. */
     final Map<String, Map<String, String>> writtenPrices = new HashMap<String, Map<String, String>>();
 
-    // Education, labels and app language of users, help and rule pages (ProfileApi).
-
-    /** What each uid said about himself: UserEduInfo fields, uLabelsId and uSign. */
-    final Map<String, Map<String, Object>> educations = new HashMap<String, Map<String, Object>>();
-    /** The language each uid reads the app in: "18" Chinese, "22" any other. */
-    final Map<String, String> appLangs = new HashMap<String, String>();
+    // Help and rule pages (ArchiveApi).
 
     /** A file of the data folder's archives folder (a help or rule page), or null. */
     synchronized byte[] archive(String file) {

@@ -18,4 +18,10 @@ public class Constant {
 
     /** 用户最近一次取消的订单id */
     public static String userCanceledOrderId;
+
+    /** 聊天单价: the price of a talk order (type 4), in yuan. */
+    public static String ORDER_TALK_PRICE = "10";
+
+    /** 正在抢的订单: the call or talk order the translator is taking now. */
+    public static String GETTING_ORDER_ID;
 }

@@ -20,6 +20,7 @@ public class TransDetailInfo extends BaseInfo {
     private String avatar;
     private String sex;// 1 男 2 女
     private String phone;// 电话
+    private String position;// 所在位置
     private String sign;// 签名
     private String stars;// 评分
     private String authRole;// 2 已认证译员
@@ -27,6 +28,9 @@ public class TransDetailInfo extends BaseInfo {
     private String city;
     private String education;// 学历代码, 从2开始
     private String profile;// 个人简介
+    private String school;// 毕业学校
+    private String major;// 专业
+    private String oversea;// 海外经历
     private String isCollect;// 是否已收藏 0 否 1 是
     private List<String> lang;// 认证语言id
     private List<String> serviceNotice;// 服务须知
@@ -82,6 +86,22 @@ public class TransDetailInfo extends BaseInfo {
 
     public String getProfile() {
         return profile;
+    }
+
+    public String getSchool() {
+        return school;
+    }
+
+    public String getMajor() {
+        return major;
+    }
+
+    public String getOversea() {
+        return oversea;
+    }
+
+    public String getPosition() {
+        return position;
     }
 
     public String getPhone() {

@@ -12,7 +12,7 @@ import com.renmenex.ycommon.db.DbHelper;
 import com.renmenex.ycommon.entity.BaseErrorRes;
 import com.renmenex.ycommon.utils.DataHelper;
 import com.renmenex.ycommon.utils.LogUtils;
-import com.renmenex.ycommon.utils.Util;
+import com.obletro.stb.utils.S2BUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -71,7 +71,7 @@ public class SplashService extends Service {
 	}
 
 	private void downloadPic (GuideParams params) {
-		if (Util.isNetworkConnected(this) && params != null) {
+		if (S2BUtils.isNetworkConnected(this) && params != null) {
 			String url = Constant.URL + "privilege/getAppPic";
 			String display;
 			// screens larger than 720*1280 get the large picture
@@ -163,11 +163,10 @@ public class SplashService extends Service {
 					if (res == null || String.valueOf(0).equals(res.getMsg())) {
 						Gson gson = new Gson();
 						LanguageRes resObj = gson.fromJson(result, LanguageRes.class);
-						// Only a non-null data block is saved. Other responses leave the stored
-						// languages and prices unchanged.
-						LanguageRes.LanguageResInner inner = resObj.getData();
-						if (inner != null) {
-							userBaseServer.saveLanguageAndPrice(inner, new Handler(), dbHelper);
+						// Only a non-null data block replaces the languages held. Other responses
+						// leave them unchanged.
+						if (resObj != null && SystemConfigManager.get() != null) {
+							SystemConfigManager.get().initLangList(resObj.data);
 						}
 					}
 				}

@@ -11,8 +11,15 @@ import com.renmenex.ycommon.server.BaseServer;
 import com.renmenex.ycommon.utils.CommonsUtil;
 import com.renmenex.ycommon.utils.Util;
 import com.renmenex.ycommon.entity.DeviceDataParams;
+import com.obletro.stb.entity.LanguageAllInfo;
+import com.obletro.stb.entity.LanguageInfo;
+import com.obletro.stb.entity.UserInfo;
 import com.obletro.stb.entity.param.InitParam;
 import com.obletro.stb.entity.result.HomeRes;
+import com.obletro.stb.manager.SystemConfigManager;
+import com.obletro.stb.manager.UserInfoManager;
+import com.obletro.stb.utils.ApiRequest;
+import com.obletro.stb.utils.RequestParams;
 import com.obletro.stb.utils.S2BUtils;
 
 /**
@@ -74,6 +81,24 @@ public class UserBaseServer extends BaseServer {
 	}
 	
 	
+	/**
+	 * 查找语言: the language of this id in the system config, null when unknown.
+	 */
+	public LanguageInfo findLanguage(String languageId) {
+		return SystemConfigManager.get().getLanguageById(languageId);
+	}
+
+	/**
+	 * 上传推送设备号: the device token through which push messages reach this user.
+	 */
+	public void updatePushCid(String uid, String token, String cid) {
+		RequestParams params = new RequestParams();
+		params.put("uid", uid);
+		params.put("token", token);
+		params.put("cid", cid);
+		ApiRequest.get().sendRequest("User/updatePushCid", params);
+	}
+
 	public SharedPreferences getSp() {
 		return sp;
 	}
@@ -81,4 +106,31 @@ public class UserBaseServer extends BaseServer {
 		this.sp = sp;
 	}
 	
+	/** The user signed in on this device, or null (older screens ask the server object). */
+	public UserInfo getUserInfo() {
+		return UserInfoManager.getUserInfo();
+	}
+
+	/** The configured language with that id in the older screens' form, or null. */
+	public LanguageAllInfo findLanguageAll(String languageId) {
+		return toLanguageAll(SystemConfigManager.get().getLanguageById(languageId));
+	}
+
+	/** The configured language of a country (by its name), or null. */
+	public LanguageAllInfo findLanguageByCountry(String countryName) {
+		return toLanguageAll(SystemConfigManager.get().getLanguageByCountryName(countryName));
+	}
+
+	private static LanguageAllInfo toLanguageAll(LanguageInfo info) {
+		if (info == null) {
+			return null;
+		}
+		LanguageAllInfo all = new LanguageAllInfo();
+		all.setPk_lan(info.language_id);
+		all.setLanguage_id(info.language_id);
+		all.setLanguage_name_cn(info.language_name_cn);
+		all.setLanguage_name_en(info.language_name_en);
+		all.setFirst_cn(info.first_cn);
+		return all;
+	}
 }

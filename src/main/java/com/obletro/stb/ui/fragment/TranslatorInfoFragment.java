@@ -28,14 +28,15 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.obletro.stb.Constant;
 import com.obletro.stb.R;
 import com.obletro.stb.adapter.AppraiseAdapter;
-import com.obletro.stb.entity.CountryAllInfo;
+import com.obletro.stb.entity.CountryInfo;
 import com.obletro.stb.entity.TransAppraisInfo;
 import com.obletro.stb.entity.TransAppraisInfoP;
 import com.obletro.stb.entity.TransDetailInfo;
 import com.obletro.stb.entity.UserInfo;
-import com.obletro.stb.entity.result.BaiDuTranslateRes;
+import com.obletro.stb.entity.result.BaiduTransReslt;
 import com.obletro.stb.entity.result.TransAppraiseRes;
 import com.obletro.stb.manager.BaiduLocationManager;
+import com.obletro.stb.manager.SystemConfigManager;
 import com.obletro.stb.manager.TranslateManager;
 import com.obletro.stb.ui.base.BaseActivity;
 import com.obletro.stb.ui.base.LoadingImage;
@@ -239,23 +240,18 @@ public class TranslatorInfoFragment extends Fragment implements LoadingImage,
 		ivAuth.setVisibility("2".equals(object.getAuthRole()) ? View.VISIBLE
 				: View.GONE);
 		String language = "";
-		try {
-			CountryAllInfo countryAllInfo = activity.dbHelper.findById(
-					CountryAllInfo.class, object.getCountry());
-			if (countryAllInfo != null) {
-				// A CN locale shows the Chinese country name and other locales the English one. If
-				// no record is found, or the lookup throws, the country text is left unchanged.
-				if ("CN".equalsIgnoreCase(config.locale.getCountry())) {
-					language = countryAllInfo.getCountry_name_cn();
-					tvCountry.setText(language);
-				} else {
-					language = countryAllInfo.getCountry_name_en();
-					tvCountry.setText(language);
-				}
-
+		CountryInfo countryAllInfo = SystemConfigManager.get().getContryById(object.getCountry());
+		if (countryAllInfo != null) {
+			// A CN locale shows the Chinese country name and other locales the English one. If
+			// no country is found, the country text is left unchanged.
+			if ("CN".equalsIgnoreCase(config.locale.getCountry())) {
+				language = countryAllInfo.country_name_cn;
+				tvCountry.setText(language);
+			} else {
+				language = countryAllInfo.country_name_en;
+				tvCountry.setText(language);
 			}
-		} catch (DbException e) {
-			e.printStackTrace();
+
 		}
 		bitmapUtil.display(ivIcon, object.getAvatar());
 		if (!TextUtils.isEmpty(object.getEducation())) {
@@ -310,7 +306,7 @@ public class TranslatorInfoFragment extends Fragment implements LoadingImage,
 		mListView.setLoadInterfacs(this);
 		// 设置适配器
 		mListView.addHeaderView(head);
-		adapter = new AppraiseAdapter(getActivity(), this);
+		adapter = new AppraiseAdapter(getActivity());
 		mListView.setAdapter(adapter);
 	}
 
@@ -348,7 +344,7 @@ public class TranslatorInfoFragment extends Fragment implements LoadingImage,
 
 										@Override
 										public void onSuccess(
-												BaiDuTranslateRes res) {
+												BaiduTransReslt res) {
 											// The translated text is used only when more than one
 											// result entry comes back. Otherwise, and in onFail,
 											// the untranslated city is shown.
@@ -475,7 +471,7 @@ public class TranslatorInfoFragment extends Fragment implements LoadingImage,
 	private void refrashApprise(TransAppraiseRes resp) {
 		hidePullBack();
 		if (resp != null) {
-			TransAppraisInfoP data = resp.getData();
+			TransAppraisInfoP data = resp.data;
 			if (data != null) {
 				// The star rating comes only with the first page; later pages leave it as it is.
 				if (_curPage == 0 && !TextUtils.isEmpty(data.getShowStar())) {
