@@ -118,7 +118,7 @@ public class UserBaseServer extends BaseServer {
 
 	/** The configured language of a country (by its name), or null. */
 	public LanguageAllInfo findLanguageByCountry(String countryName) {
-		return toLanguageAll(SystemConfigManager.get().getLanguageByCountryName(countryName));
+		return countryName == null ? null : toLanguageAll(SystemConfigManager.get().getLanguageByCountryName(countryName));
 	}
 
 	private static LanguageAllInfo toLanguageAll(LanguageInfo info) {

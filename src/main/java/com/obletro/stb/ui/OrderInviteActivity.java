@@ -276,8 +276,8 @@ public class OrderInviteActivity<T> extends OrderReleaseActivity<T> {
 			ivTopLine.setVisibility(View.VISIBLE);
 		}
 
-		// Labels are only fetched from the server when the database returns null for them.
-		if (infoSever.findAllLabels(dbHelper) == null) {
+		// Labels are only fetched from the server when the database holds none.
+		if (infoSever.findAllLabels(dbHelper).isEmpty()) {
 			infoSever.getUserLabels(userInfo == null ? "" : userInfo.getUid(), userInfo == null ? "" : userInfo.getToken());
 		}
 
