@@ -160,7 +160,7 @@ class ConfigApi {
             public Object handle(Request request) {
                 Map<String, Object> user = request.user();
                 Map<String, Object> answer = new HashMap<String, Object>();
-                answer.put("openTypes", Store.list(user == null ? null : user.get("openTypes")));
+                answer.put("openTypes", user == null ? Store.list(null) : ServiceApi.openTypes(ApiServer.store(), (String) user.get("uid")));
                 if (user != null) {
                     answer.put("authRole", user.get("authRole"));
                 }

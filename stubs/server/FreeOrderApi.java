@@ -176,7 +176,7 @@ class FreeOrderApi {
     }
 
     /** A request as the lists show it: with its asker, how many answered, and the picked translator. */
-    private static Map<String, Object> row(Store store, Map<String, Object> order) {
+    static Map<String, Object> row(Store store, Map<String, Object> order) {
         Map<String, Object> row = new LinkedHashMap<String, Object>(order);
         Map<String, Object> asker = store.users.get(order.get("user_id"));
         row.put("userName", name(asker));

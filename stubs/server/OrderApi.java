@@ -38,7 +38,7 @@ class OrderApi {
                 "OfflineOrder/confirmFinishOrder", "OfflineOrder/launchPayInvite", "Order/getOrderInfo",
                 "Order/getOffGoingOrders", "Pay/payOffline", "Pay/payOrderPrev", "Pay/payOrderLeft",
                 "Coupon/getUserCoupon", "OfflineOrder/hideLaunchPayInvite", "WrittenOrder/hideLaunchPayInvite",
-                "TourOrder/hideLaunchPayInvite", "TourOrder/launchPayInvite"}) {
+                "TourOrder/hideLaunchPayInvite", "TourOrder/launchPayInvite", "WrittenOrder/launchPayInvite"}) {
             server.add(name, true, handler);
         }
     }
@@ -81,6 +81,7 @@ class OrderApi {
             return ApiServer.ok(view(store, order, uid));
         case "offlineorder/launchpayinvite":
         case "tourorder/launchpayinvite":
+        case "writtenorder/launchpayinvite":
             return launchPayInvite(store, order, user, request.param("otherMoney"));
         default:
             break;

@@ -119,6 +119,19 @@ class ServiceApi {
                 || ("serviceFr".equals(service) && store.freeLangs.containsKey(uid));
     }
 
+    /** The order types of the services the translator offers (certified, not closed), as index/fanyiIndex reports them. */
+    static List<Object> openTypes(Store store, String uid) {
+        String[] types = {"1", "3", "5", "7", "6"};
+        Map<String, Object> states = services(store, uid);
+        List<Object> open = new ArrayList<Object>();
+        for (int i = 0; i < SERVICES.length; i++) {
+            if ("1".equals(states.get(SERVICES[i]))) {
+                open.add(types[i]);
+            }
+        }
+        return open;
+    }
+
     /** UserService/getServiceType: "1" open, "-1" closed by him, "0" not certified, for each service. */
     private static Map<String, Object> services(Store store, String uid) {
         Map<String, String> closed = store.services.get(uid);

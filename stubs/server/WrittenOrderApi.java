@@ -80,6 +80,7 @@ class WrittenOrderApi {
         order.put("order_id", id);
         order.put("order_type", WRITTEN);
         order.put("user_id", user.get("uid"));
+        order.put("userName", user.get("name") != null ? user.get("name") : user.get("phone"));
         order.put("title", request.param("title"));
         order.put("from_lang", from);
         order.put("to_lang", to);

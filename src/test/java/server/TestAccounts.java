@@ -281,11 +281,6 @@ public final class TestAccounts {
 
     // The order hall and settlement.
 
-    /** The order types the translator has opened (what index/fanyiIndex reports). */
-    public static void openTypes(String uid, String... types) {
-        ApiServer.store().users.get(uid).put("openTypes", new ArrayList<Object>(java.util.Arrays.asList(types)));
-    }
-
     /** The uids of those who took the order, in the order they took it. */
     public static List<String> accepters(String orderId) {
         List<String> uids = new ArrayList<String>();

@@ -44,10 +44,12 @@ public class OrderHallTest {
         TestUi.closeScreens(opened);
     }
 
-    /** A certified translator with accompany and guide orders open, signed in on this phone. */
-    private static String translator(String phone) {
+    /** A translator certified for accompany, written and guide orders, signed in on this phone. */
+    static String translator(String phone) {
         String uid = TestAccounts.translator(phone, "Tom");
-        TestAccounts.openTypes(uid, "3", "7");
+        for (String service : new String[] {"serviceAc", "serviceTr", "serviceTo"}) {
+            TestAccounts.certify(uid, service);
+        }
         UserInfo info = AccountTest.loggedIn(uid);
         info.setRole("2");
         info.setAuthRole("2");
@@ -75,23 +77,27 @@ public class OrderHallTest {
         return controller.get();
     }
 
-    private static ListAdapter rows(HomeActivity<?> home) {
+    static ListAdapter rows(HomeActivity<?> home) {
         return ((HeaderViewListAdapter) list(home).getAdapter()).getWrappedAdapter();
     }
 
-    private static ListView list(HomeActivity<?> home) {
+    static ListView list(HomeActivity<?> home) {
         return (ListView) home.findViewById(R.id.listview);
     }
 
-    /** The hall's accompany tab, once it shows the order with this title: its row. */
-    private static View accompanyTab(final HomeActivity<?> home, final String title) {
-        rows(home).getView(0, null, list(home)).findViewById(R.id.accompany_trans_wrap).performClick();
+    /** The hall's tab (its view's id), once it shows the order with this title: its row. */
+    private static View tab(final HomeActivity<?> home, int tab, final String title) {
+        rows(home).getView(0, null, list(home)).findViewById(tab).performClick();
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
                 return row(home, title) != null;
             }
         });
         return row(home, title);
+    }
+
+    private static View accompanyTab(HomeActivity<?> home, String title) {
+        return tab(home, R.id.accompany_trans_wrap, title);
     }
 
     private static View row(HomeActivity<?> home, String title) {
@@ -189,13 +195,8 @@ public class OrderHallTest {
         assertEquals("106", TestAccounts.order(orderId, "order_status"));
     }
 
-    @Test
-    public void theTranslatorAsksForTheRestOfAPaidOrderAndTheCustomersHeartbeatBringsIt() {
-        String orderId = customersOrder("13800001341");
-        String uid = translator("13800001342");
-        TestAccounts.post(uid, "FanyiOrder/checkInOrder", "orderId", orderId, "dailyWage", "300");
-        pickAndPay(orderId, uid);
-        final HomeActivity<?> home = home();
+    /** From the settlement tab, asks for this amount (in the dialog's field of this id) for the first order to settle. */
+    private static void askForTheRest(final HomeActivity<?> home, final int field, String amount) {
         home.findViewById(R.id.home_tab_1).performClick();
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
@@ -207,13 +208,22 @@ public class OrderHallTest {
         bills.getAdapter().getView(0, null, bills).findViewById(R.id.settlement).performClick();
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
-                return TestUi.shownDialogWith(R.id.other_money) != null;
+                return TestUi.shownDialogWith(field) != null;
             }
         });
-        android.app.Dialog dialog = TestUi.shownDialogWith(R.id.other_money);
-        ((EditText) dialog.findViewById(R.id.other_money)).setText("200");
+        android.app.Dialog dialog = TestUi.shownDialogWith(field);
+        ((EditText) dialog.findViewById(field)).setText(amount);
         dialog.findViewById(R.id.confirm).performClick();
         awaitToast(home.getString(R.string.off_trans_take_pay2));
+    }
+
+    @Test
+    public void theTranslatorAsksForTheRestOfAPaidOrderAndTheCustomersHeartbeatBringsIt() {
+        String orderId = customersOrder("13800001341");
+        String uid = translator("13800001342");
+        TestAccounts.post(uid, "FanyiOrder/checkInOrder", "orderId", orderId, "dailyWage", "300");
+        pickAndPay(orderId, uid);
+        askForTheRest(home(), R.id.other_money, "200");
         Map<?, ?> heartbeat = (Map<?, ?>) TestAccounts.post(TestAccounts.order(orderId, "user_id"), "User/heartbeat").get("data");
         Map<?, ?> invite = (Map<?, ?>) heartbeat.get("launchPay");
         assertEquals(orderId, invite.get("orderId"));
@@ -249,19 +259,42 @@ public class OrderHallTest {
                 "fromLang", "22", "startTime", "1900000000", "serviceTime", "172800.0", "destination", "1001",
                 "sex", "0", "car", "-1", "peopleNum", "2", "name", "Zhang Wei", "phone", "13912345678").get("data")).get("order_id");
         String uid = translator("13800001362");
-        final HomeActivity<?> home = home();
-        rows(home).getView(0, null, list(home)).findViewById(R.id.guide_trans_wrap).performClick();
-        TestUi.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return row(home, "13800001361") != null;
-            }
-        });
-        accept(row(home, "13800001361"), "500");
+        HomeActivity<?> home = home();
+        accept(tab(home, R.id.guide_trans_wrap, "13800001361"), "500");
         awaitToast(home.getString(R.string.user_home_order_offline_dialog_hint));
         TestAccounts.post(customer, "TourOrder/selectAcceptUser", "orderId", orderId, "acceptUser", uid);
         TestAccounts.post(customer, "Pay/payOrderPrev", "orderSn", orderId, "type", "0", "pay", "0", "cash", "1000");
         assertEquals("106", TestAccounts.order(orderId, "order_status"));
         assertEquals("0", TestAccounts.post(uid, "TourOrder/launchPayInvite", "orderId", orderId, "otherMoney", "80").get("msg"));
         assertEquals("7", TestAccounts.payInvite(customer).get("orderType"));
+    }
+
+    @Test
+    public void aWrittenOrderIsTakenFromTheHallAtTheTranslatorsPriceAndSettledOncePaid() {
+        String customer = TestAccounts.phoneUser("13800001371", "secret1");
+        TestAccounts.login(customer);
+        TestAccounts.deposit(customer, "300");
+        String orderId = WrittenOrderTest.published(customer);
+        String uid = translator("13800001372");
+        TestAccounts.post(uid, "ServiceAuth/setTemplateTr", "trCost", "300", "trNum", "1000", "trDesc", "Certified");
+        HomeActivity<?> home = home();
+        tab(home, R.id.written_trans_wrap, "Certificate").findViewById(R.id.accept).performClick();
+        final android.app.Dialog dialog = TestUi.shownDialogWith(R.id.char_num);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "300".equals(((EditText) dialog.findViewById(R.id.price)).getText().toString());
+            }
+        });
+        ((EditText) dialog.findViewById(R.id.char_num)).setText("1000");
+        dialog.findViewById(R.id.comfrim).performClick();
+        awaitToast(home.getString(R.string.user_home_order_offline_dialog_hint));
+        assertEquals(java.util.Arrays.asList(uid), TestAccounts.accepters(orderId));
+        TestAccounts.post(customer, "WrittenOrder/selectAcceptUser", "orderId", orderId, "acceptUser", uid);
+        TestAccounts.post(customer, "Pay/payOrderPrev", "orderSn", orderId, "type", "0", "pay", "0", "cash", "300");
+        // 105103: the order is taken; a hired translator no longer withdraws.
+        assertEquals("105103", TestAccounts.post(uid, "WrittenOrder/cancleReg", "orderId", orderId).get("msg"));
+        askForTheRest(home, R.id.left_money, "50");
+        assertEquals("5", TestAccounts.payInvite(customer).get("orderType"));
+        assertEquals("50", TestAccounts.payInvite(customer).get("otherMoney"));
     }
 }

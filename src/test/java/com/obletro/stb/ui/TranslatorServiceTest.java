@@ -14,12 +14,11 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obletro.stb.AppTestRunner;
-import com.obletro.stb.MyApplication;
 import com.obletro.stb.R;
 import com.obletro.stb.TestUi;
-import com.obletro.stb.entity.OrderFreeInfo;
 import com.obletro.stb.entity.UserInfo;
 import com.obletro.stb.manager.SystemConfigManager;
 import com.obletro.stb.manager.UserInfoManager;
@@ -81,25 +80,23 @@ public class TranslatorServiceTest {
         return home;
     }
 
-    /** A customer's text request, Chinese to English, as a row of the order hall's free list carries it. */
-    private static OrderFreeInfo freeRequest(String customerPhone, String text) {
+    /** A customer's text request, Chinese to English; returns its id. */
+    private static String freeRequest(String customerPhone, String text) {
         String customer = TestAccounts.phoneUser(customerPhone, "secret1");
         TestAccounts.login(customer);
-        Map<?, ?> data = (Map<?, ?>) TestAccounts.post(customer, "FreeOrder/pushOrder", "fromLang", "18", "toLang", "22",
-                "text", text).get("data");
-        OrderFreeInfo row = new OrderFreeInfo();
-        row.order_id = (String) data.get("order_id");
-        for (String field : new String[] {"order_type", "from_lang", "to_lang", "translate_text", "create_time"}) {
-            try {
-                row.getClass().getField(field).set(row, TestAccounts.order(row.order_id, field));
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
+        return (String) ((Map<?, ?>) TestAccounts.post(customer, "FreeOrder/pushOrder", "fromLang", "18", "toLang", "22",
+                "text", text).get("data")).get("order_id");
+    }
+
+    /** The row of the order hall's free tab (the first the hall shows) with this request, or null. */
+    private static View hallRow(HomeActivity<?> home, String text) {
+        for (int i = 1; i < OrderHallTest.rows(home).getCount(); i++) {
+            View row = OrderHallTest.rows(home).getView(i, null, OrderHallTest.list(home));
+            if (row.findViewById(R.id.content) != null && text.equals(((TextView) row.findViewById(R.id.content)).getText().toString())) {
+                return row;
             }
         }
-        row.translate_voice = "";
-        row.translate_img = "";
-        row.userName = customerPhone;
-        return row;
+        return null;
     }
 
     private static void awaitAnswer(final String orderId, final String uid, final String text) {
@@ -114,13 +111,19 @@ public class TranslatorServiceTest {
     public void answersAFreeRequestFromTheFreeListAndEditsHisAnswer() {
         String uid = translator("13800001301");
         TestAccounts.post(uid, "ServiceAuth/freeAuth", "lang_1", "18", "lang_2", "22");
-        OrderFreeInfo row = freeRequest("13800001302", "早上好");
-        GoToFreeActivity<?> answer = open(GoToFreeActivity.class,
-                new Intent(MyApplication.getContext(), GoToFreeActivity.class).putExtra("orderInfo", row));
+        String orderId = freeRequest("13800001302", "早上好");
+        final HomeActivity<?> home = open(HomeActivity.class, null);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return hallRow(home, "早上好") != null;
+            }
+        });
+        hallRow(home, "早上好").performClick();
+        GoToFreeActivity<?> answer = next(home, GoToFreeActivity.class);
         LoginTest.type(answer, R.id.et_input_write_price_explain, "Good morning");
         answer.findViewById(R.id.tv_free_trans_sub).performClick();
         awaitToast("Answer sent");
-        awaitAnswer(row.order_id, uid, "Good morning");
+        awaitAnswer(orderId, uid, "Good morning");
 
         final ListView list = (ListView) answer.findViewById(R.id.free_trans_detail_listview);
         TestUi.until(new Callable<Boolean>() {
@@ -134,7 +137,7 @@ public class TranslatorServiceTest {
         assertEquals(View.VISIBLE, answer.findViewById(R.id.free_goto_send_wrap).getVisibility());
         LoginTest.type(answer, R.id.et_input_write_price_explain, "Good morning!");
         answer.findViewById(R.id.tv_free_trans_sub).performClick();
-        awaitAnswer(row.order_id, uid, "Good morning!");
+        awaitAnswer(orderId, uid, "Good morning!");
     }
 
     @Test
@@ -169,17 +172,17 @@ public class TranslatorServiceTest {
     @Test
     public void onlyATranslatorWithBothLanguagesFreeMayAnswerAndOnlyHisOwnAnswerIsEdited() {
         String uid = translator("13800001321");
-        OrderFreeInfo row = freeRequest("13800001322", "你好");
-        assertEquals("100100", TestAccounts.post(uid, "freeOrder/replayOrder", "orderId", row.order_id,
+        String orderId = freeRequest("13800001322", "你好");
+        assertEquals("100100", TestAccounts.post(uid, "freeOrder/replayOrder", "orderId", orderId,
                 "replayText", "Hello").get("msg"));
         TestAccounts.post(uid, "ServiceAuth/freeAuth", "lang_1", "18", "lang_2", "25");
-        assertEquals("100100", TestAccounts.post(uid, "freeOrder/replayOrder", "orderId", row.order_id,
+        assertEquals("100100", TestAccounts.post(uid, "freeOrder/replayOrder", "orderId", orderId,
                 "replayText", "Hello").get("msg"));
-        assertEquals("100100", TestAccounts.post(uid, "freeOrder/editReplay", "orderId", row.order_id,
+        assertEquals("100100", TestAccounts.post(uid, "freeOrder/editReplay", "orderId", orderId,
                 "replayText", "Hello").get("msg"));
         assertEquals("100100", TestAccounts.post(uid, "ServiceAuth/freeAuth", "lang_2", "22").get("msg"));
         TestAccounts.post(uid, "ServiceAuth/freeAuth", "lang_1", "18", "lang_2", "22");
-        assertEquals("0", TestAccounts.post(uid, "freeOrder/replayOrder", "orderId", row.order_id,
+        assertEquals("0", TestAccounts.post(uid, "freeOrder/replayOrder", "orderId", orderId,
                 "replayText", "Hello").get("msg"));
     }
 
