@@ -7,7 +7,8 @@
  * and the service turn "1" and the user becomes a translator (authRole "2").
  * A guide (ServiceAuth/tourAuth) sends a certificate uploaded first (User/upfileAttachment), his
  * city, language, services and prices, once he has the photos UserSns/hasPicNum counts (3 album,
- * 1 cover, 3 scenery); approving him makes him one of the Store's guides, with those prices. An
+ * 1 cover, 3 scenery; the cover is an upload set with ServiceAuth/setTourPic, which
+ * getTourPic serves and delTourPic removes); approving him makes him one of the Store's guides, with those prices. An
  * accompanying interpreter (ServiceAuth/escortAuth) sends the same with a grade and areas instead
  * of services, and needs the 3 album photos; approved, his prices are his accompany template.
  * ServiceAuth/getAuthInfo gives back what was sent, with each language's status;
@@ -47,7 +48,8 @@ class ServiceAuthApi {
         };
         for (String name : new String[] {"ServiceAuth/getAuthInfo", "ServiceAuth/humanAuth", "ServiceAuth/translateAuth",
                 "ServiceAuth/tourAuth", "ServiceAuth/escortAuth",
-                "ServiceAuth/editBaseInfo", "ServiceAuth/cancelAuth", "User/upfileAttachment", "UserSns/hasPicNum"}) {
+                "ServiceAuth/editBaseInfo", "ServiceAuth/cancelAuth", "User/upfileAttachment", "UserSns/hasPicNum",
+                "ServiceAuth/getTourPic", "ServiceAuth/setTourPic", "ServiceAuth/delTourPic"}) {
             server.add(name, true, handler);
         }
     }
@@ -82,6 +84,14 @@ class ServiceAuthApi {
             counts.put("tourCoverNum", String.valueOf(photos(store, uid, Store.COVER)));
             counts.put("tourPicNum", String.valueOf(photos(store, uid, "7")));
             return ApiServer.ok(counts);
+        case "serviceauth/gettourpic":
+            List<Map<String, Object>> covers = store.photos(uid, Store.COVER);
+            return ApiServer.ok(covers.isEmpty() ? null : covers.get(0));
+        case "serviceauth/settourpic":
+            return setCover(store, uid, request.param("attachment"));
+        case "serviceauth/deltourpic":
+            store.photos(uid, Store.COVER).clear();
+            return ApiServer.ok(null);
         case "serviceauth/cancelauth":
             return cancel(store, uid, request.param("type"), request.param("lang"));
         default:
@@ -160,6 +170,19 @@ class ServiceAuthApi {
         Map<String, Object> data = new LinkedHashMap<String, Object>(attachment);
         data.remove("uid");
         return ApiServer.ok(data);
+    }
+
+    /** ServiceAuth/setTourPic: a picture he uploaded (User/upfileAttachment) becomes his one cover photo as a guide. */
+    private static Object setCover(Store store, String uid, String id) {
+        Map<String, Object> attachment = id == null ? null : store.attachments.get(id);
+        if (attachment == null || !uid.equals(attachment.get("uid"))) {
+            return ApiServer.error(Store.ERR_PARAM);
+        }
+        String pic = (String) attachment.get("pic");
+        String name = pic.substring(pic.lastIndexOf('/') + 1);
+        store.photos(uid, Store.COVER).clear();
+        store.addPhoto(uid, Store.COVER, name, store.file(name));
+        return ApiServer.ok(null);
     }
 
     /**

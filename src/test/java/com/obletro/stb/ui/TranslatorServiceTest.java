@@ -249,6 +249,19 @@ public class TranslatorServiceTest {
                 "laborCost", "500", "costHours", "30").get("msg"));
     }
 
+    /** In the picture menu the screen shows, picks a photo in the gallery, which the crop saves as a small JPEG. */
+    private static void pickAndCrop(Activity screen) throws Exception {
+        shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_select_picture).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+    }
+
     @Test
     public void addsAPhotoToHisAlbumFromTheProfile() throws Exception {
         final String uid = translator("13800001351");
@@ -262,19 +275,43 @@ public class TranslatorServiceTest {
             }
         });
         grid.getAdapter().getView(0, null, grid).performClick();
-        shadowOf(album.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.popup_select_picture).performClick();
-        Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
-        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-        Intent crop = shadowOf(album).getNextStartedActivityForResult().intent;
-        FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        shadowOf(album).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        pickAndCrop(album);
         album.findViewById(R.id.top_right).performClick();
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
                 return TestAccounts.post(uid, "UserSns/getPhotos", "userId", uid).get("data").toString().contains("picId=");
+            }
+        });
+    }
+
+    private static String coverPhotos(String uid) {
+        return (String) data(uid, "UserSns/hasPicNum").get("tourCoverNum");
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aGuideSetsAndRemovesHisCoverPhotoFromTheProfile() throws Exception {
+        final String uid = translator("13800001361");
+        UserInfoActivity<?> profile = next(mine(R.id.menu_my_profile), UserInfoActivity.class);
+        profile.findViewById(R.id.rl_trans_guide_pic).performClick();
+        final GuidePicActivity<?> cover = next(profile, GuidePicActivity.class);
+        cover.findViewById(R.id.empty_view).performClick();
+        pickAndCrop(cover);
+        final TextView action = (TextView) cover.findViewById(R.id.top_right);
+        action.performClick();
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return cover.getString(R.string.edit_photo_album).equals(action.getText().toString());
+            }
+        });
+        assertEquals("1", coverPhotos(uid));
+        Map<?, ?> photo = data(uid, "ServiceAuth/getTourPic");
+        assertEquals(photo.get("pic_mid_path"), photo.get("pic_thumb_path"));
+        action.performClick();
+        cover.findViewById(R.id.delete).performClick();
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "0".equals(coverPhotos(uid));
             }
         });
     }
