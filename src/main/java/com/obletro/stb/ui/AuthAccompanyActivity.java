@@ -597,7 +597,7 @@ public class AuthAccompanyActivity<T> extends BaseActivity<T> implements View.On
                 accompanyTempInfo.attachment = imageId;
                 // Text cleared so only the uploaded image shows.
                 bindText(R.id.cert, "");
-                ImageUtils.get().display(findViewById(R.id.cert), filePath);
+                ImageUtils.get().display((View) findViewById(R.id.cert), filePath);
             }
         });
     }

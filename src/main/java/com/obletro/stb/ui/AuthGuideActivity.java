@@ -514,7 +514,7 @@ public class AuthGuideActivity<T> extends BaseActivity<T> implements View.OnClic
                     // onClick requires.
                     guideTempInfo.attachment = imageId;
                     bindText(R.id.cert, "");
-                    ImageUtils.get().display(findViewById(R.id.cert), filePath);
+                    ImageUtils.get().display((View) findViewById(R.id.cert), filePath);
                 } else {
                     ToastHelper.showMessage(R.string.network_code_105);
                 }

@@ -271,7 +271,7 @@ public class AuthWrittenActivity extends BaseActivity implements View.OnClickLis
                             bindText(R.id.lang, SystemConfigManager.get().getLanguageName(info.lang));
                             disableTextView(R.id.lang);
                             findViewById(R.id.lang_wrap).setClickable(false);
-                            ImageUtils.get().display(findViewById(R.id.cert), info.attachment_pic_thumb);
+                            ImageUtils.get().display((View) findViewById(R.id.cert), info.attachment_pic_thumb);
                             bindText(R.id.cert, "");
                             findViewById(R.id.cert_wrap).setClickable(false);
                             padding = (int) (5 * getResources().getDisplayMetrics().density);
@@ -299,7 +299,7 @@ public class AuthWrittenActivity extends BaseActivity implements View.OnClickLis
                             bindText(R.id.lang1, SystemConfigManager.get().getLanguageName(info.lang));
                             disableTextView(R.id.lang1);
                             findViewById(R.id.lang_wrap1).setClickable(false);
-                            ImageUtils.get().display(findViewById(R.id.cert1), info.attachment_pic_thumb);
+                            ImageUtils.get().display((View) findViewById(R.id.cert1), info.attachment_pic_thumb);
                             bindText(R.id.cert1, "");
                             findViewById(R.id.cert_wrap1).setClickable(false);
                             if ("1".equals(info.grade)) {
@@ -323,7 +323,7 @@ public class AuthWrittenActivity extends BaseActivity implements View.OnClickLis
                             bindText(R.id.lang2, SystemConfigManager.get().getLanguageName(info.lang));
                             disableTextView(R.id.lang2);
                             findViewById(R.id.lang_wrap2).setClickable(false);
-                            ImageUtils.get().display(findViewById(R.id.cert2), info.attachment_pic_thumb);
+                            ImageUtils.get().display((View) findViewById(R.id.cert2), info.attachment_pic_thumb);
                             bindText(R.id.cert2, "");
                             findViewById(R.id.cert_wrap2).setClickable(false);
                             if ("1".equals(info.grade)) {

@@ -15,7 +15,9 @@ import android.widget.PopupWindow;
 import com.obletro.stb.AppTestRunner;
 import com.obletro.stb.R;
 import com.obletro.stb.TestUi;
+import com.obletro.stb.entity.AreaInfo;
 import com.obletro.stb.entity.TourProvidesInfo;
+import com.obletro.stb.entity.result.UserInfoChangeRes;
 import com.obletro.stb.manager.SystemConfigManager;
 
 import org.junit.After;
@@ -215,9 +217,7 @@ public class CertificationTest {
                 return AuthGuideActivity.guideTempInfo.attachment != null;
             }
         });
-        form.findViewById(R.id.area_wrap).performClick();
-        Intent city = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(form).receiveResult(city, Activity.RESULT_OK, new Intent().putExtra("tag", SystemConfigManager.get().getCityById("1001")));
+        city(form, "1001");
         form.findViewById(R.id.service_items_wrap).performClick();
         Intent items = shadowOf(form).getNextStartedActivityForResult().intent;
         shadowOf(form).receiveResult(items, Activity.RESULT_OK, new Intent().putExtra("tag",
@@ -244,5 +244,84 @@ public class CertificationTest {
         assertEquals("1", TestAccounts.certStatus(uid, "serviceTo"));
         Map<String, Object> offer = TestAccounts.post(uid, "ServiceAuth/getTemplateOffer", "orderType", "7");
         assertEquals("600", ((Map<?, ?>) offer.get("data")).get("laborCost"));
+    }
+
+    /** Picks the specialty (the area with id 2) in the list the control opens. */
+    private static void specialty(Activity form, int control) {
+        form.findViewById(control).performClick();
+        Intent areas = shadowOf(form).getNextStartedActivityForResult().intent;
+        UserInfoChangeRes picked = new UserInfoChangeRes();
+        AreaInfo area = new AreaInfo();
+        area.id = "2";
+        picked.getAreaRes().add(area);
+        shadowOf(form).receiveResult(areas, Activity.RESULT_OK, new Intent().putExtra("tag", picked));
+    }
+
+    /** Picks the city with this id in the list the form's area control opens. */
+    private static void city(Activity form, String cityId) {
+        form.findViewById(R.id.area_wrap).performClick();
+        Intent city = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(city, Activity.RESULT_OK, new Intent().putExtra("tag", SystemConfigManager.get().getCityById(cityId)));
+    }
+
+    @Test
+    public void certifiesAsWrittenTranslatorFromMineAndOnApprovalOffersWrittenWork() throws Exception {
+        String uid = TestAccounts.phoneUser("13900003005", "secret1");
+        Activity form = form(uid, R.id.ll_select_auth_write, AuthWrittenActivity.class);
+        GuideTest.awaitVisible(form, R.id.next_wrap);
+        fillIn(form);
+        specialty(form, R.id.written_good_at_wrap);
+        certificate(form, R.id.cert_wrap);
+        form.findViewById(R.id.grade1).performClick();
+        form.findViewById(R.id.next).performClick();
+        AuthWrittenNextActivity next = GuideTest.next(form, AuthWrittenNextActivity.class);
+        type(next, R.id.introduce, "Translator of contracts");
+        type(next, R.id.resume0, "Annual reports 2020");
+        next.findViewById(R.id.commit).performClick();
+        AccountTest.awaitToast("Your certification has been submitted, we will review it soon");
+        assertEquals("-1", TestAccounts.certStatus(uid, "serviceTr"));
+        TestAccounts.approve(uid);
+        // The hall now has a written tab for him.
+        assertEquals("[5]", String.valueOf(((Map<?, ?>) TestAccounts.post(uid, "index/fanyiIndex").get("data")).get("openTypes")));
+    }
+
+    @Test
+    public void certifiesAsAccompanyingInterpreterAndOnApprovalOffersHisPrices() throws Exception {
+        String uid = TestAccounts.phoneUser("13900003006", "secret1");
+        for (int i = 0; i < 3; i++) {
+            TestAccounts.photo(uid, "0");
+        }
+        Activity form = form(uid, R.id.ll_select_auth_offline, AuthAccompanyActivity.class);
+        fillIn(form);
+        certificate(form, R.id.cert_wrap);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return AuthAccompanyActivity.accompanyTempInfo.attachment != null;
+            }
+        });
+        city(form, "1001");
+        form.findViewById(R.id.trans_type0).performClick();
+        specialty(form, R.id.offline_good_at_wrap);
+        form.findViewById(R.id.next).performClick();
+
+        AuthAccompanyNextActivity<?> prices = GuideTest.next(form, AuthAccompanyNextActivity.class);
+        type(prices, R.id.trans_manual_price, "500");
+        type(prices, R.id.trans_overtime_price, "60");
+        prices.findViewById(R.id.next).performClick();
+        final AuthAccompanyEndActivity<?> end = GuideTest.next(prices, AuthAccompanyEndActivity.class);
+        type(end, R.id.introduce, "Interpreter for factory visits");
+        type(end, R.id.resume0, "Canton Fair 2019");
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(end.getWindow().getDecorView(), R.id.personal_photo).length() > 0;
+            }
+        });
+        end.findViewById(R.id.commit).performClick();
+        AccountTest.awaitToast("Your certification has been submitted, we will review it soon");
+        assertEquals("-1", TestAccounts.certStatus(uid, "serviceAc"));
+
+        TestAccounts.approve(uid);
+        Map<String, Object> offer = TestAccounts.post(uid, "ServiceAuth/getTemplateOffer", "orderType", "3");
+        assertEquals("500", ((Map<?, ?>) offer.get("data")).get("laborCost"));
     }
 }
