@@ -98,6 +98,16 @@ public class CertificationTest {
         shadowOf(form).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
+    /** The certificate photo picked, cropped and uploaded, once the form clears its label. */
+    private void uploadedCertificate(final Activity form) throws Exception {
+        certificate(form, R.id.cert_wrap);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(form.getWindow().getDecorView(), R.id.cert).isEmpty();
+            }
+        });
+    }
+
     /** The details both the interpretation and the guide form ask first, with a language. */
     private static void fillIn(Activity form) {
         type(form, R.id.name, "Wang Fang");
@@ -125,14 +135,23 @@ public class CertificationTest {
         return langs;
     }
 
-    /** Mine > certification > interpretation, filled in with a certificate photo and submitted. */
-    private void submitInter(String uid) throws Exception {
-        Activity form = form(uid, R.id.ll_select_auth_online, AuthInterActivity.class);
+    /**
+     * Mine > certification > interpretation (or written work, which asks a specialty and a grade
+     * more), filled in with a certificate photo and submitted.
+     */
+    private void submitLanguage(String uid, boolean written) throws Exception {
+        Activity form = form(uid, written ? R.id.ll_select_auth_write : R.id.ll_select_auth_online,
+                written ? AuthWrittenActivity.class : AuthInterActivity.class);
         GuideTest.awaitVisible(form, R.id.next_wrap);
         fillIn(form);
+        if (written) {
+            specialty(form, R.id.written_good_at_wrap);
+            form.findViewById(R.id.grade1).performClick();
+        }
         certificate(form, R.id.cert_wrap);
         form.findViewById(R.id.next).performClick();
-        AuthInterNextActivity next = GuideTest.next(form, AuthInterNextActivity.class);
+        Class<? extends Activity> nextType = written ? AuthWrittenNextActivity.class : AuthInterNextActivity.class;
+        Activity next = GuideTest.next(form, nextType);
         type(next, R.id.introduce, "Interpreter for trade fairs");
         type(next, R.id.resume0, "Canton Fair 2019");
         next.findViewById(R.id.commit).performClick();
@@ -154,7 +173,7 @@ public class CertificationTest {
     @Test
     public void certifiesAsInterpreterFromMineAndSeesTheReview() throws Exception {
         String uid = TestAccounts.phoneUser("13900003001", "secret1");
-        submitInter(uid);
+        submitLanguage(uid, false);
         assertEquals("-1", TestAccounts.certStatus(uid, "serviceIn"));
         assertEquals("[Chinese: Under review]", sentLanguages(sentInter()).toString());
         TestAccounts.approve(uid);
@@ -189,7 +208,7 @@ public class CertificationTest {
     @Test
     public void withdrawsALanguageUnderReview() throws Exception {
         String uid = TestAccounts.phoneUser("13900003004", "secret1");
-        submitInter(uid);
+        submitLanguage(uid, false);
         Activity form = sentInter();
         ((ViewGroup) form.findViewById(R.id.commit_langs)).getChildAt(0).performClick();
         ShadowActivity.IntentForResult detail = shadowOf(form).getNextStartedActivityForResult();
@@ -211,12 +230,7 @@ public class CertificationTest {
         }
         Activity form = form(uid, R.id.ll_select_auth_talk, AuthGuideActivity.class);
         fillIn(form);
-        certificate(form, R.id.cert_wrap);
-        TestUi.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return AuthGuideActivity.guideTempInfo.attachment != null;
-            }
-        });
+        uploadedCertificate(form);
         city(form, "1001");
         form.findViewById(R.id.service_items_wrap).performClick();
         Intent items = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -224,26 +238,36 @@ public class CertificationTest {
                 new ArrayList<TourProvidesInfo>(SystemConfigManager.get().getAllTourProvidesListList().subList(0, 2))));
         form.findViewById(R.id.next).performClick();
 
-        AuthGuideNextActivity<?> prices = GuideTest.next(form, AuthGuideNextActivity.class);
-        type(prices, R.id.trans_manual_price, "600");
-        type(prices, R.id.trans_overtime_price, "80");
-        prices.findViewById(R.id.next).performClick();
-        final AuthGuideEndActivity<?> end = GuideTest.next(prices, AuthGuideEndActivity.class);
-        type(end, R.id.introduce, "Born in Beijing");
-        type(end, R.id.area_intro, "Hutongs and the Great Wall");
-        TestUi.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(end.getWindow().getDecorView(), R.id.scenery_photo).length() > 0;
-            }
-        });
-        end.findViewById(R.id.commit).performClick();
-        AccountTest.awaitToast("Your certification has been submitted, we will review it soon");
+        submitWithPrices(form, AuthGuideNextActivity.class, "600", AuthGuideEndActivity.class, R.id.area_intro, R.id.scenery_photo);
         assertEquals("-1", TestAccounts.certStatus(uid, "serviceTo"));
 
         TestAccounts.approve(uid);
         assertEquals("1", TestAccounts.certStatus(uid, "serviceTo"));
         Map<String, Object> offer = TestAccounts.post(uid, "ServiceAuth/getTemplateOffer", "orderType", "7");
         assertEquals("600", ((Map<?, ?>) offer.get("data")).get("laborCost"));
+    }
+
+    /**
+     * The price step (this fee a day, 80 an hour overtime) and the last step (a profile and the
+     * text of textId) of a guide's or accompanying interpreter's form, submitted once the last
+     * step's photo line (photosId) shows his photos are there.
+     */
+    private static void submitWithPrices(Activity form, Class<? extends Activity> pricesType, String fee,
+            Class<? extends Activity> endType, int textId, final int photosId) {
+        Activity prices = GuideTest.next(form, pricesType);
+        type(prices, R.id.trans_manual_price, fee);
+        type(prices, R.id.trans_overtime_price, "80");
+        prices.findViewById(R.id.next).performClick();
+        final Activity end = GuideTest.next(prices, endType);
+        type(end, R.id.introduce, "Born in Beijing");
+        type(end, textId, "Hutongs and the Great Wall");
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(end.getWindow().getDecorView(), photosId).length() > 0;
+            }
+        });
+        end.findViewById(R.id.commit).performClick();
+        AccountTest.awaitToast("Your certification has been submitted, we will review it soon");
     }
 
     /** Picks the specialty (the area with id 2) in the list the control opens. */
@@ -267,18 +291,7 @@ public class CertificationTest {
     @Test
     public void certifiesAsWrittenTranslatorFromMineAndOnApprovalOffersWrittenWork() throws Exception {
         String uid = TestAccounts.phoneUser("13900003005", "secret1");
-        Activity form = form(uid, R.id.ll_select_auth_write, AuthWrittenActivity.class);
-        GuideTest.awaitVisible(form, R.id.next_wrap);
-        fillIn(form);
-        specialty(form, R.id.written_good_at_wrap);
-        certificate(form, R.id.cert_wrap);
-        form.findViewById(R.id.grade1).performClick();
-        form.findViewById(R.id.next).performClick();
-        AuthWrittenNextActivity next = GuideTest.next(form, AuthWrittenNextActivity.class);
-        type(next, R.id.introduce, "Translator of contracts");
-        type(next, R.id.resume0, "Annual reports 2020");
-        next.findViewById(R.id.commit).performClick();
-        AccountTest.awaitToast("Your certification has been submitted, we will review it soon");
+        submitLanguage(uid, true);
         assertEquals("-1", TestAccounts.certStatus(uid, "serviceTr"));
         TestAccounts.approve(uid);
         // The hall now has a written tab for him.
@@ -293,31 +306,13 @@ public class CertificationTest {
         }
         Activity form = form(uid, R.id.ll_select_auth_offline, AuthAccompanyActivity.class);
         fillIn(form);
-        certificate(form, R.id.cert_wrap);
-        TestUi.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return AuthAccompanyActivity.accompanyTempInfo.attachment != null;
-            }
-        });
+        uploadedCertificate(form);
         city(form, "1001");
         form.findViewById(R.id.trans_type0).performClick();
         specialty(form, R.id.offline_good_at_wrap);
         form.findViewById(R.id.next).performClick();
 
-        AuthAccompanyNextActivity<?> prices = GuideTest.next(form, AuthAccompanyNextActivity.class);
-        type(prices, R.id.trans_manual_price, "500");
-        type(prices, R.id.trans_overtime_price, "60");
-        prices.findViewById(R.id.next).performClick();
-        final AuthAccompanyEndActivity<?> end = GuideTest.next(prices, AuthAccompanyEndActivity.class);
-        type(end, R.id.introduce, "Interpreter for factory visits");
-        type(end, R.id.resume0, "Canton Fair 2019");
-        TestUi.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(end.getWindow().getDecorView(), R.id.personal_photo).length() > 0;
-            }
-        });
-        end.findViewById(R.id.commit).performClick();
-        AccountTest.awaitToast("Your certification has been submitted, we will review it soon");
+        submitWithPrices(form, AuthAccompanyNextActivity.class, "500", AuthAccompanyEndActivity.class, R.id.resume0, R.id.personal_photo);
         assertEquals("-1", TestAccounts.certStatus(uid, "serviceAc"));
 
         TestAccounts.approve(uid);
