@@ -297,4 +297,34 @@ public class OrderHallTest {
         assertEquals("5", TestAccounts.payInvite(customer).get("orderType"));
         assertEquals("50", TestAccounts.payInvite(customer).get("otherMoney"));
     }
+
+    /** The ids of the orders of this type the hall lists to the translator. */
+    private static List<Object> hall(String uid, String type) {
+        List<Object> ids = new ArrayList<Object>();
+        for (Object order : (List<?>) TestAccounts.post(uid, "Order/getCanAcceptOrder", "orderType", type, "start", "0").get("data")) {
+            ids.add(((Map<?, ?>) order).get("order_id"));
+        }
+        return ids;
+    }
+
+    private static Object posted(String customer, String endpoint, String... params) {
+        return ((Map<?, ?>) TestAccounts.post(customer, endpoint, params).get("data")).get("order_id");
+    }
+
+    @Test
+    public void theHallListsFreeRequestsInHisFreeLanguagesAndCallsNotMeantForSomeoneElse() {
+        String customer = TestAccounts.phoneUser("13800001381", "secret1");
+        TestAccounts.login(customer);
+        TestAccounts.deposit(customer, "100");
+        String uid = translator("13800001382");
+        String other = TestAccounts.translator("13800001383", "Ann");
+        TestAccounts.post(uid, "ServiceAuth/freeAuth", "lang_1", "18", "lang_2", "22");
+        Object english = posted(customer, "FreeOrder/pushOrder", "fromLang", "18", "toLang", "22", "text", "你好");
+        posted(customer, "FreeOrder/pushOrder", "fromLang", "18", "toLang", "25", "text", "你好");
+        Object call = posted(customer, "UserOrder/pushOrder", "fromLang", "18", "toLang", "22", "grade", "1");
+        posted(customer, "UserOrder/pushOrder", "fromLang", "18", "toLang", "22", "grade", "1", "inviteUser", other);
+        assertEquals(java.util.Arrays.asList(english), hall(uid, "6"));
+        assertEquals(java.util.Arrays.asList(call), hall(uid, "1"));
+        assertEquals("[]", String.valueOf(hall(customer, "1")));
+    }
 }
