@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 
 import com.obletro.stb.AppTestRunner;
 import com.obletro.stb.R;
+import com.obletro.stb.Screens;
 import com.obletro.stb.TestUi;
 import com.obletro.stb.entity.AreaInfo;
 import com.obletro.stb.entity.TourProvidesInfo;
@@ -23,9 +24,7 @@ import com.obletro.stb.manager.SystemConfigManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,17 +43,11 @@ import server.TestAccounts;
 @RunWith(AppTestRunner.class)
 public class CertificationTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+    private final Screens screens = new Screens();
 
     @After
     public void closeScreens() {
-        TestUi.closeScreens(opened);
-    }
-
-    private <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        screens.close();
     }
 
     private static PopupWindow popup() {
@@ -68,15 +61,15 @@ public class CertificationTest {
     /** Mine > certification > the type's entry. */
     private Activity form(String uid, int entry, Class<? extends Activity> type) {
         AccountTest.loggedIn(uid);
-        HomeActivity<?> home = open(HomeActivity.class, null);
+        HomeActivity<?> home = screens.open(HomeActivity.class, null);
         home.findViewById(R.id.home_tab_3).performClick();
         ShadowLooper.idleMainLooper();
         home.findViewById(R.id.menu_my_auth).performClick();
-        ServiceTypeActivity<?> types = open(ServiceTypeActivity.class, shadowOf(home).getNextStartedActivity());
+        ServiceTypeActivity<?> types = screens.open(ServiceTypeActivity.class, shadowOf(home).getNextStartedActivity());
         types.findViewById(entry).performClick();
         Intent intent = shadowOf(types).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
+        return screens.open(type, intent);
     }
 
     /** Picks a photo in the gallery for the control and saves it uncropped in NewCropImageActivity. */
@@ -88,7 +81,7 @@ public class CertificationTest {
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ShadowActivity.IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
-        final NewCropImageActivity cropper = open(NewCropImageActivity.class, crop.intent);
+        final NewCropImageActivity cropper = screens.open(NewCropImageActivity.class, crop.intent);
         cropper.onClickSave(null);
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
@@ -161,7 +154,7 @@ public class CertificationTest {
 
     /** The interpretation form as it opens again, once it shows the languages sent. */
     private Activity sentInter() {
-        final Activity form = open(AuthInterActivity.class, null);
+        final Activity form = screens.open(AuthInterActivity.class, null);
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
                 return form.findViewById(R.id.commit_lang_wrap).getVisibility() == View.VISIBLE;
@@ -212,7 +205,7 @@ public class CertificationTest {
         Activity form = sentInter();
         ((ViewGroup) form.findViewById(R.id.commit_langs)).getChildAt(0).performClick();
         ShadowActivity.IntentForResult detail = shadowOf(form).getNextStartedActivityForResult();
-        Activity screen = open(LanguageAuthDetailActivity.class, detail.intent);
+        Activity screen = screens.open(LanguageAuthDetailActivity.class, detail.intent);
         screen.findViewById(R.id.head_language_auth_detail).findViewById(R.id.ll_navi_right).performClick();
         TestUi.shownDialogWith(R.id.tv_dialog_confirm).findViewById(R.id.tv_dialog_confirm).performClick();
         AccountTest.awaitFinish(screen);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.obletro.stb.AppTestRunner;
 import com.obletro.stb.R;
+import com.obletro.stb.Screens;
 import com.obletro.stb.TestUi;
 import com.obletro.stb.manager.AudioPlayerManager;
 import com.obletro.stb.manager.SystemConfigManager;
@@ -23,12 +24,8 @@ import com.obletro.stb.manager.SystemConfigManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -39,23 +36,11 @@ import server.TestAccounts;
 @RunWith(AppTestRunner.class)
 public class FreeTranslationTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+    private final Screens screens = new Screens();
 
     @After
     public void closeScreens() {
-        TestUi.closeScreens(opened);
-    }
-
-    private <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    private <A extends Activity> A next(Activity from, Class<A> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return open(expected, intent);
+        screens.close();
     }
 
     /** Home's free tile, once the languages it starts with are known. */
@@ -65,9 +50,9 @@ public class FreeTranslationTest {
                 return SystemConfigManager.get().getLanguageById("18") != null;
             }
         });
-        HomeActivity<?> home = open(HomeActivity.class, null);
+        HomeActivity<?> home = screens.open(HomeActivity.class, null);
         home.findViewById(R.id.free_trans_wrap).performClick();
-        return next(home, NewFreeTransActivity.class);
+        return screens.next(home, NewFreeTransActivity.class);
     }
 
     /** Holds the record button for some seconds. */
@@ -122,7 +107,7 @@ public class FreeTranslationTest {
         String uid = OfflineOrderTest.customer("13800000601");
         NewFreeTransActivity<?> entry = entry();
         entry.findViewById(R.id.free_voice).performClick();
-        OrderFreeReleaseActivity<?> form = next(entry, OrderFreeReleaseActivity.class);
+        OrderFreeReleaseActivity<?> form = screens.next(entry, OrderFreeReleaseActivity.class);
         record(form, 4);
         form.findViewById(R.id.tv_free_trans_sub).performClick();
         awaitFinish(form);
@@ -131,12 +116,12 @@ public class FreeTranslationTest {
         answer(orderId, "13800000602", "Ann", "Where is the station?");
         answer(orderId, "13800000603", "Bob", "Which way to the station?");
 
-        MyFreeRecordActivity<?> mine = next(form, MyFreeRecordActivity.class);
+        MyFreeRecordActivity<?> mine = screens.next(form, MyFreeRecordActivity.class);
         ListView list = awaitRows(mine, R.id.list_view, 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("0s / 4s", text(row, R.id.record_time));
         list.performItemClick(row, 0, 0);
-        final FreeTransDetailActivity<?> detail = next(mine, FreeTransDetailActivity.class);
+        final FreeTransDetailActivity<?> detail = screens.next(mine, FreeTransDetailActivity.class);
         ListView answers = awaitRows(detail, R.id.free_trans_detail_listview, 2);
         detail.findViewById(R.id.record_wrap).performClick();
         TestUi.until(new Callable<Boolean>() {
@@ -164,7 +149,7 @@ public class FreeTranslationTest {
         entry.findViewById(R.id.free_text_submit).performClick();
         assertEquals("Please enter the text to translate", TestUi.latestToast());
         entry.findViewById(R.id.free_voice).performClick();
-        OrderFreeReleaseActivity<?> form = next(entry, OrderFreeReleaseActivity.class);
+        OrderFreeReleaseActivity<?> form = screens.next(entry, OrderFreeReleaseActivity.class);
         record(form, 2);
         assertEquals("Recording is too short", TestUi.latestToast());
         form.findViewById(R.id.tv_free_trans_sub).performClick();
@@ -178,7 +163,7 @@ public class FreeTranslationTest {
         NewFreeTransActivity<?> entry = entry();
         LoginTest.type(entry, R.id.free_text, "Good morning");
         entry.findViewById(R.id.free_text_submit).performClick();
-        OrderFreeReleaseActivity<?> form = next(entry, OrderFreeReleaseActivity.class);
+        OrderFreeReleaseActivity<?> form = screens.next(entry, OrderFreeReleaseActivity.class);
         assertEquals("Good morning", text(form.getWindow().getDecorView(), R.id.et_input_write_price_explain));
         pickLanguage(form, R.id.lang_to, "18");
         form.findViewById(R.id.tv_free_trans_sub).performClick();
@@ -202,7 +187,7 @@ public class FreeTranslationTest {
         String done = publish(uid, "Good night");
         String translator = answer(done, "13800000632", "Ann", "Bonne nuit");
         TestAccounts.post(uid, "freeOrder/selectAcceptUser", "orderId", done, "acceptUser", translator);
-        final HomeActivity<?> home = open(HomeActivity.class, null);
+        final HomeActivity<?> home = screens.open(HomeActivity.class, null);
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
                 return home.findViewById(R.id.free_trans_order_wrap).getVisibility() == View.VISIBLE;
@@ -210,7 +195,7 @@ public class FreeTranslationTest {
         });
         assertEquals("1", text(home.getWindow().getDecorView(), R.id.free_trans_order_amount));
         home.findViewById(R.id.free_trans_order_wrap).performClick();
-        MyFreeRecordActivity<?> mine = next(home, MyFreeRecordActivity.class);
+        MyFreeRecordActivity<?> mine = screens.next(home, MyFreeRecordActivity.class);
         ListView list = awaitRows(mine, R.id.list_view, 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.free_trans_item_delete).performClick();
         TestUi.shownDialogWith(R.id.tv_dialog_confirm).findViewById(R.id.tv_dialog_confirm).performClick();
@@ -223,7 +208,7 @@ public class FreeTranslationTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(View.GONE, row.findViewById(R.id.free_trans_item_delete).getVisibility());
         list.performItemClick(row, 0, 0);
-        FreeTransDetailActivity<?> detail = next(mine, FreeTransDetailActivity.class);
+        FreeTransDetailActivity<?> detail = screens.next(mine, FreeTransDetailActivity.class);
         ListView answers = awaitRows(detail, R.id.free_trans_detail_listview, 1);
         TextView picked = (TextView) answers.getAdapter().getView(1, null, answers).findViewById(R.id.tv_free_detail_item_get);
         assertEquals("Answer accepted", picked.getText().toString());

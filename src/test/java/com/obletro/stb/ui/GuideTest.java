@@ -206,18 +206,22 @@ public class GuideTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.rl_search_null).getVisibility());
     }
 
+    /** The guides screen of the city with this id, as CitySearchActivity opens it. */
+    private static CityGuideActivity<?> cityGuides(String cityId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CityGuideActivity.class);
+        CityInfo city = new CityInfo();
+        city.city_id = cityId;
+        city.city_name_en = "City " + cityId;
+        intent.putExtra("tag", city);
+        return Robolectric.buildActivity(CityGuideActivity.class, intent).setup().get();
+    }
+
     @Test
     public void aCitysGuidesComeTenAPageAndTheNextPageLoadsAtTheBottom() {
         for (int i = 0; i < 12; i++) {
             TestAccounts.guide("139000040" + (10 + i), "Guide " + i, "1004", "18", "300");
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CityGuideActivity.class);
-        CityInfo hangzhou = new CityInfo();
-        hangzhou.city_id = "1004";
-        hangzhou.city_name_en = "Hangzhou";
-        intent.putExtra("tag", hangzhou);
-        CityGuideActivity<?> guides = Robolectric.buildActivity(CityGuideActivity.class, intent).setup().get();
-        PullListView list = (PullListView) guides.findViewById(R.id.guide_city_list_listview);
+        PullListView list = (PullListView) cityGuides("1004").findViewById(R.id.guide_city_list_listview);
         awaitRows(list, 10);
         list.measure(0, 0);
         list.layout(0, 0, 480, 100000);
@@ -236,12 +240,7 @@ public class GuideTest {
         TestAccounts.login(man);
         TestAccounts.post(man, "user/modifyInfo", "sex", "1");
         TestAccounts.guide("13900004102", "Xu Li", "1005", "18", "300");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CityGuideActivity.class);
-        CityInfo city = new CityInfo();
-        city.city_id = "1005";
-        city.city_name_en = "Xi'an";
-        intent.putExtra("tag", city);
-        CityGuideActivity<?> guides = Robolectric.buildActivity(CityGuideActivity.class, intent).setup().get();
+        CityGuideActivity<?> guides = cityGuides("1005");
         PullListView list = (PullListView) guides.findViewById(R.id.guide_city_list_listview);
         awaitRows(list, 2);
         guides.findViewById(R.id.city_guide_filter).performClick();

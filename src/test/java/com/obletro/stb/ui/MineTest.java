@@ -1,6 +1,5 @@
 package com.obletro.stb.ui;
 
-import static com.obletro.stb.ui.AccountTest.awaitFinish;
 import static com.obletro.stb.ui.AccountTest.awaitToast;
 import static com.obletro.stb.ui.GuideTest.awaitRows;
 import static com.obletro.stb.ui.GuideTest.row;
@@ -20,6 +19,7 @@ import android.widget.ListView;
 
 import com.obletro.stb.AppTestRunner;
 import com.obletro.stb.R;
+import com.obletro.stb.Screens;
 import com.obletro.stb.TestUi;
 import com.obletro.stb.entity.UserInfo;
 import com.obletro.stb.manager.UserInfoManager;
@@ -30,9 +30,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -40,9 +38,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -52,28 +48,16 @@ import server.TestAccounts;
 @RunWith(AppTestRunner.class)
 public class MineTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+    private final Screens screens = new Screens();
 
     @After
     public void closeScreens() {
-        TestUi.closeScreens(opened);
-    }
-
-    private <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    private <A extends Activity> A next(Activity from, Class<A> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return open(expected, intent);
+        screens.close();
     }
 
     /** Home's Mine tab with this entry tapped. */
     private HomeActivity<?> mine(int entry) {
-        HomeActivity<?> home = open(HomeActivity.class, null);
+        HomeActivity<?> home = screens.open(HomeActivity.class, null);
         home.findViewById(R.id.home_tab_3).performClick();
         ShadowLooper.idleMainLooper();
         home.findViewById(entry).performClick();
@@ -103,10 +87,10 @@ public class MineTest {
     @Test
     public void editsHisNameSexAndCountryFromMine() {
         final String uid = ada("13600000101");
-        UserInfoActivity<?> profile = next(mine(R.id.menu_my_profile), UserInfoActivity.class);
+        UserInfoActivity<?> profile = screens.next(mine(R.id.menu_my_profile), UserInfoActivity.class);
         awaitText(profile, R.id.tv_user_name, "Ada");
         profile.findViewById(R.id.rl_user_name).performClick();
-        UserInfoChangeActivity<?> change = next(profile, UserInfoChangeActivity.class);
+        UserInfoChangeActivity<?> change = screens.next(profile, UserInfoChangeActivity.class);
         type(change, R.id.et_change, "Li Lei");
         ((HeadNavigation) change.findViewById(R.id.head_info_change)).getRightLayout().performClick();
         assertTrue(change.isFinishing());
@@ -125,7 +109,7 @@ public class MineTest {
         });
 
         profile.findViewById(R.id.rl_user_country).performClick();
-        SelectListActivity<?> countries = next(profile, SelectListActivity.class);
+        SelectListActivity<?> countries = screens.next(profile, SelectListActivity.class);
         ListView list = (ListView) countries.findViewById(R.id.list_view);
         for (int i = 0; !countries.isFinishing(); i++) {
             View country = row(list, i);
@@ -144,7 +128,7 @@ public class MineTest {
         String uid = ada("13600000201");
         // As the profile's name row opens it.
         Intent intent = new Intent().putExtra("tag", "Name").putExtra("tag_text", "Ada").putExtra("tag_result", true);
-        UserInfoChangeActivity<?> change = open(UserInfoChangeActivity.class, intent);
+        UserInfoChangeActivity<?> change = screens.open(UserInfoChangeActivity.class, intent);
         for (String name : new String[] {"Abcdefghijklmnopq", "", "李雷韩梅梅王小明张"}) {
             type(change, R.id.et_change, name);
             ((HeadNavigation) change.findViewById(R.id.head_info_change)).getRightLayout().performClick();
@@ -154,7 +138,7 @@ public class MineTest {
         }
         assertEquals("Ada", profileOf(uid).get("name"));
 
-        UpdateNameActivity<?> guideName = open(UpdateNameActivity.class, null);
+        UpdateNameActivity<?> guideName = screens.open(UpdateNameActivity.class, null);
         type(guideName, R.id.et_guide_publish_updatephone, "  ");
         ((HeadNavigation) guideName.findViewById(R.id.guide_publish_updatephone_head)).getRightText().performClick();
         assertEquals("Please enter a name", TestUi.latestToast());
@@ -164,10 +148,10 @@ public class MineTest {
     @Test
     public void picksTheDomainsHeIsGoodAtOnTheTagScreen() {
         ada("13600000251");
-        AuthAccompanyActivity<?> form = open(AuthAccompanyActivity.class, null);
+        AuthAccompanyActivity<?> form = screens.open(AuthAccompanyActivity.class, null);
         form.findViewById(R.id.offline_good_at_wrap).performClick();
         Intent intent = shadowOf(form).getNextStartedActivityForResult().intent;
-        UserInfoEduChangeActivity<?> tags = open(UserInfoEduChangeActivity.class, intent);
+        UserInfoEduChangeActivity<?> tags = screens.open(UserInfoEduChangeActivity.class, intent);
         ViewGroup labels = (ViewGroup) tags.findViewById(R.id.flowlayout);
         labels.getChildAt(0).performClick();
         labels.getChildAt(1).performClick();
@@ -186,7 +170,7 @@ public class MineTest {
         UserInfo me = AccountTest.loggedIn(TestAccounts.order(orderId, "accept_user"));
         me.setRole("2");
         UserInfoManager.saveUserInfo(me);
-        TransMoreAppriseActivity<?> reviews = next(mine(R.id.menu_my_appraise), TransMoreAppriseActivity.class);
+        TransMoreAppriseActivity<?> reviews = screens.next(mine(R.id.menu_my_appraise), TransMoreAppriseActivity.class);
         ListView list = (ListView) reviews.findViewById(R.id.list_view);
         awaitRows(list, 1);
         assertEquals(View.VISIBLE, reviews.findViewById(R.id.total_info_wrap).getVisibility());
@@ -196,7 +180,7 @@ public class MineTest {
         assertEquals("Too slow", text(review, R.id.content));
 
         review.findViewById(R.id.complaint).performClick();
-        ComplaintActivity<?> appeal = next(reviews, ComplaintActivity.class);
+        ComplaintActivity<?> appeal = screens.next(reviews, ComplaintActivity.class);
         final ViewGroup reasons = (ViewGroup) appeal.findViewById(R.id.rg_opt);
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
@@ -220,7 +204,7 @@ public class MineTest {
         final String uid = ada("13600000401");
         UMShareAPI.setPlatformInfo(SHARE_MEDIA.QQ, Collections.singletonMap("openid", "o-401"));
         try {
-            SettingActivity<?> settings = next(mine(R.id.settings), SettingActivity.class);
+            SettingActivity<?> settings = screens.next(mine(R.id.settings), SettingActivity.class);
             settings.findViewById(R.id.rl_setting_share).performClick();
             TestUi.shownDialogWith(R.id.tv_share).findViewById(R.id.tv_share).performClick();
             awaitToast("Shared successfully.");
@@ -245,14 +229,14 @@ public class MineTest {
         assertEquals("tel", dial.getData().getScheme());
 
         home.findViewById(R.id.settings).performClick();
-        SettingActivity<?> settings = next(home, SettingActivity.class);
+        SettingActivity<?> settings = screens.next(home, SettingActivity.class);
         settings.findViewById(R.id.rl_setting_about).performClick();
-        AboutActivity<?> about = next(settings, AboutActivity.class);
+        AboutActivity<?> about = screens.next(settings, AboutActivity.class);
         about.findViewById(R.id.rl_about_service_tel).performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(about).getNextStartedActivity().getAction());
 
         home.findViewById(R.id.menu_my_help).performClick();
-        HelpCenterActivity<?> help = next(home, HelpCenterActivity.class);
+        HelpCenterActivity<?> help = screens.next(home, HelpCenterActivity.class);
         String url = shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl();
         InputStream page = new URL(url).openStream();
         String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
@@ -267,7 +251,7 @@ public class MineTest {
         FileOutputStream out = new FileOutputStream(cached);
         out.write(new byte[3 * 1024]);
         out.close();
-        SettingActivity<?> settings = next(mine(R.id.settings), SettingActivity.class);
+        SettingActivity<?> settings = screens.next(mine(R.id.settings), SettingActivity.class);
         assertTrue(text(settings.getWindow().getDecorView(), R.id.cache_size).endsWith("KB"));
         settings.findViewById(R.id.rl_clear_cache).performClick();
         assertFalse(cached.exists());

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.obletro.stb.AppTestRunner;
 import com.obletro.stb.R;
+import com.obletro.stb.Screens;
 import com.obletro.stb.TestUi;
 import com.obletro.stb.manager.HeartBeatService;
 import com.obletro.stb.manager.SystemConfigManager;
@@ -29,12 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -44,21 +42,15 @@ import server.TestAccounts;
 @RunWith(AppTestRunner.class)
 public class OfflineOrderTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+    private final Screens screens = new Screens();
 
     /**
-     * Closes the screens a test opened and drops the answers still to come: the screens stop
+     * Closes the screens a test screens.opened and drops the answers still to come: the screens stop
      * polling, and nothing of a test (a refused session) reaches the next one's screens.
      */
     @After
     public void closeScreens() {
-        TestUi.closeScreens(opened);
-    }
-
-    private <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        screens.close();
     }
 
     static String customer(String phone) {
@@ -111,9 +103,9 @@ public class OfflineOrderTest {
     }
 
     private OrderOfflineReleaseActivity<?> releaseForm() {
-        HomeActivity<?> home = open(HomeActivity.class, null);
+        HomeActivity<?> home = screens.open(HomeActivity.class, null);
         home.findViewById(R.id.accompany_wrap).performClick();
-        OrderOfflineReleaseActivity<?> form = open(OrderOfflineReleaseActivity.class, shadowOf(home).getNextStartedActivity());
+        OrderOfflineReleaseActivity<?> form = screens.open(OrderOfflineReleaseActivity.class, shadowOf(home).getNextStartedActivity());
         form.findViewById(R.id.rl_offline_city).performClick();
         ShadowActivity.IntentForResult city = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(CityActivity.class.getName(), city.intent.getComponent().getClassName());
@@ -139,7 +131,7 @@ public class OfflineOrderTest {
     }
 
     private OrderOfflineSelectTransActivity<?> selectScreen(Intent intent) {
-        final OrderOfflineSelectTransActivity<?> screen = open(OrderOfflineSelectTransActivity.class, intent);
+        final OrderOfflineSelectTransActivity<?> screen = screens.open(OrderOfflineSelectTransActivity.class, intent);
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
                 return list(screen).getAdapter().getCount() > 0;
@@ -227,7 +219,7 @@ public class OfflineOrderTest {
     }
 
     private OrderPaymentStateActivity<?> paymentScreen(Intent intent) {
-        final OrderPaymentStateActivity<?> pay = open(OrderPaymentStateActivity.class, intent);
+        final OrderPaymentStateActivity<?> pay = screens.open(OrderPaymentStateActivity.class, intent);
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
                 return ((TextView) pay.findViewById(R.id.tv_order_need)).getText().length() > 0;
@@ -239,12 +231,12 @@ public class OfflineOrderTest {
     @Test
     public void selectionScreenShowsAnErrorAnswerAndLogsOutOnARefusedToken() {
         String uid = customer("13800000331");
-        open(OrderOfflineSelectTransActivity.class, new Intent().putExtra("tag", "PY1"));
+        screens.open(OrderOfflineSelectTransActivity.class, new Intent().putExtra("tag", "PY1"));
         awaitToast("The order does not exist");
         closeScreens();
 
         TestAccounts.endSession(uid);
-        OrderOfflineSelectTransActivity<?> screen = open(OrderOfflineSelectTransActivity.class, new Intent().putExtra("tag", "PY1"));
+        OrderOfflineSelectTransActivity<?> screen = screens.open(OrderOfflineSelectTransActivity.class, new Intent().putExtra("tag", "PY1"));
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
                 return !UserInfoManager.isLogin();
@@ -255,7 +247,7 @@ public class OfflineOrderTest {
 
     /** The pay invite the heartbeat brings, on any screen, confirmed in its pop-up: the payment screen it opens. */
     private OrderPaymentActivity<?> payFromPopUp() {
-        final OrderOfflineListActivity<?> screen = open(OrderOfflineListActivity.class, null);
+        final OrderOfflineListActivity<?> screen = screens.open(OrderOfflineListActivity.class, null);
         ServiceController<HeartBeatService> beat = Robolectric.buildService(HeartBeatService.class).create().startCommand(0, 1);
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
@@ -275,7 +267,7 @@ public class OfflineOrderTest {
         assertEquals(OrderPaymentActivity.class.getName(), payment.getComponent().getClassName());
         assertEquals(1, payment.getIntExtra("moneyType", 0));
         assertEquals("200.0", payment.getStringExtra("orderMoney"));
-        return open(OrderPaymentActivity.class, payment);
+        return screens.open(OrderPaymentActivity.class, payment);
     }
 
     @Test
@@ -342,16 +334,16 @@ public class OfflineOrderTest {
     public void homeShortcutLeadsToTheOrderInProgressOrToTheListOfThem() {
         String uid = customer("13800000501");
         String first = published(uid);
-        HomeActivity<?> home = open(HomeActivity.class, null);
+        HomeActivity<?> home = screens.open(HomeActivity.class, null);
         shortcut(home, "1").performClick();
         Intent select = shadowOf(home).getNextStartedActivity();
         assertEquals(OrderOfflineSelectTransActivity.class.getName(), select.getComponent().getClassName());
         assertEquals(first, select.getStringExtra("tag"));
 
         String second = published(uid);
-        home = open(HomeActivity.class, null);
+        home = screens.open(HomeActivity.class, null);
         shortcut(home, "2").performClick();
-        final OrderOfflineListActivity<?> list = open(OrderOfflineListActivity.class, shadowOf(home).getNextStartedActivity());
+        final OrderOfflineListActivity<?> list = screens.open(OrderOfflineListActivity.class, shadowOf(home).getNextStartedActivity());
         final ListView rows = (ListView) list.findViewById(R.id.home_order_offline_list);
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
@@ -369,9 +361,9 @@ public class OfflineOrderTest {
         String orderId = published(uid);
         String translator = take(orderId, "13800000512", "300", "0");
         TestAccounts.post(uid, "OfflineOrder/selectAcceptUser", "orderId", orderId, "acceptUser", translator);
-        shortcut(open(HomeActivity.class, null), "1");
+        shortcut(screens.open(HomeActivity.class, null), "1");
         TestAccounts.post(uid, "Pay/payOffline", "orderSn", orderId, "type", "0", "pay", "0", "cash", "600");
-        final HomeActivity<?> home = open(HomeActivity.class, null);
+        final HomeActivity<?> home = screens.open(HomeActivity.class, null);
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
                 return home.findViewById(R.id.accompany_order_wrap).getVisibility() == View.GONE;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +26,7 @@ import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.obletro.stb.AppTestRunner;
 import com.obletro.stb.MyApplication;
 import com.obletro.stb.R;
+import com.obletro.stb.Screens;
 import com.obletro.stb.TestUi;
 import com.obletro.stb.entity.CustomAttachment;
 import com.obletro.stb.entity.OrderInterInfo;
@@ -36,7 +36,6 @@ import com.obletro.stb.manager.UserInfoManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -53,26 +52,20 @@ import server.TestAccounts;
 @RunWith(AppTestRunner.class)
 public class OnlineOrderTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+    private final Screens screens = new Screens();
 
     @After
     public void closeScreens() {
-        for (ActivityController<?> screen : opened) {
+        for (ActivityController<?> screen : screens.opened) {
             screen.pause().stop().destroy();
         }
-        opened.clear();
+        screens.opened.clear();
         AVChatManager.getInstance().hangUp(null);
         MyApplication.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
             public boolean apply(Request<?> request) {
                 return true;
             }
         });
-    }
-
-    private <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
     }
 
     /** Signed in as LoginActivity leaves it (with NIM), as a customer ("1") or a translator ("2"). */
@@ -122,11 +115,11 @@ public class OnlineOrderTest {
         return types;
     }
 
-    /** The release form opened from the interpretation tile of Home, with the balance loaded. */
+    /** The release form screens.opened from the interpretation tile of Home, with the balance loaded. */
     private OrderReleaseActivity<?> releaseForm() {
-        HomeActivity<?> home = open(HomeActivity.class, null);
+        HomeActivity<?> home = screens.open(HomeActivity.class, null);
         home.findViewById(R.id.interpretation_wrap).performClick();
-        final OrderReleaseActivity<?> form = open(OrderReleaseActivity.class, shadowOf(home).getNextStartedActivity());
+        final OrderReleaseActivity<?> form = screens.open(OrderReleaseActivity.class, shadowOf(home).getNextStartedActivity());
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
                 return form.accountInfo != null;
@@ -151,7 +144,7 @@ public class OnlineOrderTest {
         // The invitation went to the translator, who takes the order and calls.
         assertEquals(CustomAttachment.TYPE_ORDER_INVITE, (int) noticesTo(translator).get(0));
 
-        final OrderCallingActivity<?> calling = open(OrderCallingActivity.class, next);
+        final OrderCallingActivity<?> calling = screens.open(OrderCallingActivity.class, next);
         assertEquals("0", TestAccounts.post(translator, "FanyiOrder/checkInOrder", "orderId", orderId).get("msg"));
         assertTrue(AVChatManager.getInstance().receiveCall(translator));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -177,7 +170,7 @@ public class OnlineOrderTest {
         TestAccounts.deposit(uid, "100");
         Map<?, ?> data = (Map<?, ?>) TestAccounts.post(uid, "UserOrder/pushOrder", "fromLang", "18", "toLang", "22",
                 "grade", "1").get("data");
-        final HomeActivity<?> home = open(HomeActivity.class, null);
+        final HomeActivity<?> home = screens.open(HomeActivity.class, null);
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
                 return home.findViewById(R.id.interpretation_order_wrap).getVisibility() == View.VISIBLE;
@@ -209,7 +202,7 @@ public class OnlineOrderTest {
         OrderReleaseActivity<?> form = releaseForm();
         form.findViewById(R.id.tv_release).performClick();
         awaitFinish(form);
-        OrderCallingActivity<?> calling = open(OrderCallingActivity.class, shadowOf(form).getNextStartedActivity());
+        OrderCallingActivity<?> calling = screens.open(OrderCallingActivity.class, shadowOf(form).getNextStartedActivity());
         calling.findViewById(R.id.hangup).performClick();
         TestUi.shownDialogWith(R.id.tv_dialog_confirm).findViewById(R.id.tv_dialog_confirm).performClick();
         awaitFinish(calling);
@@ -232,7 +225,7 @@ public class OnlineOrderTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OrderCallingActivity.class.getName(), intent.getComponent().getClassName());
-        return open(OrderCallingActivity.class, intent);
+        return screens.open(OrderCallingActivity.class, intent);
     }
 
     private static String orderingCustomer(String phone) {

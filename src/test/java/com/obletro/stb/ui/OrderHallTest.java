@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obletro.stb.AppTestRunner;
 import com.obletro.stb.MyApplication;
 import com.obletro.stb.R;
+import com.obletro.stb.Screens;
 import com.obletro.stb.TestUi;
 import com.obletro.stb.entity.UserInfo;
 import com.obletro.stb.manager.UserInfoManager;
@@ -37,11 +38,11 @@ import server.TestAccounts;
 @RunWith(AppTestRunner.class)
 public class OrderHallTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+    private final Screens screens = new Screens();
 
     @After
     public void closeScreens() {
-        TestUi.closeScreens(opened);
+        screens.close();
     }
 
     /** A translator certified for accompany, written and guide orders, signed in on this phone. */
@@ -73,7 +74,7 @@ public class OrderHallTest {
 
     private HomeActivity<?> home() {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        opened.add(controller);
+        screens.opened.add(controller);
         return controller.get();
     }
 

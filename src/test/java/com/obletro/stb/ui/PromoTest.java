@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -14,6 +13,7 @@ import android.webkit.WebView;
 
 import com.obletro.stb.AppTestRunner;
 import com.obletro.stb.R;
+import com.obletro.stb.Screens;
 import com.obletro.stb.TestUi;
 import com.obletro.stb.view.banner.MyBanner;
 import com.umeng.socialize.UMShareAPI;
@@ -22,13 +22,9 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -38,19 +34,13 @@ import server.TestAccounts;
 @RunWith(AppTestRunner.class)
 public class PromoTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+    private final Screens screens = new Screens();
 
     @After
     public void closeScreens() {
-        TestUi.closeScreens(opened);
+        screens.close();
         TestAccounts.promo(null, null, null);
         UMShareAPI.setPlatformInfo(SHARE_MEDIA.WEIXIN, null);
-    }
-
-    private <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
     }
 
     /** A user signed in on the app and on WeChat; returns the uid. */
@@ -105,7 +95,7 @@ public class PromoTest {
     public void aSharePopUpOnHomeSharesOnWeChatAndTheShareIsReported() {
         String uid = user("13500000101");
         TestAccounts.promo("2", "http://www.app.example/activity/spring.html", "4");
-        open(HomeActivity.class, null);
+        screens.open(HomeActivity.class, null);
         awaitPopUp().findViewById(R.id.iv_share).performClick();
         Map<String, Object> share = awaitShare(uid);
         assertEquals("3", share.get("flag"));
@@ -116,26 +106,26 @@ public class PromoTest {
     public void aPagePopUpOpensItsPageAndIsShownOnlyOnce() {
         user("13500000201");
         TestAccounts.promo("1", "http://www.app.example/activity/spring.html", "");
-        HomeActivity<?> home = open(HomeActivity.class, null);
+        HomeActivity<?> home = screens.open(HomeActivity.class, null);
         awaitPopUp().findViewById(R.id.iv_share).performClick();
         assertNull(popUp());
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(NormalWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://www.app.example/activity/spring.html", page.getStringExtra("url"));
 
-        banners(open(HomeActivity.class, null));
+        banners(screens.open(HomeActivity.class, null));
         assertNull(popUp());
     }
 
     @Test
     public void aBannerOpensItsPageWhoseShareLinkSharesItAndReportsTheShare() {
         String uid = user("13500000301");
-        HomeActivity<?> home = open(HomeActivity.class, null);
+        HomeActivity<?> home = screens.open(HomeActivity.class, null);
         ViewPager pager = banners(home);
         ((View) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals("http://www.app.example/activity/newuser-en.html", intent.getStringExtra("url"));
-        NormalWebViewActivity<?> page = open(NormalWebViewActivity.class, intent);
+        NormalWebViewActivity<?> page = screens.open(NormalWebViewActivity.class, intent);
         WebView web = (WebView) page.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://api.app.example/V1.0/public/showPaper");
         Map<String, Object> share = awaitShare(uid);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.obletro.stb.AppTestRunner;
 import com.obletro.stb.R;
+import com.obletro.stb.Screens;
 import com.obletro.stb.TestUi;
 import com.obletro.stb.entity.result.GuideInnerInfo;
 import com.obletro.stb.manager.HeartBeatService;
@@ -34,14 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -52,27 +50,21 @@ import server.TestAccounts;
 @RunWith(AppTestRunner.class)
 public class TourOrderTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+    private final Screens screens = new Screens();
     private ServiceController<HeartBeatService> beat;
 
-    /** Stops the heartbeat, closes the screens opened so far and drops the answers still to come. */
+    /** Stops the heartbeat, closes the screens screens.opened so far and drops the answers still to come. */
     @After
     public void closeScreens() {
         if (beat != null) {
             beat.destroy();
             beat = null;
         }
-        TestUi.closeScreens(opened);
-    }
-
-    private <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        screens.close();
     }
 
     private HomeActivity<?> guideTab() {
-        HomeActivity<?> home = open(HomeActivity.class, null);
+        HomeActivity<?> home = screens.open(HomeActivity.class, null);
         home.findViewById(R.id.home_tab_1).performClick();
         ShadowLooper.idleMainLooper();
         return home;
@@ -126,7 +118,7 @@ public class TourOrderTest {
     private Activity beatUntilDialog(String uid, final int viewId) {
         closeScreens();
         AccountTest.loggedIn(uid);
-        Activity screen = open(OrderGuideListActivity.class, null);
+        Activity screen = screens.open(OrderGuideListActivity.class, null);
         shadowOf(screen).clearNextStartedActivities();
         beat = Robolectric.buildService(HeartBeatService.class).create().startCommand(0, 1);
         TestUi.until(new Callable<Boolean>() {
@@ -175,12 +167,12 @@ public class TourOrderTest {
             }
         });
         clickRow(guides, at[0]);
-        final TranslatorInfoActivity<?> profile = open(TranslatorInfoActivity.class,
+        final TranslatorInfoActivity<?> profile = screens.open(TranslatorInfoActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         GuideTest.awaitVisible(profile, R.id.head_wrap);
         profile.findViewById(R.id.ht_trans_info_push).performClick();
         popup().findViewById(R.id.guide_invite).performClick();
-        OrderGuideReleaseActivity<?> form = open(OrderGuideReleaseActivity.class, shadowOf(profile).getNextStartedActivity());
+        OrderGuideReleaseActivity<?> form = screens.open(OrderGuideReleaseActivity.class, shadowOf(profile).getNextStartedActivity());
         assertEquals(View.GONE, form.findViewById(R.id.rl_guide_tag_sex).getVisibility());
         fillIn(form);
         form.findViewById(R.id.tv_guide_sub).performClick();
@@ -215,7 +207,7 @@ public class TourOrderTest {
             }
         });
         assertNull(TestAccounts.tourInvite(me));
-        OrderGuideSelectTransActivity<?> select = open(OrderGuideSelectTransActivity.class, shadowOf(screen).getNextStartedActivity());
+        OrderGuideSelectTransActivity<?> select = screens.open(OrderGuideSelectTransActivity.class, shadowOf(screen).getNextStartedActivity());
         ListView list = (ListView) select.findViewById(R.id.list);
         awaitRows(list, 1);
         assertEquals("Wang Fang", text(row(list, 0), R.id.name));
@@ -256,7 +248,7 @@ public class TourOrderTest {
         String me = OfflineOrderTest.customer("13900013001");
         HomeActivity<?> home = guideTab();
         inGuideTab(home, R.id.navi_right_tv).performClick();
-        OrderGuideReleaseActivity<?> form = open(OrderGuideReleaseActivity.class, shadowOf(home).getNextStartedActivity());
+        OrderGuideReleaseActivity<?> form = screens.open(OrderGuideReleaseActivity.class, shadowOf(home).getNextStartedActivity());
         ShadowActivity shadow = shadowOf(form);
         form.findViewById(R.id.rl_guide_city).performClick();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -273,7 +265,7 @@ public class TourOrderTest {
         String orderId = next.getStringExtra("tag");
         assertEquals("0", TestAccounts.order(orderId, "is_passive"));
         assertEquals("2", TestAccounts.order(orderId, "sex"));
-        final OrderGuideSelectTransActivity<?> select = open(OrderGuideSelectTransActivity.class, next);
+        final OrderGuideSelectTransActivity<?> select = screens.open(OrderGuideSelectTransActivity.class, next);
         GuideTest.awaitVisible(select, R.id.empty_view);
         assertTrue(text(select.getWindow().getDecorView(), R.id.order_info).startsWith("China-Beijing"));
     }
@@ -294,7 +286,7 @@ public class TourOrderTest {
         home = guideTab();
         awaitShown(inGuideTab(home, R.id.navi_left_tv));
         inGuideTab(home, R.id.navi_left_tv).performClick();
-        OrderGuideListActivity<?> orders = open(OrderGuideListActivity.class, shadowOf(home).getNextStartedActivity());
+        OrderGuideListActivity<?> orders = screens.open(OrderGuideListActivity.class, shadowOf(home).getNextStartedActivity());
         ListView list = (ListView) orders.findViewById(R.id.list);
         awaitRows(list, 2);
         assertEquals("Beijing", text(row(list, 1), R.id.title));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.obletro.stb.AppTestRunner;
 import com.obletro.stb.R;
+import com.obletro.stb.Screens;
 import com.obletro.stb.TestUi;
 import com.obletro.stb.entity.UserInfo;
 import com.obletro.stb.manager.SystemConfigManager;
@@ -27,13 +28,9 @@ import com.obletro.stb.view.HeadNavigation;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -43,23 +40,11 @@ import server.TestAccounts;
 @RunWith(AppTestRunner.class)
 public class TranslatorServiceTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+    private final Screens screens = new Screens();
 
     @After
     public void closeScreens() {
-        TestUi.closeScreens(opened);
-    }
-
-    private <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    private <A extends Activity> A next(Activity from, Class<A> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return open(expected, intent);
+        screens.close();
     }
 
     /** A certified translator signed in on this phone, as a translator. */
@@ -73,7 +58,7 @@ public class TranslatorServiceTest {
 
     /** Home's Mine tab, as a translator sees it, with this menu entry tapped. */
     private HomeActivity<?> mine(int menu) {
-        HomeActivity<?> home = open(HomeActivity.class, null);
+        HomeActivity<?> home = screens.open(HomeActivity.class, null);
         home.findViewById(R.id.home_tab_3).performClick();
         ShadowLooper.idleMainLooper();
         home.findViewById(menu).performClick();
@@ -112,14 +97,14 @@ public class TranslatorServiceTest {
         String uid = translator("13800001301");
         TestAccounts.post(uid, "ServiceAuth/freeAuth", "lang_1", "18", "lang_2", "22");
         String orderId = freeRequest("13800001302", "早上好");
-        final HomeActivity<?> home = open(HomeActivity.class, null);
+        final HomeActivity<?> home = screens.open(HomeActivity.class, null);
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
                 return hallRow(home, "早上好") != null;
             }
         });
         hallRow(home, "早上好").performClick();
-        GoToFreeActivity<?> answer = next(home, GoToFreeActivity.class);
+        GoToFreeActivity<?> answer = screens.next(home, GoToFreeActivity.class);
         LoginTest.type(answer, R.id.et_input_write_price_explain, "Good morning");
         answer.findViewById(R.id.tv_free_trans_sub).performClick();
         awaitToast("Answer sent");
@@ -148,9 +133,9 @@ public class TranslatorServiceTest {
                 return SystemConfigManager.get().getLanguageById("18") != null;
             }
         });
-        MyTransActivity<?> mine = next(mine(R.id.menu_my_trans), MyTransActivity.class);
+        MyTransActivity<?> mine = screens.next(mine(R.id.menu_my_trans), MyTransActivity.class);
         mine.findViewById(R.id.lang).performClick();
-        FreeLanSettingActivity setting = next(mine, FreeLanSettingActivity.class);
+        FreeLanSettingActivity setting = screens.next(mine, FreeLanSettingActivity.class);
         pick(setting, R.id.rl_free_base_language, "18");
         pick(setting, R.id.rl_free_add_language2, "25");
         pick(setting, R.id.rl_free_add_language3, "25");
@@ -194,7 +179,7 @@ public class TranslatorServiceTest {
     public void closesAndOpensAServiceAndSetsItsPrice() {
         final String uid = translator("13800001331");
         TestAccounts.certify(uid, "serviceAc");
-        ServiceOpenActivity<?> services = next(mine(R.id.menu_my_open), ServiceOpenActivity.class);
+        ServiceOpenActivity<?> services = screens.next(mine(R.id.menu_my_open), ServiceOpenActivity.class);
         final CheckBox accompany = (CheckBox) services.findViewById(R.id.check_acc);
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
@@ -216,9 +201,9 @@ public class TranslatorServiceTest {
             }
         });
 
-        UserInfoActivity<?> profile = next(mine(R.id.menu_my_profile), UserInfoActivity.class);
+        UserInfoActivity<?> profile = screens.next(mine(R.id.menu_my_profile), UserInfoActivity.class);
         profile.findViewById(R.id.rl_translation_price).performClick();
-        UpdatePriceActivity<?> price = next(profile, UpdatePriceActivity.class);
+        UpdatePriceActivity<?> price = screens.next(profile, UpdatePriceActivity.class);
         LoginTest.type(price, R.id.trans_manual_price, "600");
         LoginTest.type(price, R.id.trans_manual_time, "8");
         price.findViewById(R.id.save).performClick();
@@ -236,7 +221,7 @@ public class TranslatorServiceTest {
         TestAccounts.certify(uid, "serviceTr");
         assertEquals("0", TestAccounts.post(uid, "UserService/editService", "serviceTr", "1").get("msg"));
 
-        WritePriceActivity<?> written = open(WritePriceActivity.class, null);
+        WritePriceActivity<?> written = screens.open(WritePriceActivity.class, null);
         LoginTest.type(written, R.id.trans_manual_price, "080");
         LoginTest.type(written, R.id.trans_manual_time, "1");
         written.findViewById(R.id.save).performClick();
@@ -265,9 +250,9 @@ public class TranslatorServiceTest {
     @Test
     public void addsAPhotoToHisAlbumFromTheProfile() throws Exception {
         final String uid = translator("13800001351");
-        UserInfoActivity<?> profile = next(mine(R.id.menu_my_profile), UserInfoActivity.class);
+        UserInfoActivity<?> profile = screens.next(mine(R.id.menu_my_profile), UserInfoActivity.class);
         profile.findViewById(R.id.rl_trans_photo_album).performClick();
-        final TransMoreAblumActivity<?> album = next(profile, TransMoreAblumActivity.class);
+        final TransMoreAblumActivity<?> album = screens.next(profile, TransMoreAblumActivity.class);
         final GridView grid = (GridView) album.findViewById(R.id.gridview);
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
@@ -292,9 +277,9 @@ public class TranslatorServiceTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aGuideSetsAndRemovesHisCoverPhotoFromTheProfile() throws Exception {
         final String uid = translator("13800001361");
-        UserInfoActivity<?> profile = next(mine(R.id.menu_my_profile), UserInfoActivity.class);
+        UserInfoActivity<?> profile = screens.next(mine(R.id.menu_my_profile), UserInfoActivity.class);
         profile.findViewById(R.id.rl_trans_guide_pic).performClick();
-        final GuidePicActivity<?> cover = next(profile, GuidePicActivity.class);
+        final GuidePicActivity<?> cover = screens.next(profile, GuidePicActivity.class);
         cover.findViewById(R.id.empty_view).performClick();
         pickAndCrop(cover);
         final TextView action = (TextView) cover.findViewById(R.id.top_right);

@@ -14,25 +14,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obletro.stb.AppTestRunner;
 import com.obletro.stb.R;
+import com.obletro.stb.Screens;
 import com.obletro.stb.TestUi;
 import com.obletro.stb.manager.AlipayManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.ApiServer;
@@ -42,35 +38,27 @@ import server.TestAccounts;
 @RunWith(AppTestRunner.class)
 public class WalletTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+    private final Screens screens = new Screens();
 
     @After
     public void closeScreens() {
-        TestUi.closeScreens(opened);
+        screens.close();
         AlipayManager.setPaid(false);
-    }
-
-    private <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
     }
 
     /** Home > Mine > the item: the screen it starts. */
     private <A extends Activity> A fromMine(int item, Class<A> type) {
-        HomeActivity<?> home = open(HomeActivity.class, null);
+        HomeActivity<?> home = screens.open(HomeActivity.class, null);
         home.findViewById(R.id.home_tab_3).performClick();
         ShadowLooper.idleMainLooper();
         home.findViewById(item).performClick();
-        return open(type, shadowOf(home).getNextStartedActivity());
+        return screens.open(type, shadowOf(home).getNextStartedActivity());
     }
 
     /** The wallet's child screen that the view starts. */
     private <A extends Activity> A fromWallet(Activity wallet, int view, Class<A> type) {
         wallet.findViewById(view).performClick();
-        Intent intent = shadowOf(wallet).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
+        return screens.next(wallet, type);
     }
 
     private static void awaitText(final Activity screen, final int id, final String text) {
@@ -120,7 +108,7 @@ public class WalletTest {
         recharge.findViewById(R.id.tv_recharge).performClick();
         awaitFinish(recharge);
         assertEquals(Activity.RESULT_OK, shadowOf(recharge).getResultCode());
-        opened.get(1).pause().resume();
+        screens.opened.get(1).pause().resume();
         awaitText(wallet, R.id.tv_wallet_balance, "$10.00");
 
         View record = onlyRecord(wallet, R.id.rl_my_wallet_income_detail);
@@ -133,7 +121,7 @@ public class WalletTest {
         String uid = user("13600000201");
         TestAccounts.earned(uid, "340");
         WithdrawActivity<?> withdraw = withdrawScreen("$50.00");
-        Activity wallet = opened.get(1).get();
+        Activity wallet = screens.opened.get(1).get();
         assertEquals("ada@alipay.example", text(withdraw.getWindow().getDecorView(), R.id.tv_withdraw_alipay_account));
         type(withdraw, R.id.et_withdraw_money, "68");
         withdraw.findViewById(R.id.tv_withdraw_get_code).performClick();
@@ -191,8 +179,8 @@ public class WalletTest {
         awaitRows(list, 2);
         assertEquals("30", text(row(list, 1), R.id.tv_money));
         // Mine counts the usable coupons.
-        opened.get(0).pause().resume();
-        awaitText(opened.get(0).get(), R.id.tv_home_mine_coupons, "2");
+        screens.opened.get(0).pause().resume();
+        awaitText(screens.opened.get(0).get(), R.id.tv_home_mine_coupons, "2");
     }
 
     @Test

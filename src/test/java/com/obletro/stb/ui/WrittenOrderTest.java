@@ -16,19 +16,17 @@ import android.widget.TextView;
 
 import com.obletro.stb.AppTestRunner;
 import com.obletro.stb.R;
+import com.obletro.stb.Screens;
 import com.obletro.stb.TestUi;
 import com.obletro.stb.manager.SystemConfigManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -38,25 +36,19 @@ import server.TestAccounts;
 @RunWith(AppTestRunner.class)
 public class WrittenOrderTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+    private final Screens screens = new Screens();
 
     @After
     public void closeScreens() {
-        TestUi.closeScreens(opened);
-    }
-
-    private <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        screens.close();
     }
 
     /** Closes a screen: its late answers (every screen gets all answers) reach the others no more. */
     private void close(Activity screen) {
-        for (ActivityController<?> controller : opened) {
+        for (ActivityController<?> controller : screens.opened) {
             if (controller.get() == screen) {
                 controller.pause().stop().destroy();
-                opened.remove(controller);
+                screens.opened.remove(controller);
                 return;
             }
         }
@@ -88,9 +80,9 @@ public class WrittenOrderTest {
 
     /** The form from Home's written tile, with a type and its first area, translation, the deadline and a contact. */
     private OrderWrittenReleaseActivity<?> filledForm() {
-        HomeActivity<?> home = open(HomeActivity.class, null);
+        HomeActivity<?> home = screens.open(HomeActivity.class, null);
         home.findViewById(R.id.written_trans_wrap).performClick();
-        OrderWrittenReleaseActivity<?> form = open(OrderWrittenReleaseActivity.class, shadowOf(home).getNextStartedActivity());
+        OrderWrittenReleaseActivity<?> form = screens.open(OrderWrittenReleaseActivity.class, shadowOf(home).getNextStartedActivity());
         form.findViewById(R.id.written_type1).performClick();
         ((ViewGroup) form.findViewById(R.id.trans_type_domain)).getChildAt(0).findViewById(R.id.text).performClick();
         form.findViewById(R.id.service_type0).performClick();
@@ -99,7 +91,7 @@ public class WrittenOrderTest {
                 .findViewById(R.id.date_time_picker).findViewById(R.id.tv_date_ok).performClick();
         form.findViewById(R.id.contact_type_wrap).performClick();
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        ContactTypeActivity<?> contact = open(ContactTypeActivity.class, pick);
+        ContactTypeActivity<?> contact = screens.open(ContactTypeActivity.class, pick);
         contact.findViewById(R.id.contact_type_wechat).performClick();
         ((EditText) contact.findViewById(R.id.contact_value)).setText("wx-reader");
         contact.findViewById(R.id.navi_right_tv).performClick();
@@ -125,19 +117,19 @@ public class WrittenOrderTest {
         String translator = apply(orderId, "13800000602", "300");
         published(uid);
         // Two orders in progress: Home's shortcut leads to the list of them.
-        final HomeActivity<?> home = open(HomeActivity.class, null);
+        final HomeActivity<?> home = screens.open(HomeActivity.class, null);
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
                 return "2".equals(((TextView) home.findViewById(R.id.written_trans_order_amount)).getText().toString());
             }
         });
         home.findViewById(R.id.written_trans_order_wrap).performClick();
-        OrderWrittenListActivity<?> list = open(OrderWrittenListActivity.class, shadowOf(home).getNextStartedActivity());
+        OrderWrittenListActivity<?> list = screens.open(OrderWrittenListActivity.class, shadowOf(home).getNextStartedActivity());
         ListView rows = (ListView) list.findViewById(R.id.list);
         GuideTest.awaitRows(rows, 2);
         rows.getAdapter().getView(0, null, rows).performClick();
 
-        OrderWrittenSelectTransActivity<?> select = open(OrderWrittenSelectTransActivity.class, shadowOf(list).getNextStartedActivity());
+        OrderWrittenSelectTransActivity<?> select = screens.open(OrderWrittenSelectTransActivity.class, shadowOf(list).getNextStartedActivity());
         ListView accepters = (ListView) select.findViewById(R.id.list);
         GuideTest.awaitRows(accepters, 1);
         accepters.getAdapter().getView(0, null, accepters).findViewById(R.id.select).performClick();
@@ -148,7 +140,7 @@ public class WrittenOrderTest {
         assertEquals("105", TestAccounts.order(orderId, "order_status"));
         assertEquals(translator, TestAccounts.order(orderId, "accept_user"));
 
-        final OrderPaymentActivity<?> pay = open(OrderPaymentActivity.class, payment);
+        final OrderPaymentActivity<?> pay = screens.open(OrderPaymentActivity.class, payment);
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
                 return pay.findViewById(R.id.other_pay_wrap).getVisibility() == View.GONE;
@@ -174,12 +166,12 @@ public class WrittenOrderTest {
 
     /** Mine > orders: my orders, on the tab of calls at first. */
     private MyOrderListActivity<?> myOrders() {
-        HomeActivity<?> home = open(HomeActivity.class, null);
+        HomeActivity<?> home = screens.open(HomeActivity.class, null);
         home.findViewById(R.id.home_tab_3).performClick();
         ShadowLooper.idleMainLooper();
         home.findViewById(R.id.menu_my_order).performClick();
         close(home);
-        return open(MyOrderListActivity.class, shadowOf(home).getNextStartedActivity());
+        return screens.open(MyOrderListActivity.class, shadowOf(home).getNextStartedActivity());
     }
 
     /** Opens the tab (0 stays on calls) and the detail screen of its one order; returns that screen's order number. */
@@ -196,7 +188,7 @@ public class WrittenOrderTest {
         GuideTest.row(rows, 0).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        Activity detail = open(type, intent);
+        Activity detail = screens.open(type, intent);
         close(detail);
         return ((TextView) detail.findViewById(numberId)).getText().toString();
     }
