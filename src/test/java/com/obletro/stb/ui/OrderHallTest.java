@@ -201,8 +201,10 @@ public class OrderHallTest {
         home.findViewById(R.id.home_tab_1).performClick();
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
+                // The hall's list has the same id: wait for the settlement tab's rows.
                 ListView bills = (ListView) home.findViewById(R.id.list_view);
-                return bills != null && bills.getAdapter().getCount() > 0;
+                return bills != null && bills.getAdapter().getCount() > 0
+                        && bills.getAdapter().getView(0, null, bills).findViewById(R.id.settlement) != null;
             }
         });
         ListView bills = (ListView) home.findViewById(R.id.list_view);

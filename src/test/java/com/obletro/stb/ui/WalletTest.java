@@ -23,6 +23,7 @@ import com.obletro.stb.R;
 import com.obletro.stb.Screens;
 import com.obletro.stb.TestUi;
 import com.obletro.stb.manager.AlipayManager;
+import com.obletro.stb.manager.UserInfoManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -73,6 +74,13 @@ public class WalletTest {
     private WithdrawActivity<?> withdrawScreen(String available) {
         MyWalletActivity<?> wallet = fromMine(R.id.menu_my_wallet, MyWalletActivity.class);
         awaitText(wallet, R.id.tv_my_wallet_available_cash, available);
+        // The SMS code goes to the phone of the profile that Mine's refresh saves: the test's
+        // session, unlike a login's, has none.
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return UserInfoManager.getUserInfo().getPhone() != null;
+            }
+        });
         return fromWallet(wallet, R.id.tv_my_wallet_withdraw, WithdrawActivity.class);
     }
 
