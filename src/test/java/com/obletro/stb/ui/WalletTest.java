@@ -22,8 +22,11 @@ import com.obletro.stb.AppTestRunner;
 import com.obletro.stb.R;
 import com.obletro.stb.Screens;
 import com.obletro.stb.TestUi;
+import com.obletro.stb.entity.UserInfo;
 import com.obletro.stb.manager.AlipayManager;
 import com.obletro.stb.manager.UserInfoManager;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,13 +77,6 @@ public class WalletTest {
     private WithdrawActivity<?> withdrawScreen(String available) {
         MyWalletActivity<?> wallet = fromMine(R.id.menu_my_wallet, MyWalletActivity.class);
         awaitText(wallet, R.id.tv_my_wallet_available_cash, available);
-        // The SMS code goes to the phone of the profile that Mine's refresh saves: the test's
-        // session, unlike a login's, has none.
-        TestUi.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return UserInfoManager.getUserInfo().getPhone() != null;
-            }
-        });
         return fromWallet(wallet, R.id.tv_my_wallet_withdraw, WithdrawActivity.class);
     }
 
@@ -97,6 +93,12 @@ public class WalletTest {
         String uid = TestAccounts.phoneUser(phone, "secret1");
         AccountTest.loggedIn(uid);
         TestAccounts.post(uid, "user/modifyInfo", "payAccount", "ada@alipay.example");
+        // The whole profile on the phone, as a login saves it: the SMS code goes to its phone.
+        Gson gson = new Gson();
+        UserInfo info = gson.fromJson(gson.toJson(TestAccounts.post(uid, "User/getUserInfo").get("data")), UserInfo.class);
+        info.setRole("1");
+        info.setIsLogin(true);
+        UserInfoManager.saveUserInfo(info);
         return uid;
     }
 
