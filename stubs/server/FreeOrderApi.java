@@ -136,20 +136,14 @@ class FreeOrderApi {
         if (!open.contains(from + "_" + to) || (text.isEmpty() && voice.isEmpty() && img.isEmpty())) {
             return ApiServer.error(Store.ERR_PARAM);
         }
-        Map<String, Object> order = new LinkedHashMap<String, Object>();
-        String id = store.newNumber("FR");
-        order.put("order_id", id);
-        order.put("order_type", FREE);
-        order.put("user_id", uid);
+        Map<String, Object> order = OrderApi.newOrder(store, "FR", FREE, store.users.get(uid));
+        String id = (String) order.get("order_id");
         order.put("from_lang", from);
         order.put("to_lang", to);
         order.put("translate_text", text);
         order.put("translate_voice", voice);
         order.put("translate_img", img);
         order.put("translate_count", String.valueOf(text.length()));
-        order.put("order_status", "-1");
-        order.put("create_time", now());
-        store.orders.put(id, order);
         store.accepters.put(id, new ArrayList<Map<String, Object>>());
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("order_id", id);

@@ -95,7 +95,7 @@ class MyOrderApi {
 
     private static void person(Map<String, Object> item, String role, Map<String, Object> user) {
         if (user != null) {
-            item.put(role + "Name", user.get("name") != null ? user.get("name") : user.get("phone"));
+            item.put(role + "Name", OrderApi.name(user));
             item.put(role + "Avatar", user.get("avatar"));
             item.put(role + "Sex", user.get("sex"));
             if ("user".equals(role)) {

@@ -90,7 +90,7 @@ class OnlineOrderApi {
             Map<String, Object> data = new LinkedHashMap<String, Object>();
             data.put("userId", translator.get("uid"));
             data.put("accept_user", translator.get("uid"));
-            data.put("name", translator.get("name") != null ? translator.get("name") : translator.get("phone"));
+            data.put("name", OrderApi.name(translator));
             data.put("avatar", translator.get("avatar"));
             return ApiServer.ok(data);
         case "userorder/cancleorder":
@@ -133,12 +133,8 @@ class OnlineOrderApi {
             return ApiServer.error(Store.ERR_BALANCE);
         }
         String invite = request.param("inviteUser");
-        Map<String, Object> order = new LinkedHashMap<String, Object>();
-        String id = store.newNumber("PY");
-        order.put("order_id", id);
-        order.put("order_type", ONLINE);
-        order.put("user_id", user.get("uid"));
-        order.put("userName", user.get("name") != null ? user.get("name") : user.get("phone"));
+        Map<String, Object> order = OrderApi.newOrder(store, "PY", ONLINE, user);
+        String id = (String) order.get("order_id");
         order.put("userAvatar", user.get("avatar"));
         order.put("from_lang", from);
         order.put("to_lang", to);
@@ -147,9 +143,6 @@ class OnlineOrderApi {
         order.put("areas", request.param("areas") == null ? "" : request.param("areas"));
         order.put("is_passive", invite == null ? "0" : "1");
         order.put("invite_user", invite);
-        order.put("order_status", "-1");
-        order.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
-        store.orders.put(id, order);
         store.refusals.put(id, new ArrayList<String>());
         return ApiServer.ok(released(store, order));
     }

@@ -123,12 +123,8 @@ class OrderApi {
         if (user.get("phone") == null) {
             return ApiServer.error(Store.ERR_BIND_PHONE);
         }
-        Map<String, Object> order = new LinkedHashMap<String, Object>();
-        String id = store.newNumber("PY");
-        order.put("order_id", id);
-        order.put("order_type", ACCOMPANY);
-        order.put("user_id", user.get("uid"));
-        order.put("userName", name(user));
+        Map<String, Object> order = newOrder(store, "PY", ACCOMPANY, user);
+        String id = (String) order.get("order_id");
         order.put("title", request.param("title"));
         order.put("from_lang", from);
         order.put("to_lang", to);
@@ -140,9 +136,6 @@ class OrderApi {
         order.put("remarks", request.param("remarks"));
         order.put("off_type", request.param("offType"));
         order.put("car", request.param("car"));
-        order.put("order_status", "-1");
-        order.put("create_time", now());
-        store.orders.put(id, order);
         store.accepters.put(id, new ArrayList<Map<String, Object>>());
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("order_id", id);
@@ -500,9 +493,25 @@ class OrderApi {
         return money(order.get("call_time")).divide(DAY, 2, RoundingMode.HALF_UP);
     }
 
-    private static String name(Map<String, Object> user) {
+    static String name(Map<String, Object> user) {
         Object name = user.get("name");
         return name != null ? (String) name : (String) user.get("phone");
+    }
+
+    /**
+     * A new order of this type by the user, kept in the store: its number (of this prefix), type,
+     * publisher and his name, open ("-1") from now.
+     */
+    static Map<String, Object> newOrder(Store store, String prefix, String type, Map<String, Object> user) {
+        Map<String, Object> order = new LinkedHashMap<String, Object>();
+        order.put("order_id", store.newNumber(prefix));
+        order.put("order_type", type);
+        order.put("user_id", user.get("uid"));
+        order.put("userName", name(user));
+        order.put("order_status", "-1");
+        order.put("create_time", now());
+        store.orders.put((String) order.get("order_id"), order);
+        return order;
     }
 
     /** An amount of the app's strings ("600", "600.0"); empty or missing is 0. */

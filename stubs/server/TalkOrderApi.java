@@ -64,7 +64,7 @@ class TalkOrderApi {
         }
         Map<String, Object> chat = new LinkedHashMap<String, Object>();
         chat.put("userId", uid);
-        chat.put("name", user.get("name") != null ? user.get("name") : user.get("phone"));
+        chat.put("name", OrderApi.name(user));
         chat.put("avatar", user.get("avatar"));
         chat.put("sex", user.get("sex"));
         chat.put("role", uid.equals(order.get("user_id")) ? "1" : "2");
@@ -92,19 +92,12 @@ class TalkOrderApi {
                 return ApiServer.error(Store.ERR_NO_ACCOUNT);
             }
         }
-        Map<String, Object> order = new LinkedHashMap<String, Object>();
-        String id = store.newNumber("PY");
-        order.put("order_id", id);
-        order.put("order_type", TALK);
-        order.put("user_id", user.get("uid"));
-        order.put("userName", user.get("name") != null ? user.get("name") : user.get("phone"));
+        Map<String, Object> order = OrderApi.newOrder(store, "PY", TALK, user);
+        String id = (String) order.get("order_id");
         order.put("userAvatar", user.get("avatar"));
         order.put("labels", labels);
         order.put("is_passive", invited == null ? "0" : "1");
         order.put("invite_user", invited == null ? null : invited.get("uid"));
-        order.put("order_status", "-1");
-        order.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
-        store.orders.put(id, order);
         store.refusals.put(id, new ArrayList<String>());
         List<String> told = new ArrayList<String>();
         for (Map<String, Object> other : store.users.values()) {
@@ -172,7 +165,7 @@ class TalkOrderApi {
                 "labels"}) {
             data.put(key, found.get(key));
         }
-        data.put("name", owner.get("name") != null ? owner.get("name") : owner.get("phone"));
+        data.put("name", OrderApi.name(owner));
         data.put("avatar", owner.get("avatar"));
         data.put("sex", owner.get("sex"));
         data.put("is_passive", uid.equals(found.get("user_id")) ? 0 : 1);

@@ -101,12 +101,8 @@ class TourOrderApi {
         if (guide != null && (!store.guides.containsKey(guide) || guide.equals(user.get("uid")))) {
             return ApiServer.error(Store.ERR_NO_ACCOUNT);
         }
-        Map<String, Object> order = new LinkedHashMap<String, Object>();
-        String id = store.newNumber("PY");
-        order.put("order_id", id);
-        order.put("order_type", TOUR);
-        order.put("user_id", user.get("uid"));
-        order.put("userName", name(user));
+        Map<String, Object> order = OrderApi.newOrder(store, "PY", TOUR, user);
+        String id = (String) order.get("order_id");
         order.put("userSex", user.get("sex"));
         order.put("title", request.param("title"));
         order.put("from_lang", lang);
@@ -120,9 +116,6 @@ class TourOrderApi {
         order.put("name", request.param("name"));
         order.put("phone", request.param("phone"));
         order.put("is_passive", guide == null ? "0" : "1");
-        order.put("order_status", "-1");
-        order.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
-        store.orders.put(id, order);
         store.accepters.put(id, new ArrayList<Map<String, Object>>());
         if (guide != null) {
             List<String> invited = new ArrayList<String>();
@@ -131,9 +124,9 @@ class TourOrderApi {
             Map<String, Object> invite = new LinkedHashMap<String, Object>();
             invite.put("orderId", id);
             invite.put("userId", user.get("uid"));
-            invite.put("userName", name(user));
+            invite.put("userName", OrderApi.name(user));
             invite.put("inviteUser", guide);
-            invite.put("inviteName", name(store.users.get(guide)));
+            invite.put("inviteName", OrderApi.name(store.users.get(guide)));
             invite.put("status", "1");
             store.tourInvites.put(id, invite);
         }
@@ -170,7 +163,7 @@ class TourOrderApi {
                 .divide(DAY, 2, RoundingMode.HALF_UP));
         Map<String, Object> accepter = new LinkedHashMap<String, Object>();
         accepter.put("accept_user", user.get("uid"));
-        accepter.put("name", name(user));
+        accepter.put("name", OrderApi.name(user));
         accepter.put("sex", user.get("sex"));
         accepter.put("avatar", user.get("avatar"));
         Map<String, String> langs = new LinkedHashMap<String, String>();
@@ -279,11 +272,6 @@ class TourOrderApi {
             }
         }
         return null;
-    }
-
-    private static String name(Map<String, Object> user) {
-        Object name = user.get("name");
-        return name != null ? (String) name : (String) user.get("phone");
     }
 
     private static boolean empty(String value) {

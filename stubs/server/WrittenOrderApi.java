@@ -75,12 +75,8 @@ class WrittenOrderApi {
         if (user.get("phone") == null) {
             return ApiServer.error(Store.ERR_BIND_PHONE);
         }
-        Map<String, Object> order = new LinkedHashMap<String, Object>();
-        String id = store.newNumber("BY");
-        order.put("order_id", id);
-        order.put("order_type", WRITTEN);
-        order.put("user_id", user.get("uid"));
-        order.put("userName", user.get("name") != null ? user.get("name") : user.get("phone"));
+        Map<String, Object> order = OrderApi.newOrder(store, "BY", WRITTEN, user);
+        String id = (String) order.get("order_id");
         order.put("title", request.param("title"));
         order.put("from_lang", from);
         order.put("to_lang", to);
@@ -98,9 +94,6 @@ class WrittenOrderApi {
         order.put("proofread_user", "0");
         order.put("coupon", "0");
         order.put("other_money", "0");
-        order.put("order_status", "-1");
-        order.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
-        store.orders.put(id, order);
         store.accepters.put(id, new ArrayList<Map<String, Object>>());
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("order_id", id);
@@ -123,7 +116,7 @@ class WrittenOrderApi {
         }
         Map<String, Object> accepter = new LinkedHashMap<String, Object>();
         accepter.put("accept_user", uid);
-        accepter.put("name", user.get("name") != null ? user.get("name") : user.get("phone"));
+        accepter.put("name", OrderApi.name(user));
         accepter.put("sex", user.get("sex"));
         accepter.put("avatar", user.get("avatar"));
         accepter.put("phone", user.get("phone"));
