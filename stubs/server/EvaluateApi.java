@@ -30,13 +30,15 @@ class EvaluateApi {
             }
         };
         for (String name : new String[] {"Evaluate/evaluateOrder", "Complaint/getComplaintOpt",
-                "Complaint/userComplaint", "user/shareActivity"}) {
+                "Complaint/userComplaint"}) {
             server.add(name, true, handler);
         }
+        // A visitor shares too.
+        server.add("user/shareActivity", false, handler);
     }
 
     private static Object answer(Store store, Request request) {
-        String uid = (String) request.user().get("uid");
+        String uid = request.user() == null ? null : (String) request.user().get("uid");
         switch (request.name) {
         case "evaluate/evaluateorder":
             return evaluate(store, uid, request);
@@ -134,7 +136,8 @@ class EvaluateApi {
 
     /**
      * user/shareActivity: flag (the platform), time (the day, yyyy-MM-dd), sign (the MD5 of flag
-     * and time) and shareType (what was shared). Keeps the share the user reports.
+     * and time) and shareType (what was shared). Keeps the share the user reports (a visitor's
+     * with no uid).
      */
     private static Object share(Store store, String uid, Request request) {
         String flag = request.param("flag");

@@ -3,7 +3,8 @@
  * user publishes an order and gets the translators to invite (certified, signed in), in waves; one
  * of them takes it (FanyiOrder/checkInOrder, through OrderApi) and calls the user; the call starts
  * (Qcloud/establish), is kept alive by heartbeats and stops (UserOrder/stopOrder), which charges
- * the user's balance by the call's length at the prices of lang/getSystemCfg, less a coupon.
+ * the user's balance by the call's length at the prices of lang/getSystemCfg, less a coupon, and
+ * credits the translator with his share (WalletApi.earn).
  *
  * Order states (order_status): "-1" published, "101" taken, "102" call going on, "2" finished,
  * "0" cancelled.
@@ -52,6 +53,9 @@ class OnlineOrderApi {
         if ("userorder/cancleorder".equals(request.name) && order != null && !ONLINE.equals(order.get("order_type"))) {
             return MyOrderApi.cancel(store, request);
         }
+        if ("userorder/getaccepter".equals(request.name)) {
+            return accepter(store, order, uid);
+        }
         if (order == null || !ONLINE.equals(order.get("order_type"))) {
             return ApiServer.error(Store.ERR_NO_ORDER);
         }
@@ -82,17 +86,6 @@ class OnlineOrderApi {
             return ApiServer.error(Store.ERR_NO_ORDER);
         }
         switch (request.name) {
-        case "userorder/getaccepter":
-            Map<String, Object> translator = store.users.get(order.get("accept_user"));
-            if (translator == null) {
-                return ApiServer.error(Store.ERR_NO_ORDER);
-            }
-            Map<String, Object> data = new LinkedHashMap<String, Object>();
-            data.put("userId", translator.get("uid"));
-            data.put("accept_user", translator.get("uid"));
-            data.put("name", OrderApi.name(translator));
-            data.put("avatar", translator.get("avatar"));
-            return ApiServer.ok(data);
         case "userorder/cancleorder":
             if (!"-1".equals(status) && !"101".equals(status)) {
                 return ApiServer.error(Store.ERR_PARAM);
@@ -112,6 +105,21 @@ class OnlineOrderApi {
         default:
             throw new IllegalArgumentException(request.name);
         }
+    }
+
+    /** UserOrder/getAccepter: the translator the customer hired for his order, of any type. */
+    private static Object accepter(Store store, Map<String, Object> order, String uid) {
+        Map<String, Object> translator = order == null || !uid.equals(order.get("user_id")) ? null
+                : store.users.get(order.get("accept_user"));
+        if (translator == null) {
+            return ApiServer.error(Store.ERR_NO_ORDER);
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("userId", translator.get("uid"));
+        data.put("accept_user", translator.get("uid"));
+        data.put("name", OrderApi.name(translator));
+        data.put("avatar", translator.get("avatar"));
+        return ApiServer.ok(data);
     }
 
     /**
@@ -177,11 +185,17 @@ class OnlineOrderApi {
         return data;
     }
 
-    /** FanyiOrder/checkInOrder of an online order: the first translator who answers takes it. */
+    /**
+     * FanyiOrder/checkInOrder of an online order: the first translator who answers takes it. He
+     * claims it again from the calling screen when he took it in the order hall.
+     */
     static Object checkIn(Store store, Map<String, Object> order, String uid) {
         String status = (String) order.get("order_status");
         if ("0".equals(status)) {
             return ApiServer.error(Store.ERR_ORDER_CANCELLED);
+        }
+        if ("101".equals(status) && uid.equals(order.get("accept_user"))) {
+            return ApiServer.ok(null);
         }
         if (!"-1".equals(status)) {
             return ApiServer.error(Store.ERR_ORDER_TAKEN);
@@ -232,6 +246,7 @@ class OnlineOrderApi {
             order.put("order_money", OrderApi.text(cost));
             order.put("coupon", OrderApi.text(coupon));
             order.put("order_status", "2");
+            WalletApi.earn(store, order);
         } else if (!"2".equals(status)) {
             return ApiServer.error(Store.ERR_PARAM);
         }

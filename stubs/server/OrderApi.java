@@ -95,7 +95,7 @@ class OrderApi {
         case "offlineorder/selectacceptuser":
             return select(store, order, request.param("acceptUser"));
         case "offlineorder/confirmfinishorder":
-            return confirmFinish(order);
+            return confirmFinish(store, order);
         case "pay/payoffline":
         case "pay/payorderprev":
             // The whole price of the chosen translator, paid before the service.
@@ -144,9 +144,9 @@ class OrderApi {
 
     /**
      * FanyiOrder/checkInOrder of an accompany order (and TourOrder/checkInOrder of a tour order, HallApi): orderId and the translator's prices per day
-     * (dailyWage, accommodation, diningFee and, for an order with a car, carPrice; workHours,
-     * overTime and the other car fields are kept as offered). The order's price is the lowest
-     * offer per day until the customer picks one.
+     * (dailyWage and, for an order with a car, carPrice; accommodation and diningFee, "1" when the
+     * customer provides them, workHours, overTime and the other car fields are kept as offered).
+     * The order's price is the lowest offer per day until the customer picks one.
      */
     static Object checkIn(Store store, Request request, Map<String, Object> user) {
         Map<String, Object> order = store.orders.get(request.param("orderId"));
@@ -168,8 +168,7 @@ class OrderApi {
                 || empty(request.param("dailyWage"))) {
             return ApiServer.error(Store.ERR_PARAM);
         }
-        BigDecimal perDay = money(request.param("dailyWage")).add(money(request.param("accommodation")))
-                .add(money(request.param("diningFee")));
+        BigDecimal perDay = money(request.param("dailyWage"));
         if (!"-1".equals(order.get("car"))) {
             perDay = perDay.add(money(request.param("carPrice")));
         }
@@ -268,18 +267,23 @@ class OrderApi {
     }
 
     /** OfflineOrder/confirmFinishOrder: the customer says the service is over, with nothing left to pay. */
-    private static Object confirmFinish(Map<String, Object> order) {
+    private static Object confirmFinish(Store store, Map<String, Object> order) {
         String status = (String) order.get("order_status");
         if (!"106".equals(status) && !("1".equals(status) && due(order, "1").signum() == 0)) {
             return ApiServer.error(Store.ERR_PARAM);
         }
         order.put("order_status", "2");
+        WalletApi.earn(store, order);
         return ApiServer.ok(null);
     }
 
     /**
      * OfflineOrder/launchPayInvite by the chosen translator of a paid order: otherMoney, what the
-     * service cost beyond the price. The customer is asked to pay it (User/heartbeat).
+     * service cost beyond the price. The customer is asked to pay it (User/heartbeat). The price
+     * was paid in full, so the extra costs are all that is left: My orders pays them as an
+     * accompany or tour order's last_money (the rest with other_money in it) and as a written
+     * order's other_money; the invite's pop-up pays lastMoney (the rest of the price, none) and
+     * otherMoney, or a written order's otherMoney, which it shows as lastMoney.
      */
     private static Object launchPayInvite(Store store, Map<String, Object> order, Map<String, Object> user,
             String otherMoney) {
@@ -288,13 +292,17 @@ class OrderApi {
                 || money(otherMoney).signum() < 0) {
             return ApiServer.error(Store.ERR_PARAM);
         }
+        boolean written = WrittenOrderApi.WRITTEN.equals(order.get("order_type"));
         order.put("other_money", text(money(otherMoney)));
+        if (!written) {
+            order.put("last_money", order.get("other_money"));
+        }
         order.put("order_status", "1");
         Map<String, Object> invite = new LinkedHashMap<String, Object>();
         invite.put("orderId", order.get("order_id"));
         invite.put("orderType", order.get("order_type"));
         invite.put("name", name(user));
-        invite.put("lastMoney", order.get("last_money"));
+        invite.put("lastMoney", written ? order.get("other_money") : "0");
         invite.put("otherMoney", order.get("other_money"));
         store.payInvites.put((String) order.get("order_id"), invite);
         return ApiServer.ok(null);
@@ -310,12 +318,17 @@ class OrderApi {
         return null;
     }
 
-    /** hideLaunchPayInvite: the user saw the invite of orderId (without it: every invite) and answers no more. */
+    /**
+     * hideLaunchPayInvite: the user saw the invite of orderId (without it: the one his heartbeat
+     * shows) and answers it no more.
+     */
     private static Object hidePayInvites(Store store, String uid, String orderId) {
-        for (Object id : new ArrayList<Object>(store.payInvites.keySet())) {
-            if ((orderId == null || orderId.equals(id)) && uid.equals(store.orders.get(id).get("user_id"))) {
-                store.payInvites.remove(id);
-            }
+        Map<String, Object> shown = payInvite(store, uid);
+        if (orderId == null && shown != null) {
+            orderId = (String) shown.get("orderId");
+        }
+        if (orderId != null && store.payInvites.containsKey(orderId) && uid.equals(store.orders.get(orderId).get("user_id"))) {
+            store.payInvites.remove(orderId);
         }
         return ApiServer.ok(null);
     }
@@ -336,8 +349,12 @@ class OrderApi {
         BigDecimal couponValue = BigDecimal.ZERO;
         if (!empty(request.param("coupon"))) {
             coupon = coupon(store, uid, request.param("coupon"));
-            if (coupon == null || !usable(coupon, (String) order.get("order_type"), due)) {
+            if (coupon == null || !usable(coupon, (String) order.get("order_type"))) {
                 return ApiServer.error(Store.ERR_PARAM);
+            }
+            String cond = (String) coupon.get("cond");
+            if (!"-1".equals(cond) && money(cond).compareTo(due) > 0) {
+                return ApiServer.error(Store.ERR_COUPON_COND);
             }
             couponValue = money(coupon.get("values")).min(due);
         }
@@ -363,21 +380,25 @@ class OrderApi {
             coupon.put("status", "2");
             order.put("coupon", text(money(order.get("coupon")).add(couponValue)));
         }
-        if ("1".equals(from)) {
-            order.put("last_money", "0");
-            order.put("other_money", "0");
-            store.payInvites.remove(order.get("order_id"));
-        }
         order.put("order_status", to);
+        if ("1".equals(from)) {
+            // Paid in full; other_money stays in the order's cost.
+            order.put("last_money", "0");
+            store.payInvites.remove(order.get("order_id"));
+            WalletApi.earn(store, order);
+        }
         return ApiServer.ok(null);
     }
 
-    /** What is due in state "105" (the price) or "1" (the rest and the extra costs). */
+    /**
+     * What is due in state "105" (the price) or "1" (the rest with the extra costs: a written
+     * order's other_money, the last_money of the others).
+     */
     private static BigDecimal due(Map<String, Object> order, String status) {
         if ("105".equals(status)) {
             return money(order.get("order_money"));
         }
-        return money(order.get("last_money")).add(money(order.get("other_money")));
+        return money(order.get(WrittenOrderApi.WRITTEN.equals(order.get("order_type")) ? "other_money" : "last_money"));
     }
 
     /** A prepay order for the billing service of this type: what the app hands to its SDK. */
@@ -423,12 +444,10 @@ class OrderApi {
         return null;
     }
 
-    /** Unused, for this order type ("0" any) and reaching its condition (a minimum; "-1" none). */
-    private static boolean usable(Map<String, Object> coupon, String orderType, BigDecimal due) {
+    /** Unused and for this order type ("0" any); its condition (a minimum; "-1" none) is checked apart. */
+    private static boolean usable(Map<String, Object> coupon, String orderType) {
         String scope = (String) coupon.get("scope");
-        String cond = (String) coupon.get("cond");
-        return "1".equals(coupon.get("status")) && ("0".equals(scope) || orderType.equals(scope))
-                && ("-1".equals(cond) || money(cond).compareTo(due) <= 0);
+        return "1".equals(coupon.get("status")) && ("0".equals(scope) || orderType.equals(scope));
     }
 
     /**

@@ -150,7 +150,10 @@ class ServiceApi {
             if (state == null) {
                 continue;
             }
-            if (!("-1".equals(state) || ("1".equals(state) && certified(store, uid, service)))) {
+            if ("1".equals(state) && !certified(store, uid, service)) {
+                return ApiServer.error(Store.ERR_NOT_CERTIFIED);
+            }
+            if (!"-1".equals(state) && !"1".equals(state)) {
                 return ApiServer.error(Store.ERR_PARAM);
             }
             Map<String, String> states = store.services.get(uid);
@@ -175,8 +178,11 @@ class ServiceApi {
         boolean allowed = "7".equals(type) ? guide != null : "3".equals(type) && certified(store, uid, "serviceAc");
         float labor = number(request.param("laborCost"));
         float hours = number(request.param("costHours"));
-        if (!allowed || !(labor > 0) || !(hours >= 1 && hours <= 24)) {
+        if (!allowed || !(labor > 0)) {
             return ApiServer.error(Store.ERR_PARAM);
+        }
+        if (!(hours >= 1 && hours <= 24)) {
+            return ApiServer.error(Store.ERR_HOURS);
         }
         Map<String, Object> offer = new LinkedHashMap<String, Object>();
         for (String key : new String[] {"laborCost", "costHours", "accommodation", "foodCost", "overtimeCostLabor",

@@ -332,6 +332,11 @@ public class Store {
 
     /** Error code of a coupon code that is unknown or already redeemed by the user. */
     public static final String ERR_COUPON_CODE = "105106";
+    /** Error code of a coupon used for less than its minimum order. */
+    public static final String ERR_COUPON_COND = "105107";
+    /** Error codes of a price for more hours a day than 1 to 24, and of opening a service not certified. */
+    public static final String ERR_HOURS = "105108";
+    public static final String ERR_NOT_CERTIFIED = "105109";
     /** Recharges handed to a billing service, by trade number: uid, money, paid ("1" once confirmed). */
     final Map<String, Map<String, Object>> recharges = new HashMap<String, Map<String, Object>>();
     /** Each uid's account log, newest first: time, typeMath ("+"/"-"), changeMoney, typeDesc(En), cashSn. */

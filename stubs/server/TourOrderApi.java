@@ -137,8 +137,8 @@ class TourOrderApi {
 
     /**
      * TourOrder/acceptRefuseInvite by the invited guide: isAccept "1" with his prices per day
-     * (dailyWage, accommodation, diningFee and, for an order with a car, carPrice; the rest kept as
-     * offered), which takes the order; "0" refuses it, which cancels it.
+     * (dailyWage and, for an order with a car, carPrice; the rest, the meal and lodging flags among
+     * them, kept as offered), which takes the order; "0" refuses it, which cancels it.
      */
     private static Object answerInvite(Store store, Request request, Map<String, Object> order,
             Map<String, Object> invite, Map<String, Object> user) {
@@ -154,8 +154,7 @@ class TourOrderApi {
         if (empty(request.param("dailyWage"))) {
             return ApiServer.error(Store.ERR_PARAM);
         }
-        BigDecimal perDay = OrderApi.money(request.param("dailyWage"))
-                .add(OrderApi.money(request.param("accommodation"))).add(OrderApi.money(request.param("diningFee")));
+        BigDecimal perDay = OrderApi.money(request.param("dailyWage"));
         if (!"-1".equals(order.get("car"))) {
             perDay = perDay.add(OrderApi.money(request.param("carPrice")));
         }

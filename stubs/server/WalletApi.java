@@ -3,13 +3,15 @@
  * billing service (pay/rechargeAccount), credited only when that service confirms the trade
  * (pay/payNotify, posted by the pay stand-ins as the service's server would); a withdrawal to the
  * user's Alipay account takes an SMS code and at most the withdrawable amount and waits for the
- * back office (TestAccounts.payOut). The account log and the withdrawals are listed by page
+ * back office (TestAccounts.payOut). A translator earns his share of each order he finished
+ * (earn). The account log and the withdrawals are listed by page
  * (pay/getCashLog, pay/getWithdrawsLog). Coupon codes of the back office are redeemed once each
  * by a user (Coupon/exchangeCoupon).
  */
 package server;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -183,6 +185,26 @@ class WalletApi {
         account.put("totalMoney", OrderApi.text(OrderApi.money(account.get("totalMoney")).subtract(money)));
         account.put("totalLose", OrderApi.text(OrderApi.money(account.get("totalLose")).add(money)));
         log(store, uid, "-", money, "订单支付", "Order payment", orderId);
+    }
+
+    /**
+     * Credits the hired translator of an order paid in full (or a call that stopped) with his
+     * share of its money, the price with the extra costs before coupons, at the rate the app
+     * shows him (livePecent of the system config): earnings he may withdraw.
+     */
+    static void earn(Store store, Map<String, Object> order) {
+        String uid = (String) order.get("accept_user");
+        BigDecimal rate = OrderApi.money(((Map<?, ?>) store.data("config.json")).get("livePecent"));
+        BigDecimal share = OrderApi.money(order.get("order_money")).add(OrderApi.money(order.get("other_money")))
+                .multiply(rate).setScale(2, RoundingMode.HALF_UP);
+        if (share.signum() == 0) {
+            return;
+        }
+        Map<String, Object> account = store.account(uid);
+        for (String key : new String[] {"totalMoney", "withdraw", "totalGet"}) {
+            account.put(key, OrderApi.text(OrderApi.money(account.get(key)).add(share)));
+        }
+        log(store, uid, "+", share, "订单收入", "Order income", (String) order.get("order_id"));
     }
 
     /** A row of the uid's account log, the newest (AccountDetailInfo fields of the income list). */

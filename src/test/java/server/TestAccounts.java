@@ -206,7 +206,7 @@ public final class TestAccounts {
         return madeBy(ApiServer.store().complaints, uid);
     }
 
-    /** The shares the user reported (flag, time, shareType), oldest first. */
+    /** The shares the user (null: visitors) reported (flag, time, shareType), oldest first. */
     public static List<Map<String, Object>> shares(String uid) {
         return madeBy(ApiServer.store().shares, uid);
     }
@@ -214,7 +214,7 @@ public final class TestAccounts {
     private static List<Map<String, Object>> madeBy(List<Map<String, Object>> all, String uid) {
         List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> item : all) {
-            if (uid.equals(item.get("uid"))) {
+            if (java.util.Objects.equals(uid, item.get("uid"))) {
                 found.add(item);
             }
         }

@@ -1,6 +1,5 @@
 package com.obletro.stb.manager;
 
-import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
@@ -18,8 +17,9 @@ import de.greenrobot.event.EventBus;
  * While a user is logged in, tells the server every 10 s that the app is online and on which
  * screen. The answer may carry a payment request (broadcast as "tag_pay") and a tour-guide
  * invitation or its reply (broadcast as "tag_guide_order_invite"); ui.BaseActivity shows them.
+ * As the app's base service it reports a locale change while it runs.
  */
-public class HeartBeatService extends Service {
+public class HeartBeatService extends S2BBaseService {
 
     private static final long INTERVAL = 10 * 1000;
 
@@ -44,6 +44,8 @@ public class HeartBeatService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // loads the user whose language a locale change reports
+        super.onStartCommand(intent, flags, startId);
         // started again on every login: restart the beat rather than run two
         handler.removeCallbacks(heartBeat);
         handler.post(heartBeat);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -23,6 +24,8 @@ import com.tencent.android.tpush.XGPushManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -191,5 +194,21 @@ public class AccountTest {
             }
         });
         assertNull(NIMClient.getService(AuthService.class).getAccount());
+    }
+
+    @Test
+    public void aLocaleChangeWhileLoggedInTellsTheServerTheLanguage() {
+        final String uid = TestAccounts.phoneUser("13700000008", "secret1");
+        loggedIn(uid);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        ServiceController<HeartBeatService> beat = Robolectric.buildService(HeartBeatService.class).create().startCommand(0, 1);
+        RuntimeEnvironment.setQualifiers("zh-rCN");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "18".equals(((Map<?, ?>) TestAccounts.post(uid, "User/getUserInfo").get("data")).get("lang"));
+            }
+        });
+        beat.destroy();
     }
 }

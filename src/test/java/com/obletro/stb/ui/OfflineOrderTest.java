@@ -59,7 +59,10 @@ public class OfflineOrderTest {
         return uid;
     }
 
-    /** A translator, signed in on another phone, takes the order at these prices per day; returns the uid. */
+    /**
+     * A translator, signed in on another phone, takes the order at this price per day, with
+     * lodging provided by the customer ("1") or not; returns the uid.
+     */
     static String take(String orderId, String phone, String dailyWage, String accommodation) {
         String uid = TestAccounts.phoneUser(phone, "secret1");
         TestAccounts.login(uid);
@@ -166,12 +169,12 @@ public class OfflineOrderTest {
         assertEquals("1001", TestAccounts.order(orderId, "destination"));
         assertEquals("172800", TestAccounts.order(orderId, "call_time"));
 
-        take(orderId, "13800000302", "250", "50");
+        take(orderId, "13800000302", "300", "1");
         OrderOfflineSelectTransActivity<?> screen = selectScreen(next);
         pickFirst(screen);
         awaitStatus(orderId, "106");
         assertEquals(TestAccounts.uidOfPhone("13800000302"), TestAccounts.order(orderId, "accept_user"));
-        // Two days at 300 a day.
+        // Two days at 300 a day; lodging provided adds nothing.
         assertEquals("400", TestAccounts.balance(uid));
     }
 
@@ -299,6 +302,45 @@ public class OfflineOrderTest {
         // 400 left after the order's 600; 200 less the coupon's 50.
         assertEquals("250", TestAccounts.balance(uid));
         assertEquals("50", TestAccounts.order(orderId, "coupon"));
+    }
+
+    @Test
+    public void answeringOnePayInviteKeepsTheOtherForALaterHeartbeat() {
+        String uid = customer("13800000421");
+        TestAccounts.deposit(uid, "2000");
+        payRequested(uid, "13800000422");
+        String second = payRequested(uid, "13800000423");
+        payFromPopUp();
+        assertEquals(second, TestAccounts.payInvite(uid).get("orderId"));
+    }
+
+    @Test
+    public void paysTheRestWithItsExtrasFromMyOrdersAsFromThePopUp() {
+        String uid = customer("13800000431");
+        TestAccounts.deposit(uid, "800");
+        String orderId = payRequested(uid, "13800000432");
+        MyOrderListActivity<?> orders = screens.open(MyOrderListActivity.class, null);
+        orders.findViewById(R.id.accompany_trans_wrap).performClick();
+        final ListView rows = (ListView) orders.findViewById(R.id.listview);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return GuideTest.rows(rows).getCount() == 1
+                        && GuideTest.row(rows, 0).findViewById(R.id.operation).getVisibility() == View.VISIBLE;
+            }
+        });
+        GuideTest.row(rows, 0).findViewById(R.id.operation).performClick();
+        final OrderPaymentActivity<?> pay = screens.next(orders, OrderPaymentActivity.class);
+        assertEquals("200", pay.getIntent().getStringExtra("orderMoney"));
+        // The balance covers it: nothing is left for a payment service.
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return pay.findViewById(R.id.other_pay_wrap).getVisibility() == View.GONE;
+            }
+        });
+        pay.findViewById(R.id.comfirm).performClick();
+        awaitFinish(pay);
+        assertEquals("2", TestAccounts.order(orderId, "order_status"));
+        assertEquals("0", TestAccounts.balance(uid));
     }
 
     @Test

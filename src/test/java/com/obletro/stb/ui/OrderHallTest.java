@@ -4,6 +4,7 @@ import static com.obletro.stb.ui.AccountTest.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.obletro.stb.MyApplication;
 import com.obletro.stb.R;
 import com.obletro.stb.Screens;
 import com.obletro.stb.TestUi;
+import com.obletro.stb.entity.OrderInterInfo;
 import com.obletro.stb.entity.UserInfo;
 import com.obletro.stb.manager.UserInfoManager;
 import com.tencent.android.tpush.XGPushManager;
@@ -329,5 +331,36 @@ public class OrderHallTest {
         assertEquals(java.util.Arrays.asList(english), hall(uid, "6"));
         assertEquals(java.util.Arrays.asList(call), hall(uid, "1"));
         assertEquals("[]", String.valueOf(hall(customer, "1")));
+    }
+
+    @Test
+    public void anOnlineCallTakenInTheHallCallsTheCustomerAsAnInvitationDoes() {
+        String customer = TestAccounts.phoneUser("13800001391", "secret1");
+        TestAccounts.login(customer);
+        TestAccounts.deposit(customer, "100");
+        Object call = posted(customer, "UserOrder/pushOrder", "fromLang", "18", "toLang", "22", "grade", "1");
+        translator("13800001392");
+        final HomeActivity<?> home = home();
+        rows(home).getView(0, null, list(home)).findViewById(R.id.real_trans_wrap).performClick();
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                // Until the tab's answer comes, the rows are another tab's (no view for this one).
+                View row = rows(home).getCount() > 1 ? rows(home).getView(1, null, list(home)) : null;
+                return row != null && row.findViewById(R.id.lang) != null;
+            }
+        });
+        rows(home).getView(1, null, list(home)).findViewById(R.id.accept).performClick();
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(home).peekNextStartedActivity() != null;
+            }
+        });
+        OrderCallingActivity<?> calling = screens.next(home, OrderCallingActivity.class);
+        assertEquals(call, ((OrderInterInfo) calling.getIntent().getSerializableExtra("tag")).order_id);
+        assertEquals("101", TestAccounts.order((String) call, "order_status"));
+        calling.findViewById(R.id.trans_pick_up).performClick();
+        OfflineOrderTest.awaitStatus((String) call, "102");
+        calling.findViewById(R.id.hangup).performClick();
+        OfflineOrderTest.awaitStatus((String) call, "2");
     }
 }

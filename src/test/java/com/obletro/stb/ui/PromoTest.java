@@ -2,6 +2,7 @@ package com.obletro.stb.ui;
 
 import static com.obletro.stb.ui.AccountTest.awaitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.obletro.stb.AppTestRunner;
 import com.obletro.stb.R;
 import com.obletro.stb.Screens;
 import com.obletro.stb.TestUi;
+import com.obletro.stb.manager.UserInfoManager;
 import com.obletro.stb.view.banner.MyBanner;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -119,7 +121,18 @@ public class PromoTest {
 
     @Test
     public void aBannerOpensItsPageWhoseShareLinkSharesItAndReportsTheShare() {
-        String uid = user("13500000301");
+        assertEquals("1", bannerPageShared(user("13500000301")).get("shareType"));
+    }
+
+    @Test
+    public void aVisitorsShareIsReportedWithoutALogin() {
+        UMShareAPI.setPlatformInfo(SHARE_MEDIA.WEIXIN, Collections.singletonMap("openid", "o-visitor"));
+        bannerPageShared(null);
+        assertFalse(UserInfoManager.isLogin());
+    }
+
+    /** Shares the page of the home's first banner through its share link: the share reported for the uid (null: a visitor). */
+    private Map<String, Object> bannerPageShared(String uid) {
         HomeActivity<?> home = screens.open(HomeActivity.class, null);
         ViewPager pager = banners(home);
         ((View) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).performClick();
@@ -128,7 +141,6 @@ public class PromoTest {
         NormalWebViewActivity<?> page = screens.open(NormalWebViewActivity.class, intent);
         WebView web = (WebView) page.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://api.app.example/V1.0/public/showPaper");
-        Map<String, Object> share = awaitShare(uid);
-        assertEquals("1", share.get("shareType"));
+        return awaitShare(uid);
     }
 }

@@ -104,7 +104,13 @@ public class RatingTest {
     @Test
     public void ratesTheTranslatorOfAFinishedOrderAndSeesTheRatingInHisReviews() {
         String orderId = finished("13700000101", "13700000102");
-        UserAppraiseActivity<?> rating = ratingScreen(orderId);
+        final UserAppraiseActivity<?> rating = ratingScreen(orderId);
+        // The translator the customer hired (named by his phone).
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "13700000102".equals(text(rating.getWindow().getDecorView(), R.id.uname));
+            }
+        });
         rating.findViewById(R.id.appraise_rating_four).performClick();
         LoginTest.type(rating, R.id.ev_appraise_content, "Clear and on time");
         rating.findViewById(R.id.tv_sub).performClick();

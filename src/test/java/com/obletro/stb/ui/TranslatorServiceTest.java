@@ -217,7 +217,8 @@ public class TranslatorServiceTest {
     public void onlyACertifiedServiceOpensAndAPriceOutOfRangeIsRefused() {
         String uid = translator("13800001341");
         assertEquals("0", data(uid, "UserService/getServiceType").get("serviceTr"));
-        assertEquals("100100", TestAccounts.post(uid, "UserService/editService", "serviceTr", "1").get("msg"));
+        // 105109: not certified for this service.
+        assertEquals("105109", TestAccounts.post(uid, "UserService/editService", "serviceTr", "1").get("msg"));
         TestAccounts.certify(uid, "serviceTr");
         assertEquals("0", TestAccounts.post(uid, "UserService/editService", "serviceTr", "1").get("msg"));
 
@@ -230,7 +231,8 @@ public class TranslatorServiceTest {
         assertEquals("100100", TestAccounts.post(uid, "ServiceAuth/setTemplateOffer", "orderType", "3",
                 "laborCost", "500", "costHours", "8").get("msg"));
         TestAccounts.certify(uid, "serviceAc");
-        assertEquals("100100", TestAccounts.post(uid, "ServiceAuth/setTemplateOffer", "orderType", "3",
+        // 105108: a day's service is 1 to 24 hours.
+        assertEquals("105108", TestAccounts.post(uid, "ServiceAuth/setTemplateOffer", "orderType", "3",
                 "laborCost", "500", "costHours", "30").get("msg"));
     }
 

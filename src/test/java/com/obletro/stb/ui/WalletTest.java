@@ -208,4 +208,16 @@ public class WalletTest {
         assertEquals("", text(dialog.getWindow().getDecorView(), R.id.tv_dialog_content));
         assertTrue(dialog.isShowing());
     }
+
+    @Test
+    public void aTranslatorEarnsHisShareOfAnOrderPaidInFullAndSeesItInTheIncomeDetails() {
+        String orderId = RatingTest.finished("13600000601", "13600000602");
+        String uid = TestAccounts.order(orderId, "accept_user");
+        AccountTest.loggedIn(uid);
+        MyWalletActivity<?> wallet = fromMine(R.id.menu_my_wallet, MyWalletActivity.class);
+        // 800 paid (600 and 200 of extra costs), 80 % of it his: 640 at 6.8.
+        awaitText(wallet, R.id.tv_my_wallet_available_cash, "$94.12");
+        assertEquals("640", TestAccounts.account(uid, "totalGet"));
+        assertEquals("Order income", text(onlyRecord(wallet, R.id.rl_my_wallet_income_detail), R.id.tv_money_type));
+    }
 }

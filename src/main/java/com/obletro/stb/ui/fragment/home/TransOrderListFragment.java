@@ -57,6 +57,7 @@ import com.obletro.stb.ui.FreeLanSettingActivity;
 import com.obletro.stb.ui.GoToFreeActivity;
 import com.obletro.stb.ui.HomeActivity;
 import com.obletro.stb.ui.LoginActivity;
+import com.obletro.stb.ui.OrderCallingActivity;
 import com.obletro.stb.ui.ServiceTypeActivity;
 import com.obletro.stb.ui.TranslatorInfoActivity;
 import com.obletro.stb.ui.fragment.BaseFragment;
@@ -1315,7 +1316,7 @@ public class TransOrderListFragment<T> extends BaseFragment<T> implements View.O
         /**
          * 通过同传订单
          */
-        private void checkInOrder(OrderInterInfo orderInfo) {
+        private void checkInOrder(final OrderInterInfo orderInfo) {
             showDialog();
             RequestParams parms = ApiRequest.getBaseRequestParams();
             parms.put("orderId", orderInfo.order_id);
@@ -1324,7 +1325,12 @@ public class TransOrderListFragment<T> extends BaseFragment<T> implements View.O
                 @Override
                 public void onResult(CheckInOrderRes orderRes) {
                     dismissDialog();
+                    // On success the calling screen, as for an invitation, calls the customer.
                     if (orderRes != null && "0".equals(orderRes.getMsg())) {
+                        Intent intent = new Intent(getContext(), OrderCallingActivity.class);
+                        intent.putExtra("tag", orderInfo);
+                        startActivity(intent);
+                        onRefresh();
                     }
                 }
             });
