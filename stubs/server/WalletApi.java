@@ -200,11 +200,16 @@ class WalletApi {
         if (share.signum() == 0) {
             return;
         }
+        credit(store, uid, share);
+        log(store, uid, "+", share, "订单收入", "Order income", (String) order.get("order_id"));
+    }
+
+    /** Earnings of the uid: to his balance, what he may withdraw and his total earned. */
+    static void credit(Store store, String uid, BigDecimal money) {
         Map<String, Object> account = store.account(uid);
         for (String key : new String[] {"totalMoney", "withdraw", "totalGet"}) {
-            account.put(key, OrderApi.text(OrderApi.money(account.get(key)).add(share)));
+            account.put(key, OrderApi.text(OrderApi.money(account.get(key)).add(money)));
         }
-        log(store, uid, "+", share, "订单收入", "Order income", (String) order.get("order_id"));
     }
 
     /** A row of the uid's account log, the newest (AccountDetailInfo fields of the income list). */

@@ -298,10 +298,7 @@ public final class TestAccounts {
 
     /** Money the translator earned from his orders, which he may withdraw. */
     public static void earned(String uid, String amount) {
-        Map<String, Object> account = ApiServer.store().account(uid);
-        for (String key : new String[] {"totalMoney", "withdraw", "totalGet"}) {
-            account.put(key, OrderApi.text(OrderApi.money(account.get(key)).add(OrderApi.money(amount))));
-        }
+        WalletApi.credit(ApiServer.store(), uid, OrderApi.money(amount));
     }
 
     /** A field of the user's account (totalMoney, withdraw, totalWithdraw...). */

@@ -290,15 +290,7 @@ public class OfflineOrderTest {
             }
         });
         shadowOf(coupons).performItemClick(0);
-        // Balance and coupon cover it: nothing is left for a payment service.
-        TestUi.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return pay.findViewById(R.id.other_pay_wrap).getVisibility() == View.GONE;
-            }
-        });
-        pay.findViewById(R.id.comfirm).performClick();
-        awaitFinish(pay);
-        assertEquals("2", TestAccounts.order(orderId, "order_status"));
+        paysInFull(pay, orderId);
         // 400 left after the order's 600; 200 less the coupon's 50.
         assertEquals("250", TestAccounts.balance(uid));
         assertEquals("50", TestAccounts.order(orderId, "coupon"));
@@ -329,9 +321,14 @@ public class OfflineOrderTest {
             }
         });
         GuideTest.row(rows, 0).findViewById(R.id.operation).performClick();
-        final OrderPaymentActivity<?> pay = screens.next(orders, OrderPaymentActivity.class);
+        OrderPaymentActivity<?> pay = screens.next(orders, OrderPaymentActivity.class);
         assertEquals("200", pay.getIntent().getStringExtra("orderMoney"));
-        // The balance covers it: nothing is left for a payment service.
+        paysInFull(pay, orderId);
+        assertEquals("0", TestAccounts.balance(uid));
+    }
+
+    /** Once the balance (and a coupon) cover what is due, leaving nothing for a payment service, pays it: the order is finished. */
+    private static void paysInFull(final OrderPaymentActivity<?> pay, String orderId) {
         TestUi.until(new Callable<Boolean>() {
             public Boolean call() {
                 return pay.findViewById(R.id.other_pay_wrap).getVisibility() == View.GONE;
@@ -340,7 +337,6 @@ public class OfflineOrderTest {
         pay.findViewById(R.id.comfirm).performClick();
         awaitFinish(pay);
         assertEquals("2", TestAccounts.order(orderId, "order_status"));
-        assertEquals("0", TestAccounts.balance(uid));
     }
 
     @Test
