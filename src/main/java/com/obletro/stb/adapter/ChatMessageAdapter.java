@@ -280,10 +280,10 @@ public class ChatMessageAdapter extends CommonAdapter<ChatMessageInfo> implement
 				}
 				Date timeoutDate=new Date(time);
 				Date timeoutAddDate=DateUtils.addMinuteTimeByDate(timeoutDate, 5);
-				// If the token timeout plus five minutes already lies in the past, the cached
-				// token info is passed straight to the upload. Otherwise a fresh token is
+				// While cached token info exists and its timeout plus five minutes has not yet
+				// passed, it is passed straight to the upload. Otherwise a fresh token is
 				// requested first, and the upload runs from its callback.
-				if(timeoutAddDate.before(sysDate)){
+				if(chatTokenInfo!=null&&!timeoutAddDate.before(sysDate)){
 					// convert runs again on every rebind and scroll, so the uploading flag is set
 					// before the request starts. This keeps one message from being uploaded more
 					// than once while its row is redrawn.
@@ -351,15 +351,15 @@ public class ChatMessageAdapter extends CommonAdapter<ChatMessageInfo> implement
 					Date sysDate=new Date();
 					Date timeoutDate=null;
 					if(chatTokenInfo!=null&&chatTokenInfo.getTranslator()!=null){
-						timeoutDate=new Date(chatTokenInfo.getTranslator().getTimeout());//超时时间
+						long timeout=chatTokenInfo.getTranslator().getTimeout();
+						timeoutDate=new Date(timeout<(long)9999999999D?timeout*1000L:timeout);//超时时间
 					}else{
-						// Without token info the timeout is taken as now. Now plus five minutes is
-						// never before the current time, so this path always fetches a token
-						// before downloading.
+						// Without token info the timeout is taken as now, and this path always
+						// fetches a token before downloading.
 						timeoutDate=new Date();
 					}
 					Date timeoutAddDate=DateUtils.addMinuteTimeByDate(timeoutDate, 5);
-					if(timeoutAddDate.before(sysDate)){
+					if(chatTokenInfo!=null&&chatTokenInfo.getTranslator()!=null&&!timeoutAddDate.before(sysDate)){
 						downloadLeftRecorder(ivLeftPlay, chatTokenInfo, pbLeftHasUpload, item);
 					}else{
 						getWeichatToken(ivLeftPlay,pbLeftHasUpload,item,WeichatMsgOpration.DOWNLOAD_LEFT);
@@ -395,12 +395,13 @@ public class ChatMessageAdapter extends CommonAdapter<ChatMessageInfo> implement
 					Date sysDate=new Date();
 					Date timeoutDate=null;
 					if(chatTokenInfo!=null&&chatTokenInfo.getTranslator()!=null){
-						timeoutDate=new Date(chatTokenInfo.getTranslator().getTimeout());//超时时间
+						long timeout=chatTokenInfo.getTranslator().getTimeout();
+						timeoutDate=new Date(timeout<(long)9999999999D?timeout*1000L:timeout);//超时时间
 					}else{
 						timeoutDate=new Date();
 					}
 					Date timeoutAddDate=DateUtils.addMinuteTimeByDate(timeoutDate, 5);
-					if(timeoutAddDate.before(sysDate)){
+					if(chatTokenInfo!=null&&chatTokenInfo.getTranslator()!=null&&!timeoutAddDate.before(sysDate)){
 						downloadRightRecorder(ivRightPlay, chatTokenInfo, pbRightHasUpload, item);
 					}else{
 						getWeichatToken(ivRightPlay,pbRightHasUpload,item,WeichatMsgOpration.DOWNLOAD_RIGHT);
@@ -532,6 +533,10 @@ public class ChatMessageAdapter extends CommonAdapter<ChatMessageInfo> implement
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							if(operation==WeichatMsgOpration.UPLOAD){
+								item.setHasUploading(false);
+							}
+							ToastHelper.showMessage(msg);
 						}
 
 						@Override
@@ -595,6 +600,7 @@ public class ChatMessageAdapter extends CommonAdapter<ChatMessageInfo> implement
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						item.setHasUploading(false);
 						ToastHelper.showMessage(msg);
 						pbRightHasUpload.setVisibility(View.INVISIBLE);
 					}
@@ -727,7 +733,7 @@ public class ChatMessageAdapter extends CommonAdapter<ChatMessageInfo> implement
 	public void onDeAttach() {
 		super.onDeAttach();
 		try {
-			for (int i = 0; i < httpHandlers.size(); i++) {
+			for (int i = httpHandlers.size() - 1; i >= 0; i--) {
 				httpHandlers.get(i).cancel();
 				httpHandlers.remove(i);
 			}
@@ -852,32 +858,47 @@ public class ChatMessageAdapter extends CommonAdapter<ChatMessageInfo> implement
         conn.setRequestProperty("Content-Length", String
                 .valueOf((headerInfo.length + uploadFile.length() + endInfo.length)));
         conn.setDoOutput(true);
-        OutputStream out = conn.getOutputStream();
-        InputStream in = new FileInputStream(uploadFile);
-        // 写入上传文件的头信息
-        out.write(headerInfo);
-        // 写文件正文部分
-        // 把文件已流文件的方式 推入到url中
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) != -1) {
-            out.write(buf, 0, len);
-        }
-        // 写上结尾标识
-        out.write(endInfo);
-        out.flush();
-        InputStream is = conn.getInputStream();
+        OutputStream out = null;
+        InputStream in = null;
+        InputStream is = null;
         StringBuffer b = new StringBuffer();
-        while (true) {
-            int ch = is.read();
-            if (ch == -1) {
-                break;
+        try {
+            out = conn.getOutputStream();
+            in = new FileInputStream(uploadFile);
+            // 写入上传文件的头信息
+            out.write(headerInfo);
+            // 写文件正文部分
+            // 把文件已流文件的方式 推入到url中
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
             }
-            b.append((char) ch);
+            // 写上结尾标识
+            out.write(endInfo);
+            out.flush();
+            is = conn.getInputStream();
+            while (true) {
+                int ch = is.read();
+                if (ch == -1) {
+                    break;
+                }
+                b.append((char) ch);
+            }
+        } catch (IOException e) {
+            conn.disconnect();
+            throw e;
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+            if (out != null) {
+                out.close();
+            }
+            if (is != null) {
+                is.close();
+            }
         }
-        in.close();
-        out.close();
-        is.close();
         try {
 			JSONObject json = new JSONObject(b.toString());
 			String media_id = "";
