@@ -153,10 +153,10 @@ public class MyOrderListKeepTranslateAdapter extends CommonAdapter<OrderItemInfo
 		HttpUtils http =new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, Constant.URL+"OfflineOrder/confirmFinishOrder", params, new RequestCallBack<String>(){
 
-			// Network failures are ignored, so the dialog simply does not advance.
+			// Network failures show an error tip, and the dialog does not advance.
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				ToastHelper.showMessage(R.string.my_order_confirm_error);
 			}
 
 			@Override
@@ -349,7 +349,7 @@ public class MyOrderListKeepTranslateAdapter extends CommonAdapter<OrderItemInfo
 		CityInfo cityInfo = SystemConfigManager.get().getCityById(orderInfo.destination);
 		if (cityInfo != null) {
 			// Only a "CN" country uses Chinese city names. If the city id is not found, the
-			// address text is not set.
+			// address text is cleared.
 			if ("CN".equalsIgnoreCase(config.locale.getCountry())) {
 				address.setText(cityInfo.country + "•"
 						+ cityInfo.city_name);
@@ -357,6 +357,8 @@ public class MyOrderListKeepTranslateAdapter extends CommonAdapter<OrderItemInfo
 				address.setText(cityInfo.country_en + "•"
 						+ cityInfo.city_name_en);
 			}
+		} else {
+			address.setText("");
 		}
 		// Shown as a per-day unit price: yuan symbol, price, then the per-day suffix.
 		translatorMoney.setText(new StringBuilder().append(
@@ -388,11 +390,13 @@ public class MyOrderListKeepTranslateAdapter extends CommonAdapter<OrderItemInfo
 					.findLanguageAll(orderInfo.getFromLanguage());
 			LanguageAllInfo infoTo = userBaseServer.findLanguageAll(orderInfo
 					.getToLanguage());
-			// If either language lookup returns null, the language text is not set.
+			// If either language lookup returns null, the language text is cleared.
 			if (infoFrom != null && infoTo != null) {
 				language.setText(infoFrom.getLanguage_name_en()
 						+ "→"
 						+ infoTo.getLanguage_name_en());
+			} else {
+				language.setText("");
 			}
 		}
 
@@ -484,6 +488,9 @@ public class MyOrderListKeepTranslateAdapter extends CommonAdapter<OrderItemInfo
 
 			@Override
 			public void onClick(View v) {
+				if (userInfo != null && "2".equals(userInfo.getRole())) {
+					return;
+				}
 				Intent intent = new Intent(mContext, TranslatorInfoActivity.class);
 				intent.putExtra("tag", orderInfo.getAccept_user());
 				mContext.startActivity(intent);
