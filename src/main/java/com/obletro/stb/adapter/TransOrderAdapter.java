@@ -202,6 +202,9 @@ public class TransOrderAdapter extends BaseAdapter {
                         key = "";
                         holder.key.setVisibility(View.GONE);
                     }
+                } else {
+                    key = "";
+                    holder.key.setVisibility(View.GONE);
                 }
             } else if ("1".equals(orderInfo.getOrder_type())) {
                 //显示的是一对一电话
@@ -224,7 +227,7 @@ public class TransOrderAdapter extends BaseAdapter {
                             if ("CN".equalsIgnoreCase(config.locale.getCountry())) {
                                 key += item.getCn() + (areas.indexOf(item) == areas.size() - 1 ? "" : "，");
                             } else {
-                                key += item.getEn() + (areas.indexOf(item) == areas.size() - 1 ? "" : "，");
+                                key += item.getEn() + (areas.indexOf(item) == areas.size() - 1 ? "" : ",");
                             }
                         }
                     } else {
@@ -249,6 +252,7 @@ public class TransOrderAdapter extends BaseAdapter {
                 if (labels.size() > 0) {
                     List<LabelInfo> labelsInfos = labels.get(orderInfo.getOrder_id());
                     if (labelsInfos != null && labelsInfos.size() > 0) {
+                        holder.key.setVisibility(View.VISIBLE);
                         for (LabelInfo item : labelsInfos) {
                             if ("CN".equalsIgnoreCase(config.locale.getCountry())) {
                                 key += item.getCn() + (labelsInfos.indexOf(item) == labelsInfos.size() - 1 ? "" : "，");
@@ -258,11 +262,11 @@ public class TransOrderAdapter extends BaseAdapter {
                         }
                     } else {
                         key = "";
-                        holder.areas.setVisibility(View.GONE);
+                        holder.key.setVisibility(View.GONE);
                     }
                 } else {
                     key = "";
-                    holder.areas.setVisibility(View.GONE);
+                    holder.key.setVisibility(View.GONE);
                 }
             } else if ("3".equals(orderInfo.getOrder_type())) {
                 //显示的是线下订单
@@ -285,6 +289,7 @@ public class TransOrderAdapter extends BaseAdapter {
                     }
                 });
                 CityInfo cityInfo = citys.get(orderInfo.getOrder_id());
+                holder.location.setText("");
                 // start_time is in seconds, so it is scaled to milliseconds before formatting. For
                 // example, 1000 becomes 1000000. A non-numeric value throws NumberFormatException.
                 holder.time.setText(new StringBuilder(mContext.getString(R.string.order_start_time)).append(S2BUtils.getTimeByString(Long.valueOf(orderInfo.getStart_time()) * 1000, "yyyy-MM-dd")).toString());
@@ -303,6 +308,7 @@ public class TransOrderAdapter extends BaseAdapter {
                     // Only the first resolved area is shown for offline orders. A null first entry
                     // leaves the text unchanged.
                     if (list != null && !list.isEmpty() && list.get(0) != null) {
+                        holder.areas.setVisibility(View.VISIBLE);
                         if ("CN".equalsIgnoreCase(config.locale.getCountry())) {
                             holder.areas.setText(new StringBuilder().append(mContext.getString(R.string.order_offline_release_domain)).append("：").append(list.get(0).getCn()).toString());
                         } else {
