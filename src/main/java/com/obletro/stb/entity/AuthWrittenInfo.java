@@ -20,10 +20,10 @@ public class AuthWrittenInfo extends AuthBaseInfo {
 		// Called only for the base class's logging, so the returned text holds none of the base
 		// fields.
 		super.toString();
-		return "AuthInterInfo{" +
+		return "AuthWrittenInfo{" +
 				"lang='" + lang + '\'' +
-				"grade='" + grade + '\'' +
-				"uSpecialtyId='" + uSpecialtyId + '\'' +
+				", grade='" + grade + '\'' +
+				", uSpecialtyId='" + uSpecialtyId + '\'' +
 				", pic='" + pic + '\'' +
 				", pic1='" + pic1 + '\'' +
 				", pic2='" + pic2 + '\'' +
