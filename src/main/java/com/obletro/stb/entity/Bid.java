@@ -23,7 +23,7 @@ public class Bid implements Serializable {
 	 */
 	public String getDisplayMoney(Configuration c) {
 		boolean islanguage = S2BUtils.isChinese(c);
-		String displayMoney = islanguage ? "¥" + money : "$0.00";
+		String displayMoney = "¥" + money;
 		try {
 			if (!islanguage) {
 				String rote = AccountManager.get().getRote();
