@@ -156,7 +156,9 @@ public class OrderWrittenInfo extends BaseOrderInfo {
 					+ " " + page_number + "\n");
 		}
 		
-		sb.append(remarks);
+		if (remarks != null) {
+			sb.append(remarks);
+		}
 
 		return sb.toString();
 
