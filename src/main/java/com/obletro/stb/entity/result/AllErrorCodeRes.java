@@ -30,7 +30,14 @@ public class AllErrorCodeRes extends BaseResEntity{
 	 */
 	public void setData(Map<String, Map<String,String>> data) {
 		// The setter takes a nested map type while the field holds AllErrorCodeInnerRes.
-		this.data = (AllErrorCodeInnerRes)data;
+		if (data == null) {
+			this.data = null;
+			return;
+		}
+		AllErrorCodeInnerRes inner = new AllErrorCodeInnerRes();
+		inner.setEn_US(data.get("en_US"));
+		inner.setZh_CN(data.get("zh_CN"));
+		this.data = inner;
 	}
 	
 	/**
