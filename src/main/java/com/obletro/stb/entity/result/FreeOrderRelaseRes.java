@@ -15,6 +15,10 @@ public class FreeOrderRelaseRes extends BaseResEntity{
 	
 	private FreeOrderInner  data;
 	
+	public FreeOrderInner getData() {
+		return data;
+	}
+	
 	/**
 	 * Holds the order id returned when a free translation order is sent.
 	 */
