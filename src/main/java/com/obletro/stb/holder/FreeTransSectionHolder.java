@@ -38,6 +38,7 @@ public class FreeTransSectionHolder extends BaseHolder<Object> {
         tab1 = mRootView.findViewById(R.id.free_trans_tab1);
         tag_line0 = mRootView.findViewById(R.id.free_trans_tag_line0);
         tag_line1 = mRootView.findViewById(R.id.free_trans_tag_line1);
+        initEvent();
 
         return mRootView;
     }
