@@ -34,12 +34,17 @@ import com.obletro.stb.view.dialog.OnDialogClickListener;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Row for one of the user's free translation orders, showing its image, voice or text. The playing
  * file, its label, button and paused position live on the activity, so all rows share them.
  */
 public class MyFreeRecordHolder extends BaseHolder<FreeTransInnerInfo> {
+
+    private static final Set<String> DOWNLOADING = Collections.synchronizedSet(new HashSet<String>());
 
     private final MyFreeRecordAdapter adapter;
     private View mRootView;
@@ -68,7 +73,7 @@ public class MyFreeRecordHolder extends BaseHolder<FreeTransInnerInfo> {
 
     /**
      * The activity must be a MyFreeRecordActivity or the cast throws ClassCastException. mPosition
-     * is fixed here and is the index later removed from the adapter.
+     * is fixed here; a cancel removes the row's entry, not this index.
      */
     public MyFreeRecordHolder(MyFreeRecordAdapter adapter, Activity mContext, int mPosition) {
         this.adapter = adapter;
@@ -117,7 +122,7 @@ public class MyFreeRecordHolder extends BaseHolder<FreeTransInnerInfo> {
 
                 @Override
                 public void onClick(View v) {
-                    // The dialog is built on every tap, bound to this row's position and item.
+                    // The dialog is built on every tap, bound to this row's item.
                     initDialog(mPosition);
                     commomDialog.show();
                 }
@@ -236,18 +241,27 @@ public class MyFreeRecordHolder extends BaseHolder<FreeTransInnerInfo> {
                     Logg.e("filePath: " + filePath);
                     final File file = new File(filePath);
                     // Existence of the cache file is the only check for a finished download; the
-                    // empty file is created before the download starts.
+                    // download goes to a temporary file that is renamed once it completes.
                     if (!file.exists()) {
+                        if (!DOWNLOADING.add(filePath)) {
+                            return;
+                        }
+                        final File tmp = new File(filePath + ".tmp");
                         try {
-                            file.createNewFile();
+                            tmp.createNewFile();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        DownloadManager.get().download(url, file, new DownloadManager.DownloadCallBack() {
+                        DownloadManager.get().download(url, tmp, new DownloadManager.DownloadCallBack() {
 
                             @Override
-                            public void onSuccess(File file) {
+                            public void onSuccess(File downloaded) {
                                 Logg.e("下载成功...");
+                                DOWNLOADING.remove(filePath);
+                                if (!tmp.renameTo(file)) {
+                                    tmp.delete();
+                                    return;
+                                }
                                 // This row becomes current before the listener is attached,
                                 // because the callbacks update whichever button and label the
                                 // activity holds.
@@ -267,6 +281,8 @@ public class MyFreeRecordHolder extends BaseHolder<FreeTransInnerInfo> {
                             @Override
                             public void onFailed() {
                                 Logg.e("下载失败...");
+                                DOWNLOADING.remove(filePath);
+                                tmp.delete();
                             }
                         });
                     } else {
@@ -383,10 +399,10 @@ public class MyFreeRecordHolder extends BaseHolder<FreeTransInnerInfo> {
     }
 
     /**
-     * Stops playback before the request. Only a msg of "0" counts as success and removes the row
-     * at its construction-time position; a null response or other msg shows the failure toast.
+     * Stops playback before the request. Only a msg of "0" counts as success and removes the row's
+     * entry from the adapter; a null response or other msg shows the failure toast.
      */
-    protected void cancelOrder(final int position, FreeTransInnerInfo freeTransInnerInfo) {
+    protected void cancelOrder(final int position, final FreeTransInnerInfo freeTransInnerInfo) {
         stopPlay();
         RequestParams p = ApiRequest.getBaseRequestParams();
         p.addBodyParameter("orderId", freeTransInnerInfo.order_id);
@@ -397,7 +413,8 @@ public class MyFreeRecordHolder extends BaseHolder<FreeTransInnerInfo> {
                     public void onResult(CommonResultRes orderRes) {
                         if (orderRes != null && "0".equals(orderRes.getMsg())) {
                             ToastHelper.showMessage(R.string.order_cancel);
-                            adapter.remove(position);
+                            adapter.mDatas.remove(freeTransInnerInfo);
+                            adapter.notifyDataSetChanged();
                             mContext.onDelete();
                         } else {
                             ToastHelper.showMessage(R.string.free_trans_cancel_failed);
