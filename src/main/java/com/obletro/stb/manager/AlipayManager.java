@@ -83,8 +83,9 @@ public class AlipayManager {
 
     /** Alipay's server's payment notice of the trade to the backend; true when the backend takes it. */
     private static boolean confirm(String tradeNo) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(NOTIFY_URL).openConnection();
+            connection = (HttpURLConnection) new URL(NOTIFY_URL).openConnection();
             connection.setDoOutput(true);
             OutputStream out = connection.getOutputStream();
             out.write(("out_trade_no=" + URLEncoder.encode(String.valueOf(tradeNo), "UTF-8")).getBytes("UTF-8"));
@@ -99,6 +100,10 @@ public class AlipayManager {
             return "0".equals(new JSONObject(answer.toString("UTF-8")).optString("msg"));
         } catch (Exception e) {
             return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
