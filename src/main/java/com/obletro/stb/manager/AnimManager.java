@@ -59,6 +59,10 @@ public class AnimManager {
 
 	private int[] animIcons;
 
+	private List<Animator> runningAnims = new ArrayList<Animator>();
+
+	private boolean cancelled;
+
 	/**
 	 * The icon is a 50dp square. Points are later kept 50dp from each edge, so a whole icon fits
 	 * inside the container.
@@ -93,8 +97,9 @@ public class AnimManager {
 	 */
 	public void startRandomAnim(ViewGroup group) {
 		this.group = group;
-		// Size is read only from the first pre-draw callback. The animation is only started from
-		// there.
+		cancelled = false;
+		// If the container is not measured yet, size is read from the first pre-draw callback and
+		// the animation is started from there.
 		if (group.getMeasuredHeight() == 0) {
 			ViewTreeObserver vto = group.getViewTreeObserver();
 			vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -120,6 +125,12 @@ public class AnimManager {
 					return true;
 				}
 			});
+		} else {
+			height = group.getMeasuredHeight();
+			width = group.getMeasuredWidth();
+			hasMeasured = true;
+			createRandomPoint();
+			group.post(task);
 		}
 	}
 
@@ -207,6 +218,7 @@ public class AnimManager {
 						view, pvhX, pvhY, pvhZ);
 
 				anim.setDuration(animTime);
+				runningAnims.add(anim);
 
 				// Only the first batch is staggered. Replacement icons start at once.
 				if (count == 3) {
@@ -223,6 +235,11 @@ public class AnimManager {
 					@Override
 					public void onAnimationEnd(Animator animation) {
 						super.onAnimationEnd(animation);
+						runningAnims.remove(animation);
+						if (cancelled) {
+							group.removeView(view);
+							return;
+						}
 
 						// 重新启动时生成新的点
 						createRandomPoint();
@@ -248,7 +265,11 @@ public class AnimManager {
 	 * 取消动画
 	 */
 	public void cancelAnim() {
+		cancelled = true;
 		group.removeCallbacks(task);
+		for (Animator a : new ArrayList<Animator>(runningAnims)) {
+			a.cancel();
+		}
 		for (int i = 0; i < group.getChildCount(); i++) {
 			group.getChildAt(i).clearAnimation();
 			group.getChildAt(i).setBackgroundDrawable(null);
