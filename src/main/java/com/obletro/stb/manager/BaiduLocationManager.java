@@ -54,7 +54,8 @@ public class BaiduLocationManager {
 
                 @Override
                 public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-                    if (callback != null && result.getAddressDetail().city != null) {
+                    if (callback != null && result != null && result.getAddressDetail() != null
+                            && result.getAddressDetail().city != null) {
                         callback.onGetReverseGeoCodeResult(result);
                     }
                 }
