@@ -151,7 +151,11 @@ public class PushManager {
             public PendingIntent getClickPendingIntent(Context context, UMessage msg) {
             	// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
             	// PendingIntent, so the newest extras replace earlier ones.
-            	return PendingIntent.getActivity(context, 0, InitMyNotifIntent(context, msg), PendingIntent.FLAG_UPDATE_CURRENT);
+            	Intent intent = InitMyNotifIntent(context, msg);
+            	if(intent==null){
+            		return null;
+            	}
+            	return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             
             @Override
@@ -181,12 +185,16 @@ public class PushManager {
             			info.setTime(S2BUtils.getTimeByFormat());
             			info.setSn_content(msg.text);
             			info.setTitle(msg.title);
-            			info.setUid(userInfo.getUid());
+            			if(userInfo!=null){
+            				info.setUid(userInfo.getUid());
+            			}
             			//设置消息标题的URL
             			if("notice".equals(info.getTag())){
             				info.setSn_url(info.getData());
             			}
             		}
+            	}else{
+            		info = null;
             	}
             	if(info!=null && dbHelper!=null){
             		LogUtils.i("push:"+info.getTag()+","+info.getData());
@@ -202,6 +210,7 @@ public class PushManager {
             		Intent intent = new Intent();
                 	intent.putExtra("tag", info);
                 	intent.setAction("push_tag");
+                	intent.setPackage(context.getPackageName());
             		context.sendBroadcast(intent);
             	}
             }
@@ -384,7 +393,7 @@ public class PushManager {
 		        }
     		}
     	}else{
-    		if(!HomeActivity.class.equals(CommonsUtil.getCurrentActvity(context))){
+    		if(!HomeActivity.class.getName().equals(CommonsUtil.getCurrentActvity(context))){
     			intent.setClass(context,HomeActivity.class);
     		}
     	}
@@ -422,8 +431,10 @@ public class PushManager {
                 }
                 break;
             case TAG_LIST:
-            	tags = (ArrayList<String>) msg.obj;
-                Log.d("push-tags", String.format("list tags: %s", TextUtils.join(",", tags)));
+            	if(msg.obj != null){
+            		tags = (ArrayList<String>) msg.obj;
+            		Log.d("push-tags", String.format("list tags: %s", TextUtils.join(",", tags)));
+            	}
                 break;
             default:
                 break;
