@@ -516,12 +516,15 @@ public class SystemConfigManager {
 	public Set<AreaInfo> getAreaSetBy(String orderType) {
 		Set<AreaInfo> list = new HashSet<>();
 		for (String key : allSubTypeAreaIdsMap.keySet()) {
-			// This is a prefix match. For example, orderType "1" also matches a key "10_2". An id
-			// with no area adds null to the set.
-			if (key.startsWith(orderType)) {
+			// This matches keys whose order type part equals orderType, so orderType "1" does not
+			// match a key "10_2". Ids that have no area are skipped.
+			if (key.startsWith(orderType + "_")) {
 				List<String> idList = allSubTypeAreaIdsMap.get(key);
 				for (String id : idList) {
-					list.add(getAreaInfoById(id));
+					AreaInfo entry = getAreaInfoById(id);
+					if (entry != null) {
+						list.add(entry);
+					}
 				}
 			}
 		}
