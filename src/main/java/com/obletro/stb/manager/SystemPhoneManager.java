@@ -80,7 +80,7 @@ public class SystemPhoneManager {
 		}
 		if(callOutBroadcastReceiver != null && context != null) {
 			context.unregisterReceiver(callOutBroadcastReceiver);
-			callOutBroadcastReceiver = null;
+			context = null;
 		}
 	}
 
