@@ -64,10 +64,10 @@ public class TimeManager {
 		this.callBack = callBack;
 		if (timeMap != null && timeMap.containsKey(tag)) {
 			handler.removeCallbacks(runnable);
-			// count is the most recently started timer. Any timer for the same tag is cancelled
-			// before a new one starts.
-			if (count != null) {
-				count.cancel();
+			// The timer stored for this tag is cancelled before a new one starts.
+			TimeCount old = timeMap.get(tag);
+			if (old != null) {
+				old.cancel();
 			}
 		}
 		handler.post(runnable);
@@ -154,6 +154,7 @@ public class TimeManager {
 
 	public void getAccepterUsers(final UserInfoSever userInfoSever,
 			final OrderParams params, long period) {
+		cancelTimerTask();
 		timer = new Timer();
 		task = new TimerTask() {
 			@Override
