@@ -144,8 +144,8 @@ public class XGManager {
 			return intent;
 		}
 		Logg.e("推送消息: "+tag.toString());
-		// getTag() must be non-null here, since trim() is called on it.
-		String stag=tag.getTag().trim();
+		// A missing tag is treated as an empty string, which matches none of the known tags.
+		String stag=tag.getTag()==null?"":tag.getTag().trim();
 		// When not logged in, no routing is done; the intent stays on HomeActivity but still
 		// carries push_tag.
 		if(userInfo!=null&&userInfo.isLogin()){
