@@ -139,6 +139,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
 		Intent intent=new Intent();
 		intent.putExtra("tag", info);
 		intent.setAction("push_tag");
+		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent);
 	}
 
