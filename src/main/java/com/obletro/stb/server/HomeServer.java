@@ -52,8 +52,8 @@ public class HomeServer extends BaseServer {
     public final String APP_PIC_FILE_NAME = "banner";
     private RequestQueue requestQueue;
     /**
-     * Shared list. initializeLoading appends to it, and loadCacheBanner replaces it with the
-     * database result, which may be null.
+     * List shown by loadCacheBanner: it replaces it with the database result, which may be null.
+     * initializeLoading builds its own list.
      */
     private List<ADInfo> infos= new ArrayList<>();
     private Context mContext;
@@ -73,6 +73,7 @@ public class HomeServer extends BaseServer {
             return;
         }
 
+        List<ADInfo> infos = new ArrayList<>();
         for (BannerInfo banner : bannerList) {
             ADInfo info = new ADInfo();
             info.setUrl(banner.getPic());
