@@ -170,12 +170,12 @@ public class AuthAccompanyActivity<T> extends BaseActivity<T> implements View.On
 
                 // 学历
                 bindText(R.id.edu, authedData.getEducation(AuthAccompanyActivity.this));
-                accompanyTempInfo.base_education = authedData.education;
+                accompanyTempInfo.base_education = "0".equals(authedData.education) ? null : authedData.education;
 
                 // 性别
                 if ("1".equals(authedData.sex)) {
                     ((RadioButton) findViewById(R.id.sex_male)).setChecked(true);
-                } else {
+                } else if ("2".equals(authedData.sex)) {
                     ((RadioButton) findViewById(R.id.sex_female)).setChecked(true);
                 }
 
@@ -224,7 +224,7 @@ public class AuthAccompanyActivity<T> extends BaseActivity<T> implements View.On
                     findViewById(R.id.sex_male).setEnabled(false);
                     findViewById(R.id.sex_female).setEnabled(false);
                 }
-                if (isSeeModle && Integer.parseInt(authedData.experience) > 0) {
+                if (isSeeModle && !TextUtils.isEmpty(authedData.experience) && TextUtils.isDigitsOnly(authedData.experience) && Integer.parseInt(authedData.experience) > 0) {
                     findViewById(R.id.trans_exp0).setEnabled(false);
                     findViewById(R.id.trans_exp1).setEnabled(false);
                     findViewById(R.id.trans_exp2).setEnabled(false);
@@ -287,10 +287,14 @@ public class AuthAccompanyActivity<T> extends BaseActivity<T> implements View.On
                         String[] ids = auth.uSpecialtyId.split(",");
                         StringBuffer sb = new StringBuffer();
                         for (String id : ids) {
-                            sb.append(SystemConfigManager.get().getAreaInfoById(id).getDisplayName(config) + ",");
+                            AreaInfo area = SystemConfigManager.get().getAreaInfoById(id);
+                            if (area != null) {
+                                sb.append(area.getDisplayName(config) + ",");
+                            }
                         }
-                        // Same trailing comma trimming as for languages.
-                        bindText(R.id.offline_good_at, sb.substring(0, sb.length() - 1).toString());
+                        // Same trailing comma trimming as for languages; ids with no area entry
+                        // are skipped.
+                        bindText(R.id.offline_good_at, sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "");
 
                         disableTextView(R.id.offline_good_at);
                     }
@@ -331,9 +335,11 @@ public class AuthAccompanyActivity<T> extends BaseActivity<T> implements View.On
             if (((CheckBox) findViewById(R.id.trans_type2)).isChecked()) {
                 transType += "3,";
             }
-            // With no box checked, grade keeps whatever value it had before.
+            // With no box checked, grade is cleared.
             if (transType.length() > 0) {
                 accompanyTempInfo.grade = transType.substring(0, transType.length() - 1);
+            } else {
+                accompanyTempInfo.grade = "";
             }
 
             // The first missing field in this order is the one reported; later fields are not
@@ -551,7 +557,7 @@ public class AuthAccompanyActivity<T> extends BaseActivity<T> implements View.On
                             domainId += item.id + (areaRes.indexOf(item) == areaRes.size() - 1 ? "" : ",");
                         }
                     }
-                    bindText(R.id.offline_good_at, getString(R.string.user_info_add_domain_num, areaRes.size()));
+                    bindText(R.id.offline_good_at, getString(R.string.user_info_add_domain_num, areaRes == null ? 0 : areaRes.size()));
                     accompanyTempInfo.uSpecialtyId = domainId;
                     break;
                 // A gallery pick is cropped into photoUri, so the upload always reads the same
