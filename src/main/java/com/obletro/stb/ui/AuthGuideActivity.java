@@ -153,11 +153,12 @@ public class AuthGuideActivity<T> extends BaseActivity<T> implements View.OnClic
                 bindText(R.id.name, authedData.firstname);
                 bindText(R.id.contact, authedData.contact);
                 bindText(R.id.edu, authedData.getEducation(AuthGuideActivity.this));
-                guideTempInfo.base_education = authedData.education;
-                // Any sex other than "1", including empty, checks the female button.
+                guideTempInfo.base_education = "0".equals(authedData.education) ? null : authedData.education;
+                // Sex "1" checks the male button and "2" the female one. Any other value, including
+                // empty, leaves both unchecked.
                 if ("1".equals(authedData.sex)) {
                     ((RadioButton) findViewById(R.id.sex_male)).setChecked(true);
-                } else {
+                } else if ("2".equals(authedData.sex)) {
                     ((RadioButton) findViewById(R.id.sex_female)).setChecked(true);
                 }
 
@@ -200,7 +201,7 @@ public class AuthGuideActivity<T> extends BaseActivity<T> implements View.OnClic
                     findViewById(R.id.sex_male).setEnabled(false);
                     findViewById(R.id.sex_female).setEnabled(false);
                 }
-                if (isSeeModle && Integer.parseInt(authedData.experience) > 0) {
+                if (isSeeModle && !TextUtils.isEmpty(authedData.experience) && TextUtils.isDigitsOnly(authedData.experience) && Integer.parseInt(authedData.experience) > 0) {
                     findViewById(R.id.trans_exp0).setEnabled(false);
                     findViewById(R.id.trans_exp1).setEnabled(false);
                     findViewById(R.id.trans_exp2).setEnabled(false);
@@ -478,7 +479,7 @@ public class AuthGuideActivity<T> extends BaseActivity<T> implements View.OnClic
                         // "4,7,9".
                         tourProvideId += item.id + (datas.indexOf(item) == (datas.size() - 1) ? "" : ",");
                     }
-                bindText(R.id.guide_service_items, getString(R.string.guide_service_teims_num, datas.size()));
+                bindText(R.id.guide_service_items, getString(R.string.guide_service_teims_num, datas == null ? 0 : datas.size()));
                 guideTempInfo.tourProvideId = tourProvideId;
                 break;
             default:
