@@ -157,18 +157,18 @@ public class AuthGuideEndActivity<T> extends BaseActivity<T> implements
             startActivityForResult(intent, REQ_SCENERY_IMG);
             break;
         case R.id.commit:
-            // Removes every ASCII space, including spaces inside the text, not just at the ends,
-            // so input made only of spaces becomes empty and is rejected below. The drafts are
-            // written before validation, so a rejected attempt still overwrites them.
+            // Trims whitespace at the ends only, so input made only of spaces becomes empty and
+            // is rejected below. The drafts are written before validation, so a rejected attempt
+            // still overwrites them.
             AuthGuideActivity.guideTempInfo.base_profile = ((EditText) findViewById(R.id.introduce))
-                    .getText().toString().replaceAll(" ", "");
+                    .getText().toString().trim();
             if(AuthGuideActivity.isSeeModle){
                 // save() reads the profile from guideBaseTempInfo, so it has to be copied there
                 // before the branch at the end.
                 AuthGuideActivity.guideBaseTempInfo.base_profile = AuthGuideActivity.guideTempInfo.base_profile;
             }
             AuthGuideActivity.guideTempInfo.sub_resume = ((EditText) findViewById(R.id.area_intro))
-                    .getText().toString().replaceAll(" ", "");
+                    .getText().toString().trim();
             // The checks run in this order, and only the first missing item is reported.
             if (TextUtils.isEmpty(AuthGuideActivity.guideTempInfo.base_profile)) {
                 ToastHelper.showMessage(getString(R.string.fill_info_null,
