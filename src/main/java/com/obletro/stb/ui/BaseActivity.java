@@ -206,7 +206,7 @@ public abstract class BaseActivity<T> extends AppCompatActivity {
     }
 
     private void showActivityWindows(final ActivityWindowInfo windowInfo) {
-        if (windowDialog == null) {
+        if (windowDialog == null || !windowDialog.isShowing()) {
             windowDialog = new WindowDialog(this);
             windowDialog.setCancelable(false);
             windowDialog.setListener(new OnDialogClickListener() {
@@ -380,7 +380,11 @@ public abstract class BaseActivity<T> extends AppCompatActivity {
         if (payDialog != null && payDialog.isShowing()) {
             payDialog.dismiss();
         }
-        unregisterReceiver(netConnectionReceiver);
+        try {
+            unregisterReceiver(netConnectionReceiver);
+        } catch (Exception e) {
+
+        }
         Util.hideSoftInputFromWindow(this);
     }
 
@@ -499,18 +503,20 @@ public abstract class BaseActivity<T> extends AppCompatActivity {
     private void onGuideOrderInvite(final TourOrder orderInfo) {
         Logg.e("lastGuideOrder: " + lastGuideOrder);
         // 避免同时出现两个弹窗
-        if (lastGuideOrder == null || !orderInfo.status.equals(lastGuideOrder.status)) {
+        if (lastGuideOrder == null || !TextUtils.equals(orderInfo.orderId, lastGuideOrder.orderId) || !orderInfo.status.equals(lastGuideOrder.status)) {
             lastGuideOrder = orderInfo;
             final UserInfo userInfo = getUserInfo();
             if ("1".equals(orderInfo.status) && orderInfo.inviteUser.equals(userInfo.getUid())) {
                 GuideOrderInviteDialog dialog = new GuideOrderInviteDialog(BaseActivity.this, orderInfo.orderId,new GuideOrderInviteDialog.CallBack() {
                     @Override
                     public void onComfirm(boolean needCar, UpdatePriceInfo updatePriceInfo) {
+                        lastGuideOrder = null;
                         guideOrderAccept(orderInfo, needCar, updatePriceInfo);
                     }
 
                     @Override
                     public void onCancel() {
+                        lastGuideOrder = null;
                         guideOrderRefuse(orderInfo.orderId);
                     }
                 });
@@ -522,6 +528,7 @@ public abstract class BaseActivity<T> extends AppCompatActivity {
                 CommomDialog cancelDialog = new CommomDialog(BaseActivity.this, new OnDialogClickListener() {
                     @Override
                     public void OnSure() {
+                        lastGuideOrder = null;
                         guideOrderHide(orderInfo.orderId);
                     }
 
@@ -541,6 +548,7 @@ public abstract class BaseActivity<T> extends AppCompatActivity {
                 CommomDialog cancelDialog = new CommomDialog(BaseActivity.this, new OnDialogClickListener() {
                     @Override
                     public void OnSure() {
+                        lastGuideOrder = null;
                         guideOrderPayPre(orderInfo.orderId);
                     }
 
@@ -650,7 +658,15 @@ public abstract class BaseActivity<T> extends AppCompatActivity {
                 @Override
                 public void OnSure() {
                     RequestParams p = ApiRequest.getBaseRequestParams();
-                    ApiRequest.get().sendRequest("OfflineOrder/hideLaunchPayInvite", p, CommonResultRes.class, new ApiRequest.ApiResult<CommonResultRes>() {
+                    p.addBodyParameter("orderId", payOrderId);
+                    String apiName = "";
+                    if ("3".equals(orderType))
+                        apiName = "OfflineOrder/hideLaunchPayInvite";
+                    else if ("5".equals(orderType))
+                        apiName = "WrittenOrder/hideLaunchPayInvite";
+                    else if ("7".equals(orderType))
+                        apiName = "TourOrder/hideLaunchPayInvite";
+                    ApiRequest.get().sendRequest(apiName, p, CommonResultRes.class, new ApiRequest.ApiResult<CommonResultRes>() {
                         @Override
                         public void onResult(CommonResultRes result) {
                             if (result != null && "0".equals(result.getMsg())) {
@@ -666,7 +682,7 @@ public abstract class BaseActivity<T> extends AppCompatActivity {
                                         money += Float.parseFloat(lastMoney);
                                     if (!TextUtils.isEmpty(otherMoney))
                                         money += Float.parseFloat(otherMoney);
-                                } else if ("5".equals(orderType))
+                                } else if ("5".equals(orderType) && !TextUtils.isEmpty(otherMoney))
                                     money = Float.parseFloat(otherMoney);
                                 i.putExtra("orderMoney", "" + money);
                                 startActivity(i);
