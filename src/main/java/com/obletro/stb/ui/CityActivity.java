@@ -84,7 +84,8 @@ public class CityActivity<T> extends BaseActivity<T> {
 					initFlowLayout();
 				}
 
-				((RadioButton) findViewById(id)).setTextColor(ContextCompat.getColor(CityActivity.this, id == R.id.rb_city_title_outside ? R.color.black_lite : R.color.orange));
+				((RadioButton) findViewById(R.id.rb_city_title_inner)).setTextColor(ContextCompat.getColor(CityActivity.this, id == R.id.rb_city_title_outside ? R.color.black_lite : R.color.orange));
+				((RadioButton) findViewById(R.id.rb_city_title_outside)).setTextColor(ContextCompat.getColor(CityActivity.this, id == R.id.rb_city_title_outside ? R.color.orange : R.color.black_lite));
 				findViewById(R.id.line0).setVisibility(id == R.id.rb_city_title_outside ? View.INVISIBLE : View.VISIBLE);
 				findViewById(R.id.line1).setVisibility(id == R.id.rb_city_title_outside ? View.VISIBLE : View.INVISIBLE);
 			}
