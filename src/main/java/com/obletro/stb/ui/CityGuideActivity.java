@@ -128,9 +128,6 @@ public class CityGuideActivity<T> extends BaseActivity<T> implements SwipeRefres
 
 			@Override
 			public void onClick(View v) {
-				// Resetting to page 1 before the picker opens makes the next filtered response
-				// replace the list instead of appending to it.
-				mPage = 1;
 				mGuideListFilterPicker.showAsDropDown(mHeader);
 			}
 		});
@@ -181,10 +178,13 @@ public class CityGuideActivity<T> extends BaseActivity<T> implements SwipeRefres
 				if (result != null) {
 					mLastPage = result.lastPage;
 					List<GuideInnerInfo> datas = result.data;
-					// The toast fires only for a non-null empty list. A null result hides nothing
-					// and shows no toast here.
+					// The toast fires only for a non-null empty list. A null list shows no toast
+					// and is then taken as empty.
 					if (datas != null && datas.isEmpty()) {
 						ToastHelper.showMessage(R.string.load_empty);
+					}
+					if (datas == null) {
+						datas = new ArrayList<GuideInnerInfo>();
 					}
 					if (mPage == 1) {
 						mDatas.clear();
@@ -435,8 +435,9 @@ public class CityGuideActivity<T> extends BaseActivity<T> implements SwipeRefres
 			}
 				break;
 			}
-			// Page 0 is sent here. mPage, set to 1 when the picker opened, makes the response
+			// Page 0 is sent here. mPage, set to 1 when a filter is chosen, makes the response
 			// replace the list.
+			mPage = 1;
 			getFilterDatas(0, 0, mCurrentFilter);
 		}
 
