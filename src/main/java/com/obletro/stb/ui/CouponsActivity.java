@@ -172,9 +172,16 @@ public class CouponsActivity<T> extends AbsListViewBaseActivity<T>  implements S
 					isMoreLoading = false;
 				}
 				adapter.setData(couponsRes.getData());
+			}else if(isMoreLoading){
+				// An empty load-more keeps the loaded items and steps back one page.
+				isMoreLoading = false;
+				hidePullBack();
+				if(curPage!=1){
+					curPage--;
+				}
+				return;
 			}else{
-				// An empty response clears the list and shows the empty layout, even during
-				// load-more.
+				// An empty response clears the list and shows the empty layout.
 				adapter.clear();
 				layoutNone.setVisibility(View.VISIBLE);
 				mPullToRefreshLayout.setVisibility(View.GONE);
@@ -219,7 +226,9 @@ public class CouponsActivity<T> extends AbsListViewBaseActivity<T>  implements S
 					curPage--;
 				}
 			}
-			layoutNone.setVisibility(View.VISIBLE);
+			if(adapter.getCount()==0){
+				layoutNone.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 	
