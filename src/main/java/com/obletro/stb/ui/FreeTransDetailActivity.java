@@ -84,6 +84,7 @@ public class FreeTransDetailActivity<T> extends BaseActivity<T> implements
 	private String transVoiceUrl;// 直接回复的语音下载地址
 	private TextView currentPlayingTime;
 	private long currentPalyingDuratoin = 0L;
+	private boolean isVoiceDownloading;// 语音下载中，不重复下载
 	private TextView mCancelOder;
 	private FreeTransInnerInfo mMineOrderInfo;// 从我参与的翻译界面传过来的值
 	private View imgWrap;// 图片布局
@@ -172,8 +173,11 @@ public class FreeTransDetailActivity<T> extends BaseActivity<T> implements
 							return;
 						}
 						mAcceptersDatas.clear();
+						isAcceptersEmpty = false;
 						List<FreeTransDetailInfoInner.FreeTransAccepters> accepters = res.data.accepters;
-						mAcceptersDatas.addAll(accepters);
+						if (accepters != null) {
+							mAcceptersDatas.addAll(accepters);
+						}
 						FreeTransDetailInfoInner.FreeTransOrderInfo order = res.data.order;
 						
 						// The adapter needs at least one row, so an empty accepter is added as a
@@ -185,8 +189,8 @@ public class FreeTransDetailActivity<T> extends BaseActivity<T> implements
 							isAcceptersEmpty = true;
 						}
 
-						if (order != null && currentType == FROM_USER
-								|| currentType == FROM_MINE) {
+						if (order != null && (currentType == FROM_USER
+								|| currentType == FROM_MINE)) {
 							transVoiceUrl = order.translate_voice;// 获取直接回复的语音地址
 							if (currentType == FROM_MINE
 									&& (mMineOrderInfo.order_status != order.order_status)) {
@@ -198,7 +202,7 @@ public class FreeTransDetailActivity<T> extends BaseActivity<T> implements
 								// "jionNum" extra.
 								if (accepters != null&& accepters.size() != mJionNum) {
 									OnNotifyTranlateInfo onNotifyTranlateInfo = new OnNotifyTranlateInfo();
-									onNotifyTranlateInfo.joinNum = mAcceptersDatas.size();
+									onNotifyTranlateInfo.joinNum = accepters.size();
 									EventBus.getDefault().post(onNotifyTranlateInfo);
 								}
 							}
@@ -487,19 +491,30 @@ public class FreeTransDetailActivity<T> extends BaseActivity<T> implements
 		final String filePath = getCacheDir().getPath() + fileName;
 		Logg.e("filePath: " + filePath);
 		final File file = new File(filePath);
-		// Only a missing cache file triggers a download, and playback starts when the download
-		// succeeds. Once the file exists, taps toggle between stopping and resuming.
+		// Only a missing cache file triggers a download into "<path>.tmp", which is renamed to the
+		// cache file and played when the download succeeds; taps while it runs do nothing. Once the
+		// file exists, taps toggle between stopping and resuming.
 		if (!file.exists()) {
+			if (isVoiceDownloading) {
+				return;
+			}
+			isVoiceDownloading = true;
+			final File tempFile = new File(filePath + ".tmp");
 			try {
-				file.createNewFile();
+				tempFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			DownloadManager.get().download(url, file,
+			DownloadManager.get().download(url, tempFile,
 					new DownloadManager.DownloadCallBack() {
 						@Override
-						public void onSuccess(File file) {
+						public void onSuccess(File downloaded) {
 							Logg.e("下载成功...");
+							isVoiceDownloading = false;
+							if (!tempFile.renameTo(file)) {
+								tempFile.delete();
+								return;
+							}
 							AudioPlayerManager.get().setDataSource(file.getPath());
 							AudioPlayerManager.get().start(3);
 						}
@@ -512,6 +527,8 @@ public class FreeTransDetailActivity<T> extends BaseActivity<T> implements
 						@Override
 						public void onFailed() {
 							Logg.e("下载失败...");
+							isVoiceDownloading = false;
+							tempFile.delete();
 						}
 					});
 		} else {
