@@ -145,6 +145,7 @@ public class FreeTranslateActivity<T> extends BaseActivity<T> implements OnClick
     private int pageIndex;// 分页请求的序号
     private boolean isOnResume;// activity 走了 onResume
     protected int mDeletePosition;// 用于删除 或 可能已被删除的 列表条目的位置
+    protected FreeTransInnerInfo mDeleteInfo;// 列表打开的条目, 删除事件删除它
     private boolean isNeedRefresh = true;
     private boolean showFooter = true;
     Set<String> openFromLangIds = new HashSet<>();
@@ -303,9 +304,10 @@ public class FreeTranslateActivity<T> extends BaseActivity<T> implements OnClick
                 Logg.d(TAG, "position===" + position);
                 // 前两项是 header，之后可能是 footer
                 if (!isTabClick&&mDatas!=null&&position-2>=0&&position-2<mDatas.size()&&mDatas.get(position-2)!=null) {// 条目的监听,非tab 条目
-                    // This index is what the delete and join-count events later act on, so it must
-                    // still point at the same entry when they arrive.
+                    // The delete event removes this entry. The join-count event acts on the index,
+                    // so it must still point at the same entry when it arrives.
                     mDeletePosition=position-2;
+                    mDeleteInfo=mDatas.get(position-2);
                     Intent intent = new Intent(FreeTranslateActivity.this, FreeTransDetailActivity.class);
                     if(adapter.currentIndex==1){
                         intent.putExtra("isFinish","isFinish");
@@ -707,10 +709,15 @@ public class FreeTranslateActivity<T> extends BaseActivity<T> implements OnClick
             p.addBodyParameter("isTranslate", "0");// 免费翻译
             // pageIndex is an item offset; see onLoad.
             p.addBodyParameter("start", "" + pageIndex);
+            final String reqType = orderType;
+            final int reqStart = pageIndex;
             ApiRequest.get().sendRequest("FreeOrder/getTranslateList", p, FreeTransInfo.class, new ApiResult<FreeTransInfo>() {
 
                 @Override
                 public void onResult(FreeTransInfo orderRes) {
+                    if (!reqType.equals(orderType) || reqStart != pageIndex) {
+                        return;
+                    }
                     // This is posted with no delay, so it runs on the handler after parseListData
                     // has finished in this callback.
                     mHandler.postDelayed(new Runnable() {
@@ -770,6 +777,7 @@ public class FreeTranslateActivity<T> extends BaseActivity<T> implements OnClick
                 pageIndex = 0;
                 updateList();
             }
+            isNeedRefresh = true;
         }
 
         super.onResume();
@@ -1020,7 +1028,7 @@ public class FreeTranslateActivity<T> extends BaseActivity<T> implements OnClick
             mTime.setText(DateUtils.c2bChatListGetDateByTimestamp(FreeTranslateActivity.this, (Long.parseLong(freeTransInnerInfo.create_time)) * 1000));
         }
 
-        protected void cancelOrder(final int position, FreeTransInnerInfo freeTransInnerInfo) {
+        protected void cancelOrder(final int position, final FreeTransInnerInfo freeTransInnerInfo) {
             RequestParams p = ApiRequest.getBaseRequestParams();
             p.addBodyParameter("orderId", freeTransInnerInfo.order_id);
             ApiRequest.get().sendRequest("FreeOrder/cancleOrder", p, CommonResultRes.class, new ApiResult<CommonResultRes>() {
@@ -1028,10 +1036,10 @@ public class FreeTranslateActivity<T> extends BaseActivity<T> implements OnClick
                 @Override
                 public void onResult(CommonResultRes orderRes) {
                     // The cancel succeeded only if the message is "0". The row is then removed by
-                    // the position captured at bind time.
+                    // the entry captured at bind time.
                     if (orderRes != null && "0".equals(orderRes.getMsg())) {
                         ToastHelper.showMessage(R.string.order_cancel);
-                        mDatas.remove(position);
+                        mDatas.remove(freeTransInnerInfo);
                         mEmptyView.setVisibility(mDatas.isEmpty() ? View.VISIBLE : View.GONE);
                         mLastDivider.setVisibility(mDatas.isEmpty() ? View.VISIBLE : View.GONE);
                         // If removing the row leaves the footer on screen, the next items are
@@ -1055,8 +1063,8 @@ public class FreeTranslateActivity<T> extends BaseActivity<T> implements OnClick
      */
     public void onEventMainThread(OnDeleteFreeOrder deleteOrder) {
         isNeedRefresh = false;
-        // This removes the row opened from the list, located through mDeletePosition.
-        mDatas.remove(mDeletePosition);
+        // This removes the entry opened from the list, kept in mDeleteInfo.
+        mDatas.remove(mDeleteInfo);
         mLastDivider.setVisibility(mDatas.isEmpty() ? View.VISIBLE : View.GONE);
         mEmptyView.setVisibility(mDatas.isEmpty() ? View.VISIBLE : View.GONE);
         if (totalItemCount == lastVisibleItem && showFooter) {// 删完数据后到底部时继续加载
