@@ -72,6 +72,7 @@ public class GoToFreeActivity<T> extends BaseActivity<T> {
 	private boolean isNeedUpdate;
 	private ScrollView emptyView;
 	private long currentPalyingDuratoin = 0;//当前播放语音的进度
+	private boolean isVoiceDownloading;//语音下载中，不重复下载
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -207,21 +208,32 @@ public class GoToFreeActivity<T> extends BaseActivity<T> {
 		//缓存目录，无需动态申请读写权限
 		String filePath = getCacheDir().getPath() + fileName;
 		Logg.e("filePath: " + filePath);
-		File file = new File(filePath);
+		final File file = new File(filePath);
 		//文件不存在需要下载
 		if(!file.exists()) {
+			if (isVoiceDownloading) {
+				return;
+			}
+			isVoiceDownloading = true;
+			final File tempFile = new File(filePath + ".tmp");
 			try {
-				// An empty file is created first, and the download writes into it.
-				file.createNewFile();
+				// The download writes into "<path>.tmp", which is renamed to the cache file once it
+				// completes.
+				tempFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			DownloadManager.get().download(url, file, new DownloadCallBack() {
+			DownloadManager.get().download(url, tempFile, new DownloadCallBack() {
 
 				@Override
 				public void onSuccess(File data) {
 					Logg.e("下载成功...");
-					AudioPlayerManager.get().setDataSource(data.getPath());
+					isVoiceDownloading = false;
+					if (!data.renameTo(file)) {
+						data.delete();
+						return;
+					}
+					AudioPlayerManager.get().setDataSource(file.getPath());
 					AudioPlayerManager.get().start(AudioManager.STREAM_MUSIC);
 				}
 
@@ -233,6 +245,8 @@ public class GoToFreeActivity<T> extends BaseActivity<T> {
 				@Override
 				public void onFailed() {
 					Logg.e("下载失败...");
+					isVoiceDownloading = false;
+					tempFile.delete();
 				}
 			});
 		}else if(AudioPlayerManager.get().isPlaying()){
@@ -332,6 +346,7 @@ public class GoToFreeActivity<T> extends BaseActivity<T> {
 								ToastHelper.showMessage(R.string.free_order_replay_success);
 								//隐藏回复框
 								sendWrap.setVisibility(View.GONE);
+								clickIndex = 0;
 								// The order is marked as answered locally before the list reloads.
 								mOrderInfo.isReg = "1";
 								getDataFromNet();
