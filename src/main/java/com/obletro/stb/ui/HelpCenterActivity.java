@@ -17,7 +17,7 @@ import com.obletro.stb.view.HeadNavigation;
  */
 public class HelpCenterActivity<T> extends BaseActivity<T> {
 
-    private static final String HELP_URL = "http://api.example/V1.0/Archives/help";
+    private static final String HELP_URL = "https://api.example/V1.0/Archives/help";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
