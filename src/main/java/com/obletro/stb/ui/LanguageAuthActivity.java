@@ -199,7 +199,7 @@ public class LanguageAuthActivity<T> extends BaseActivity<T> {
 	private boolean checkAuthList(List<AuthLanguageInfo> list) {
 		boolean check = false;
 		
-		if(list.size() == 1) 
+		if(list.size() <= 1) 
 			return check;
 		
 		AuthLanguageInfo firstInfo = list.get(0);
