@@ -116,7 +116,7 @@ public class LanguageAuthDetailActivity<T> extends BaseActivity<T>
             {
                 if (!mIsWriteInfo)
                 {
-                    if (TextUtils.isEmpty(info.getPath()))
+                    if (info == null || TextUtils.isEmpty(info.getPath()))
                     {
                         ToastHelper.showMessage(R.string.language_auth_pass_hint4);
                     }
@@ -242,7 +242,7 @@ public class LanguageAuthDetailActivity<T> extends BaseActivity<T>
                     updateInfoServer.cancelAuth(userInfo.getUid(), userInfo.getToken(), mWriteInfo.lang,
                             "5");
                 }
-                else
+                else if (info != null)
                 {
                     updateInfoServer.cancelAuth(userInfo.getUid(), userInfo.getToken(), info.getLang(),"1");
                 }
