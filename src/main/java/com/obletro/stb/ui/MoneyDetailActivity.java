@@ -175,6 +175,8 @@ public class MoneyDetailActivity<T> extends AbsListViewBaseActivity<T> implement
 			
 			if(list.size()==0){
 				noneLayout.setVisibility(View.VISIBLE);
+			}else {
+				noneLayout.setVisibility(View.GONE);
 			}
 		}else {
 			if (isMoreLoading) {
@@ -183,7 +185,9 @@ public class MoneyDetailActivity<T> extends AbsListViewBaseActivity<T> implement
 					curPage--;
 				}
 			}
-            noneLayout.setVisibility(View.VISIBLE);
+            if(list.size()==0){
+                noneLayout.setVisibility(View.VISIBLE);
+            }
 		}
 		// 没有数据时，初始界面有所不同
 		refreshViewControl();
@@ -202,7 +206,9 @@ public class MoneyDetailActivity<T> extends AbsListViewBaseActivity<T> implement
 				curPage--;
 			}
 		}
-        noneLayout.setVisibility(View.VISIBLE);
+        if(list.size()==0){
+            noneLayout.setVisibility(View.VISIBLE);
+        }
 	}
 	class DetailAdapter extends BaseAdapter{
 		
