@@ -174,6 +174,8 @@ public class MyFreeRecordActivity<T> extends BaseActivity<T> implements SwipeRef
     protected void onResume() {
         super.onResume();
         //刷新记录页面
+        pageIndex = 0;
+        listView.setShowFooter(true);
         updateList();
     }
 
@@ -200,6 +202,7 @@ public class MyFreeRecordActivity<T> extends BaseActivity<T> implements SwipeRef
 
         // The offset is reset so the new tab loads from its first item.
         pageIndex = 0;
+        listView.setShowFooter(true);
         // 刷新，先隐藏空界面
         mEmptyView.setVisibility(View.GONE);
         // 刷新，显示加载
