@@ -130,6 +130,9 @@ public class MyMessageActivity<T>  extends AbsListViewBaseActivity<T> implements
             }
             if(isMoreLoading){
                 isMoreLoading = false;
+                if(data.isEmpty() && curPage != 1){
+                    curPage--;
+                }
             }
             msgs.addAll(data);
             if(msgs.size() > 0){
