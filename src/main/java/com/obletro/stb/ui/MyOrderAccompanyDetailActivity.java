@@ -170,16 +170,18 @@ public class MyOrderAccompanyDetailActivity<T> extends BaseActivity<T> implement
             bindText(R.id.accompany_order_grade, grade);
 
             String Areas = "";
-            // Areas are comma-separated ids, and empty ids are skipped. Names are joined with "、"
-            // in Chinese or English, depending on the current locale.
+            // Areas are comma-separated ids, and empty or unknown ids are skipped. Names are joined
+            // with "、" in Chinese or English, depending on the current locale.
             String[] areas = orderInfo.getAreas().split(",");
             for (int i = 0; i < areas.length; i++) {
                 if (!TextUtils.isEmpty(areas[i])) {
                     AreaInfo areasInfo = SystemConfigManager.get().getAreaInfoById(areas[i]);
-                    if (S2BUtils.isChinese(getResources().getConfiguration())) {
-                        Areas += areasInfo.cn + (i == areas.length - 1 ? "" : "、");
-                    } else {
-                        Areas += areasInfo.en + (i == areas.length - 1 ? "" : "、");
+                    if (areasInfo != null) {
+                        if (S2BUtils.isChinese(getResources().getConfiguration())) {
+                            Areas += areasInfo.cn + (i == areas.length - 1 ? "" : "、");
+                        } else {
+                            Areas += areasInfo.en + (i == areas.length - 1 ? "" : "、");
+                        }
                     }
                 }
             }
@@ -222,7 +224,7 @@ public class MyOrderAccompanyDetailActivity<T> extends BaseActivity<T> implement
                     status.setText(R.string.order_status_payed_earnest);
                 } else if (orderStatus == 1) {
                     status.setText(R.string.order_status_in_service);
-                    if (Float.parseFloat(orderInfo.getOther_money()) > 0) {
+                    if (otherMoney > 0) {
                         operation.setVisibility(View.VISIBLE);
                         status.setText(R.string.order_status_not_pay_last);
                         operation.setText(R.string.order_operation_pay_last);
@@ -244,7 +246,7 @@ public class MyOrderAccompanyDetailActivity<T> extends BaseActivity<T> implement
                 } else if (orderStatus == 1) {
                     operation.setVisibility(View.VISIBLE);
                     operation.setText(R.string.order_operation_req_pay);
-                    if(Float.parseFloat(orderInfo.getOther_money()) < 0){
+                    if(!TextUtils.isEmpty(orderInfo.getOther_money()) && Float.parseFloat(orderInfo.getOther_money()) < 0){
                         status.setText(R.string.order_status_in_service);
                     }else{
                         status.setText(R.string.order_status_not_pay_last);
