@@ -160,6 +160,7 @@ public class MyOrderListActivity<T> extends BaseActivity<T> implements View.OnCl
 		// Role "1" is the client side throughout this screen. Every other role is sent as "2".
 		p.addBodyParameter("isTranslate", "1".equals(userInfo.getRole()) ? "1" : "2");
 		
+		final String requestType = orderType;
 		ApiRequest.get().sendRequest("Order/getMyOrders", p, UserOrderRes.class, new ApiRequest.ApiResult<UserOrderRes>() {
 			@Override
 			public void onResult(UserOrderRes result) {
@@ -172,14 +173,17 @@ public class MyOrderListActivity<T> extends BaseActivity<T> implements View.OnCl
 						listView.loadingComplete();
 					}
 				}, 0);
+				if (!requestType.equals(orderType)) {
+					return;
+				}
 				// An empty or failed page leaves the list as it was. The empty view is still
 				// updated from the total list size.
 				if (result != null && result.getData() != null && !result.getData().isEmpty()) {
 					List<OrderItemInfo> tempList = result.getData();
 					for (OrderItemInfo entry : tempList) {
-						// Every row is stamped with the tab type read when the response arrives,
-						// not when the request was sent. getView picks the row layout and holder
-						// from this stamp.
+						// Every row is stamped with the tab type it was requested for (a response
+						// for another tab was dropped above). getView picks the row layout and
+						// holder from this stamp.
 						entry.setOrderType(orderType);
 						orderList.add(entry);
 					}
@@ -535,7 +539,7 @@ public class MyOrderListActivity<T> extends BaseActivity<T> implements View.OnCl
 				} else if (orderStatus == 1) {
 					// A negative other_money means no last payment is pending, and the order shows
 					// as in service.
-					if (Float.parseFloat(orderInfo.getOther_money()) >= 0) {
+					if (TextUtils.isEmpty(orderInfo.getOther_money()) || Float.parseFloat(orderInfo.getOther_money()) >= 0) {
 						// 等待客户支付尾款
 						status.setText(R.string.order_status_not_pay_last);
 						operation.setVisibility(View.VISIBLE);
@@ -578,7 +582,7 @@ public class MyOrderListActivity<T> extends BaseActivity<T> implements View.OnCl
 				} else if (orderStatus == 1) {
 					operation.setVisibility(View.VISIBLE);
 					operation.setText(R.string.order_operation_req_pay);
-					if (Float.parseFloat(orderInfo.getOther_money()) >= 0) {
+					if (TextUtils.isEmpty(orderInfo.getOther_money()) || Float.parseFloat(orderInfo.getOther_money()) >= 0) {
 						// 等待客户支付尾款
 						status.setText(R.string.order_status_not_pay_last);
 					} else {
@@ -635,7 +639,7 @@ public class MyOrderListActivity<T> extends BaseActivity<T> implements View.OnCl
 							// 评论
 							goAppriase(orderInfo);
 						} else if (orderStatus == 1
-								&& Float.parseFloat(orderInfo.getOther_money()) >= 0) {
+								&& (TextUtils.isEmpty(orderInfo.getOther_money()) || Float.parseFloat(orderInfo.getOther_money()) >= 0)) {
 							// 支付尾款
 							Intent intent = new Intent(
 									MyOrderListActivity.this,
@@ -908,7 +912,7 @@ public class MyOrderListActivity<T> extends BaseActivity<T> implements View.OnCl
 					// 支付完成预付款
 					status.setText(R.string.payed_written_pre_money);
 				} else if (orderStatus == 1) {
-					if (Float.parseFloat(orderInfo.getOther_money()) >= 0) {
+					if (TextUtils.isEmpty(orderInfo.getOther_money()) || Float.parseFloat(orderInfo.getOther_money()) >= 0) {
 						// 等待客户支付尾款
 						status.setText(R.string.order_status_not_pay_last);
 						operation.setVisibility(View.VISIBLE);
@@ -947,7 +951,7 @@ public class MyOrderListActivity<T> extends BaseActivity<T> implements View.OnCl
 						operation.setVisibility(View.VISIBLE);
 						operation.setText(R.string.order_operation_req_pay);
 					}
-					if (Float.parseFloat(orderInfo.getOther_money()) >= 0) {
+					if (TextUtils.isEmpty(orderInfo.getOther_money()) || Float.parseFloat(orderInfo.getOther_money()) >= 0) {
 						status.setText(R.string.order_status_not_pay_last);
 					} else {
 						status.setText(R.string.order_status_in_service);
@@ -992,7 +996,7 @@ public class MyOrderListActivity<T> extends BaseActivity<T> implements View.OnCl
 						} else if (orderStatus == 2 && !orderInfo.isComment()) {
 							// 评论
 							goAppriase(orderInfo);
-						} else if (orderStatus == 1 && Float.parseFloat(orderInfo.getOther_money()) >= 0) {
+						} else if (orderStatus == 1 && (TextUtils.isEmpty(orderInfo.getOther_money()) || Float.parseFloat(orderInfo.getOther_money()) >= 0)) {
 							// 支付尾款
 							Intent intent = new Intent(
 									MyOrderListActivity.this,
@@ -1175,7 +1179,7 @@ public class MyOrderListActivity<T> extends BaseActivity<T> implements View.OnCl
 					// 支付完成预付款
 					status.setText(R.string.order_status_payed_earnest);
 				} else if (orderStatus == 1) {
-					if (Float.parseFloat(orderInfo.getOther_money()) >= 0) {
+					if (TextUtils.isEmpty(orderInfo.getOther_money()) || Float.parseFloat(orderInfo.getOther_money()) >= 0) {
 						// 等待客户支付尾款
 						status.setText(R.string.order_status_not_pay_last);
 						operation.setVisibility(View.VISIBLE);
@@ -1221,7 +1225,7 @@ public class MyOrderListActivity<T> extends BaseActivity<T> implements View.OnCl
 					// 等待客户支付尾款
 					operation.setVisibility(View.VISIBLE);
 					operation.setText(R.string.order_operation_req_pay);
-					if (Float.parseFloat(orderInfo.getOther_money()) >= 0) {
+					if (TextUtils.isEmpty(orderInfo.getOther_money()) || Float.parseFloat(orderInfo.getOther_money()) >= 0) {
 						status.setText(R.string.order_status_not_pay_last);
 					} else {
 						status.setText(R.string.order_status_in_service);
@@ -1279,7 +1283,7 @@ public class MyOrderListActivity<T> extends BaseActivity<T> implements View.OnCl
 							// 评论
 							goAppriase(orderInfo);
 						} else if (orderStatus == 1
-								&& Float.parseFloat(orderInfo.getOther_money()) >= 0) {
+								&& (TextUtils.isEmpty(orderInfo.getOther_money()) || Float.parseFloat(orderInfo.getOther_money()) >= 0)) {
 							// 支付尾款
 							Intent intent = new Intent(
 									MyOrderListActivity.this,
