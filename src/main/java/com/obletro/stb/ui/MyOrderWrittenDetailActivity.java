@@ -231,7 +231,7 @@ public class MyOrderWrittenDetailActivity<T> extends BaseActivity<T> implements 
 				} else if (orderStatus == 1) {
 					// In service, a positive other money means a final payment is due, so the pay
 					// button is offered.
-					if (Float.parseFloat(orderInfo.getOther_money()) > 0) {
+					if (!TextUtils.isEmpty(orderInfo.getOther_money()) && Float.parseFloat(orderInfo.getOther_money()) > 0) {
 						status.setText(R.string.order_status_not_pay_last);
 						operation.setVisibility(View.VISIBLE);
 						operation.setText(R.string.order_operation_pay_last);
@@ -273,7 +273,7 @@ public class MyOrderWrittenDetailActivity<T> extends BaseActivity<T> implements 
 
 					// Zero other money counts as not yet paid. Only a negative value shows as in
 					// service.
-					if (Float.parseFloat(orderInfo.getOther_money()) < 0) {// 加时费为负
+					if (!TextUtils.isEmpty(orderInfo.getOther_money()) && Float.parseFloat(orderInfo.getOther_money()) < 0) {// 加时费为负
 						status.setText(R.string.order_status_in_service);
 					} else {
 						status.setText(R.string.order_status_not_pay_last);
