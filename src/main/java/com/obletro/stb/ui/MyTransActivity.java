@@ -32,7 +32,9 @@ import com.obletro.stb.view.RatioLayout;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists the user's translation orders ("FreeOrder/getTranslateList" with isFinished=2 and
@@ -56,10 +58,15 @@ public class MyTransActivity<T> extends BaseActivity<T> implements SwipeRefreshL
     private List<FreeTransInnerInfo> list = new ArrayList<>();
     /**
      * The time label and play button of the row now bound to the player. They are reassigned
-     * before every start, and the player listener writes only to these.
+     * before every start and when that row is bound again; the player listener writes only to
+     * these, and only while they still show that row.
      */
     private TextView currentPlayingTime;
     private ImageView currentPlayingBtn;
+    /** List position of the row whose clip was last given to the player. */
+    private int currentPlayingPosition = -1;
+    /** Cache paths whose download is still running. */
+    private final Set<String> downloadingPaths = new HashSet<>();
     /**
      * Playback position in ms, saved when the playing row is tapped again and used by seekTo on
      * the next tap. Refresh, load more, pause and completion reset it to 0 so a resume never seeks
@@ -120,6 +127,7 @@ public class MyTransActivity<T> extends BaseActivity<T> implements SwipeRefreshL
         // Cleared before the request because the response appends with addAll; without this a
         // refresh would duplicate rows.
         list.clear();
+        adapter.notifyDataSetChanged();
             currentPalyingDuratoin = 0;
 
         AudioPlayerManager.get().stop();
@@ -185,7 +193,9 @@ public class MyTransActivity<T> extends BaseActivity<T> implements SwipeRefreshL
             @Override
             public void onPrepared() {
                 Logg.e("onPrepared()...");
-                currentPlayingBtn.setSelected(true);
+                if (isPlayingRowBound()) {
+                    currentPlayingBtn.setSelected(true);
+                }
             isInPlay = true;
             }
 
@@ -193,15 +203,19 @@ public class MyTransActivity<T> extends BaseActivity<T> implements SwipeRefreshL
             public void onCompletion() {
                 Logg.e("onCompletion()...");
                 isInPlay = false;
-                currentPlayingBtn.setSelected(false);
                 currentPalyingDuratoin = 0;
-                currentPlayingTime.setText(getResources().getString(R.string.free_record_time, currentPalyingDuratoin, fileDuration));
+                if (isPlayingRowBound()) {
+                    currentPlayingBtn.setSelected(false);
+                    currentPlayingTime.setText(getResources().getString(R.string.free_record_time, currentPalyingDuratoin, fileDuration));
+                }
             }
 
             @Override
             public void onInterrupt() {
                 Logg.e("onInterrupt()...");
-                currentPlayingBtn.setSelected(false);
+                if (isPlayingRowBound()) {
+                    currentPlayingBtn.setSelected(false);
+                }
                 isInPlay = true;
             }
 
@@ -215,9 +229,17 @@ public class MyTransActivity<T> extends BaseActivity<T> implements SwipeRefreshL
             public void onPlaying(long l) {
                 isInPlay = true;
                 // l is in ms and is shown in whole seconds, e.g. 65400 shows as 65.
-                currentPlayingTime.setText(getResources().getString(R.string.free_record_time, l / 1000, fileDuration));
+                if (isPlayingRowBound()) {
+                    currentPlayingTime.setText(getResources().getString(R.string.free_record_time, l / 1000, fileDuration));
+                }
             }
         });
+    }
+
+    /** True while the stored views are still bound to the row of the playing clip. */
+    private boolean isPlayingRowBound() {
+        return currentPlayingTime != null && currentPlayingBtn != null
+                && Integer.valueOf(currentPlayingPosition).equals(currentPlayingTime.getTag());
     }
 
     @Override
@@ -337,6 +359,7 @@ public class MyTransActivity<T> extends BaseActivity<T> implements SwipeRefreshL
         }
 
         public void bindData(final FreeTransInnerInfo orderInfo, final int position) {
+            transDuration.setTag(position);
             ImageUtils.get().display(headIcon, orderInfo.userAvatar, R.drawable.icon_user_defualt);
             if (!TextUtils.isEmpty(orderInfo.translate_img)) {
                 content.setVisibility(View.GONE);
@@ -376,6 +399,11 @@ public class MyTransActivity<T> extends BaseActivity<T> implements SwipeRefreshL
                     e.printStackTrace();
                 }
                 transDuration.setText(getResources().getString(R.string.free_record_time, "0", fileDuration));
+                if (position == currentPlayingPosition) {
+                    currentPlayingTime = transDuration;
+                    currentPlayingBtn = playIcon;
+                }
+                playIcon.setSelected(position == currentPlayingPosition && AudioPlayerManager.get().isPlaying());
                 // Copied into a final local so the click listener can capture it.
                 final String finalFileDuration = fileDuration;
                 recordWrap.setOnClickListener(new View.OnClickListener() {
@@ -385,24 +413,35 @@ public class MyTransActivity<T> extends BaseActivity<T> implements SwipeRefreshL
                         // The last path segment keeps its leading '/', so it joins straight onto
                         // the cache directory. URLs ending in the same name share one cache file.
                         String fileName = url.substring(url.lastIndexOf("/"));
-                        String filePath = getCacheDir().getPath() + fileName;
+                        final String filePath = getCacheDir().getPath() + fileName;
                         Logg.e("filePath: " + filePath);
                         File file = new File(filePath);
-                        // The first tap on an uncached clip downloads it into an empty file it
-                        // creates, and playback starts only on success.
+                        // The first tap on an uncached clip downloads it into a temporary file it
+                        // creates, which is moved into place and played only on success.
                         if (!file.exists()) {
+                            if (!downloadingPaths.add(filePath)) {
+                                return;
+                            }
+                            final File tempFile = new File(filePath + ".tmp");
                             try {
-                                file.createNewFile();
+                                tempFile.createNewFile();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            DownloadManager.get().download(url, file, new DownloadManager.DownloadCallBack() {
+                            DownloadManager.get().download(url, tempFile, new DownloadManager.DownloadCallBack() {
                                 @Override
                                 public void onSuccess(File file) {
                                     Logg.e("下载成功...");
+                                    downloadingPaths.remove(filePath);
+                                    if (!file.renameTo(new File(filePath))) {
+                                        file.delete();
+                                        return;
+                                    }
+                                    file = new File(filePath);
 
                                     currentPlayingTime = transDuration;
                                     currentPlayingBtn = playIcon;
+                                    currentPlayingPosition = position;
                                     initPlayerListener(fileDuration);
                                     AudioPlayerManager.get().setDataSource(file.getPath());
                                     AudioPlayerManager.get().start(AudioManager.STREAM_MUSIC);
@@ -417,6 +456,8 @@ public class MyTransActivity<T> extends BaseActivity<T> implements SwipeRefreshL
                                 @Override
                                 public void onFailed() {
                                     Logg.e("下载失败...");
+                                    downloadingPaths.remove(filePath);
+                                    tempFile.delete();
                                 }
                             });
                         } else {
@@ -433,6 +474,7 @@ public class MyTransActivity<T> extends BaseActivity<T> implements SwipeRefreshL
 
                                 currentPlayingTime = transDuration;
                                 currentPlayingBtn = playIcon;
+                                currentPlayingPosition = position;
                                 initPlayerListener(fileDuration);
 
                                 AudioPlayerManager.get().stop();
@@ -453,6 +495,7 @@ public class MyTransActivity<T> extends BaseActivity<T> implements SwipeRefreshL
                                     //本地文件播放；
                                     currentPlayingTime = transDuration;
                                     currentPlayingBtn = playIcon;
+                                    currentPlayingPosition = position;
                                     initPlayerListener(fileDuration);
 
                                     AudioPlayerManager.get().setDataSource(file.getPath());
