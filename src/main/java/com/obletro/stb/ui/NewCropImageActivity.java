@@ -66,10 +66,10 @@ public class NewCropImageActivity extends Activity {
 				setResult(RESULT_CANCELED);
 				finish();
 			} else {
-				// 设置图片bitmap。
-				File resetFile = new File(
-						UriUtils.getImageAbsolutePath(this, mInputPath));
-				if (!resetFile.exists()) {
+				// 设置图片bitmap。 A Uri with no resolvable path takes the error branch.
+				String resetPath = UriUtils.getImageAbsolutePath(this, mInputPath);
+				File resetFile = resetPath == null ? null : new File(resetPath);
+				if (resetFile == null || !resetFile.exists()) {
 					finish();
 					ToastHelper.showMessage(R.string.picker_image_error);
 				} else {
@@ -221,6 +221,12 @@ public class NewCropImageActivity extends Activity {
 			if (mProgressDailog.isShowing()) {
 				mProgressDailog.dismiss();
 			}
+			if (result == null || !result) {
+				ToastHelper.showMessage(R.string.picker_image_error);
+				setResult(RESULT_CANCELED);
+				finish();
+				return;
+			}
 			// The caller reads the cropped image from the Uri it passed as EXTRA_OUTPUT.
 			setResult(RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT,
 					mOutputPath));
@@ -234,13 +240,13 @@ public class NewCropImageActivity extends Activity {
 				os = getContentResolver().openOutputStream(mOutputPath);
 				if (os != null) {
 					// Saved as JPEG at quality 100. A null stream from the resolver skips writing.
-					params[0].compress(Bitmap.CompressFormat.JPEG, 100, os);
+					return params[0].compress(Bitmap.CompressFormat.JPEG, 100, os);
 				}
 			} catch (Exception e) {
 			} finally {
 				closeSilently(os);
 			}
-			return true;
+			return false;
 		}
 	}
 
