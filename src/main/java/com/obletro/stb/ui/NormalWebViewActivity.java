@@ -141,7 +141,7 @@ public class NormalWebViewActivity<T> extends BaseActivity<T> {
                     if (field.get(params) != null && !field.get(params).toString().equals(url)
                             && !"serialVersionUID".equals(field.getName())) {
                         String name = field.getName();
-                        String value = field.get(params).toString();
+                        String value = Uri.encode(field.get(params).toString());
                         postData += name + "=" + value + "&";
                     }
                 } catch (IllegalAccessException e) {
