@@ -770,7 +770,7 @@ public class OrderCallingActivity<T> extends BaseActivity<T> implements View.OnC
                 if (msg.getMsgType() == MsgTypeEnum.image)
                     dismissLoadingDialog();
 
-                ToastHelper.showMessage("2131100743 code: " + i);
+                ToastHelper.showMessage(getString(R.string.tencent_chat_send_message_failed) + " code: " + i);
             }
 
             @Override
@@ -848,6 +848,10 @@ public class OrderCallingActivity<T> extends BaseActivity<T> implements View.OnC
                                     finish();
                                 }
                                 else {
+                                    isOrderCancel = false;
+                                    cancelOrderRetryTimes = 0;
+                                    whewView.start();
+                                    initTimeoutTask();
                                     notifyTranlatorsOrderInvite(result.getData().getCallUsers().get(0));
                                 }
                             }
@@ -1184,7 +1188,7 @@ public class OrderCallingActivity<T> extends BaseActivity<T> implements View.OnC
 
     /**
      * 50 dp converted to pixels. For example, at density 2.0 the bottom margin grows by 100 px.
-     * The chat history is loaded once the call connects.
+     * The chat history is loaded once the peer is known.
      */
     private void showChatWrap() {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) findViewById(R.id.calling_wrap).getLayoutParams();
@@ -1193,7 +1197,8 @@ public class OrderCallingActivity<T> extends BaseActivity<T> implements View.OnC
         findViewById(R.id.slidingdrawer).setVisibility(View.VISIBLE);
         findViewById(R.id.chat_wrap).setVisibility(View.VISIBLE);
 
-        updateChatMsg(20);
+        if (!isUser)
+            updateChatMsg(20);
     }
 
     /**
@@ -1250,6 +1255,7 @@ public class OrderCallingActivity<T> extends BaseActivity<T> implements View.OnC
                     TransInfo transInfo = resInfo.getData();
 
                     transId = transInfo.getUserId();
+                    updateChatMsg(20);
                     bindText(R.id.order_calling_username, transInfo.getName());
                     ImageUtils.get().display((CircleImageView) findViewById(R.id.icon), transInfo.getAvatar(), R.drawable.icon_user_defualt);
 
