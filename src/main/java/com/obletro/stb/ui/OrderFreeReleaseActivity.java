@@ -740,6 +740,9 @@ public class OrderFreeReleaseActivity<T> extends BaseActivity<T> implements
 	@Override
 	protected void onDestroy() {
 		recordHander.removeMessages(0);
+		if (recorder != null) {
+			recorder.completeRecord(true);
+		}
 		// Sends the remaining draft text through EventBus when the screen closes, or an empty
 		// string once it has been published.
 		OnClearText onClearText = new OnClearText();
