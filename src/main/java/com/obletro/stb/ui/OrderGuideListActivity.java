@@ -147,6 +147,7 @@ public class OrderGuideListActivity<T> extends BaseActivity<T> {
 				holder.tvTime.setText(time);
 			} catch (Exception e) {
 				e.printStackTrace();
+				holder.tvTime.setText("");
 			}
 			holder.tvLang.setText(SystemConfigManager.get().getLanguageName(order.from_lang));
 			holder.tvDestination.setText(order.getDestination(config));
