@@ -519,11 +519,11 @@ public class OrderGuideReleaseActivity<T> extends BaseActivity<T> {
 					carType = "7";
 				} else if (getString(R.string.car_10).equals(i.title)) {
 					carType = "10";
-				} else if (getString(R.string.order_guide_detail_scoller_title_car, "20").equals(i.title)) {
+				} else if (getString(R.string.guide_publish_title_car, "20").equals(i.title)) {
 					carType = "20";
-				} else if (getString(R.string.order_guide_detail_scoller_title_car, "35").equals(i.title)) {
+				} else if (getString(R.string.guide_publish_title_car, "35").equals(i.title)) {
 					carType = "35";
-				} else if (getString(R.string.order_guide_detail_scoller_title_car, "45").equals(i.title)) {
+				} else if (getString(R.string.guide_publish_title_car, "45").equals(i.title)) {
 					carType = "45";
 				}
 				mTvCar.setText(i.title);
