@@ -223,7 +223,7 @@ public class OrderInviteActivity<T> extends OrderReleaseActivity<T> {
 					transInfo = result.getData();
 					if (transInfo != null) {
 						updateTransInfo();
-						infoSever.getOrderRelation(userInfo.getUid(), userInfo.getToken(), transInfo.getPhone(), orderType);
+						infoSever.getOrderRelation(userInfo == null ? "" : userInfo.getUid(), userInfo == null ? "" : userInfo.getToken(), transInfo.getPhone(), orderType);
 					}
 				}
 			}
