@@ -229,6 +229,8 @@ public class OrderOfflineReleaseActivity<T> extends BaseActivity<T> {
                     offType = "3";
                     indexWrap.setGravity(Gravity.RIGHT);
                 }
+                areas = "";
+                transTypeSelect.setText("");
                 bindTransTypeDomains();
                 // Marks that this click changed the selection, so onClick skips its open/close
                 // toggle once.
@@ -346,8 +348,8 @@ public class OrderOfflineReleaseActivity<T> extends BaseActivity<T> {
             ObjectAnimator.ofFloat(langFromWrap, "translationX", 0, transRight).setDuration(800).start();
             ObjectAnimator.ofFloat(langToWrap, "translationX", 0, -transRight).setDuration(800).start();
         } else {
-            ObjectAnimator.ofFloat(langFromWrap, "translationX", transRight, transLeft).setDuration(800).start();
-            ObjectAnimator.ofFloat(langToWrap, "translationX", -transRight, transLeft).setDuration(800).start();
+            ObjectAnimator.ofFloat(langFromWrap, "translationX", transRight, 0).setDuration(800).start();
+            ObjectAnimator.ofFloat(langToWrap, "translationX", -transRight, 0).setDuration(800).start();
         }
 
         // The language infos swap at once, not at the end of the animation. The text of each view
