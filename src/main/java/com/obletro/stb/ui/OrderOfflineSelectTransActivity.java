@@ -485,11 +485,13 @@ public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<
         for (int i = 0; i < areas.length; i++) {
             if (!TextUtils.isEmpty(areas[i])){
                 AreaInfo areasInfo = SystemConfigManager.get().getAreaInfoById(areas[i]);
+                if (areasInfo != null){
                     if ("CN".equalsIgnoreCase(config.locale.getCountry())){
                         key = key + areasInfo.cn + (i == areas.length -1 ? "" : "、");
                     }else {
                         key = key + areasInfo.en + (i == areas.length -1 ? "" : "、");
                     }
+                }
             }
         }
         
@@ -730,7 +732,7 @@ public class OrderOfflineSelectTransActivity<T> extends AbsListViewBaseActivity<
                 e.printStackTrace();
             }
             if ("CN".equalsIgnoreCase(config.locale.getCountry())) {
-                money = "￥" + total;
+                money = "￥" + decimalFormat.format(total);
             } else {
                 if (accountInfo != null) {
                     money = getString(R.string.money_simbol)
