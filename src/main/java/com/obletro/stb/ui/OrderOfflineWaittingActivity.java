@@ -245,6 +245,9 @@ public class OrderOfflineWaittingActivity<T> extends BaseActivity<T> {
 
     @Override
     protected void onDestroy() {
+        if(timer != null) {
+            timer.cancel();
+        }
         if(animCircle != null) {
             animCircle.stopAnim();
         }
