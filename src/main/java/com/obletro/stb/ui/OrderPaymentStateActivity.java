@@ -160,7 +160,7 @@ public class OrderPaymentStateActivity<T> extends BaseActivity<T> {
 		tvPaySub.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (userInfo != null && data != null) {
+				if (userInfo != null && data != null && accountInfo != null) {
 					// Without a chosen channel the amount charged outside is total minus balance,
 					// and cash is the whole balance. For example, a total of 300 and a balance of
 					// 120 send pay "180" and cash "120". Both are plain double strings, not
@@ -736,8 +736,9 @@ public class OrderPaymentStateActivity<T> extends BaseActivity<T> {
 	 * 选择评价的 键数量
 	 */
 	private void selRating(float ratingIndex) {
-		// Ratings are matched exactly against the half-star steps. Any other value, such as 3.2,
-		// falls to the last branch and shows five full stars.
+		// Ratings are matched exactly against the half-star steps. Any other value, 0 or 3.2
+		// included, falls to the last branch, which fills each star by the rating rounded down to
+		// a half step.
 		if (ONE == ratingIndex) {
 			ratingOne.setImageResource(R.drawable.ration_sel);
 			ratingTwo.setImageResource(R.drawable.ration_normal);
@@ -793,11 +794,21 @@ public class OrderPaymentStateActivity<T> extends BaseActivity<T> {
 			ratingFour.setImageResource(R.drawable.ration_sel);
 			ratingFive.setImageResource(R.drawable.ration_sel);
 		} else {
-			ratingOne.setImageResource(R.drawable.ration_sel);
-			ratingTwo.setImageResource(R.drawable.ration_sel);
-			ratingThree.setImageResource(R.drawable.ration_sel);
-			ratingFour.setImageResource(R.drawable.ration_sel);
-			ratingFive.setImageResource(R.drawable.ration_sel);
+			ratingOne.setImageResource(starRes(ratingIndex, ONE));
+			ratingTwo.setImageResource(starRes(ratingIndex, TWO));
+			ratingThree.setImageResource(starRes(ratingIndex, THREE));
+			ratingFour.setImageResource(starRes(ratingIndex, FOUR));
+			ratingFive.setImageResource(starRes(ratingIndex, FIVE));
 		}
+	}
+
+	private int starRes(float rating, float star) {
+		if (rating >= star) {
+			return R.drawable.ration_sel;
+		}
+		if (rating >= star - 0.5f) {
+			return R.drawable.ration_half_sel;
+		}
+		return R.drawable.ration_normal;
 	}
 }
