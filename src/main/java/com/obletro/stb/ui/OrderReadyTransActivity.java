@@ -54,6 +54,7 @@ import de.greenrobot.event.EventBus;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Waiting screen for an incoming call or invite. An outgoing call rings for up to two minutes; in
@@ -446,6 +447,9 @@ public class OrderReadyTransActivity<T> extends BaseActivity<T> implements View.
 	}
 
 	private void finishCalling() {
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 		stopAlum();
 		CallManager.getInstance().exitRoom();
 		finish();
@@ -469,6 +473,7 @@ public class OrderReadyTransActivity<T> extends BaseActivity<T> implements View.
 
 		public TimeCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		}
 
 		@Override
@@ -490,6 +495,10 @@ public class OrderReadyTransActivity<T> extends BaseActivity<T> implements View.
 		super.onDestroy();
 
 		Log.e("rowan", "进入onDestroy()...");
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+		stopAlum();
 
 	}
 
