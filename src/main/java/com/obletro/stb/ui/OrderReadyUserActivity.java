@@ -51,6 +51,7 @@ import de.greenrobot.event.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 发起订单准备页
@@ -308,7 +309,7 @@ public class OrderReadyUserActivity<T> extends BaseActivity<T> implements View.O
 			finishCalling();
 		} else if ("pay/getAccount".equals(message.getRequestType())) {
 			AccountRes res = (AccountRes) message.getT();
-			accountInfo = res.getData();
+			accountInfo = res != null ? res.getData() : null;
 			if (accountInfo != null) {
 				MyApplication.account = accountInfo.getTotalMoney();
 				moneyServer.saveAccountInfo(accountInfo, dbHelper);
@@ -347,6 +348,7 @@ public class OrderReadyUserActivity<T> extends BaseActivity<T> implements View.O
 
 	@Override
 	protected void onDestroy() {
+		stopAlum();
 		super.onDestroy();
 	}
 
@@ -491,6 +493,7 @@ public class OrderReadyUserActivity<T> extends BaseActivity<T> implements View.O
 
 		public TimeCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		}
 
 		/**
