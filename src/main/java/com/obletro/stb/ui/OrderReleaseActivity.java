@@ -307,6 +307,9 @@ public class OrderReleaseActivity<T> extends BaseActivity<T> {
 			}
 			// No price for this level means the pair is reported as not open.
 			if (priceInfo == null) {
+				if (fromInfo == null || toInfo == null) {
+					return;
+				}
 				dialogStr = fromInfo.getName(config) + "→"
 						+ toInfo.getName(config) + " "
 						+ getString(R.string.language_no_open);
@@ -368,9 +371,9 @@ public class OrderReleaseActivity<T> extends BaseActivity<T> {
 
 		} else {
 			ObjectAnimator.ofFloat(tvFrom, "translationX",
-					transRight, transLeft).setDuration(800).start();
+					transRight, 0).setDuration(800).start();
 			ObjectAnimator.ofFloat(tvTo, "translationX",
-					-transRight, transLeft).setDuration(800).start();
+					-transRight, 0).setDuration(800).start();
 		}
 
 		// Only the data is swapped. The views keep their text and only change place through
@@ -467,6 +470,8 @@ public class OrderReleaseActivity<T> extends BaseActivity<T> {
 								LanguageInfo toLang = SystemConfigManager.get().getLanguageById(order.to_lang);
 								
 								if (fromLang != null && toLang != null) {
+									fromInfo = fromLang;
+									toInfo = toLang;
 									tvFrom.setText(fromLang.getName(config));
 									tvTo.setText(toLang.getName(config));
 								} 
@@ -850,7 +855,7 @@ public class OrderReleaseActivity<T> extends BaseActivity<T> {
 					tvTo.setText(toInfo.getName(config));
 				} else {
 					fromInfo = (LanguageInfo) data.getSerializableExtra("tag");
-					tvFrom.setText(fromInfo.getName(config));
+					tvTo.setText(fromInfo.getName(config));
 				}
 				break;
 			case FIND_BALANCE:
