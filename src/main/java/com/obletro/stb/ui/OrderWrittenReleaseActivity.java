@@ -404,9 +404,9 @@ public class OrderWrittenReleaseActivity<T> extends BaseActivity<T> {
                     .setDuration(800).start();
 
         } else {
-            ObjectAnimator.ofFloat(langFromWrap, "translationX", transRight, transLeft)
+            ObjectAnimator.ofFloat(langFromWrap, "translationX", transRight, 0)
                     .setDuration(800).start();
-            ObjectAnimator.ofFloat(langToWrap, "translationX", -transRight, transLeft)
+            ObjectAnimator.ofFloat(langToWrap, "translationX", -transRight, 0)
                     .setDuration(800).start();
         }
         // Only the LanguageInfo fields are swapped. The text views keep their text and are only
@@ -458,7 +458,7 @@ public class OrderWrittenReleaseActivity<T> extends BaseActivity<T> {
             if (findViewById(transTypeWrap.getCheckedRadioButtonId()) != null) {
                 fileType = ((RadioButton) findViewById(transTypeWrap.getCheckedRadioButtonId())).getText().toString();
             }
-            String title = getString(R.string.title_written, fileType, to);
+            String title = getString(R.string.title_written, fileType, switchIndex % 2 == 0 ? to : from);
             Logg.e("title: " + title);
             if (TextUtils.isEmpty(from)) {
                 ToastHelper.showMessage(getString(R.string.fill_info_null,
