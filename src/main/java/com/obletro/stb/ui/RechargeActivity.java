@@ -212,14 +212,18 @@ public class RechargeActivity<T> extends BaseActivity<T> {
     /**
      * Converts the typed amount by dividing by the account rate and shows it with two decimals.
      * For example, "100" at rate "6.5" gives 15.3846…, shown as "15.38". Empty text or missing
-     * account info shows "0.00". Text that Double.valueOf cannot parse throws
-     * NumberFormatException.
+     * account info shows "0.00". Text that Double.valueOf cannot parse also shows
+     * "0.00".
      */
     private void updateDollar(String s) {
         String money = "0.00";
         if (!TextUtils.isEmpty(s) && accountInfo != null) {
-            double d = Double.valueOf(s) / Double.valueOf(accountInfo.getRate());
-            money = decimalFormat.format(d);
+            try {
+                double d = Double.valueOf(s) / Double.valueOf(accountInfo.getRate());
+                money = decimalFormat.format(d);
+            } catch (NumberFormatException e) {
+                money = "0.00";
+            }
         }
         recharge.setText(getString(R.string.my_wallet_recharge) + "($" + money + ")");
     }
