@@ -223,6 +223,7 @@ public class RegisterActivity<T> extends BaseActivity<T> implements View.OnClick
             // This strips the leading "+" that onActivityResult adds to the label. The local hides
             // the field, so the field keeps the last code picked from the list.
             String country_code = tvCountryCode.getText().toString().substring(1);
+            tvGetCode.setClickable(false);
             registerSever.getVerifyCode(mobile, "1", country_code);
 
         } else if (i == R.id.tv_reg_num) {
@@ -280,7 +281,7 @@ public class RegisterActivity<T> extends BaseActivity<T> implements View.OnClick
             boolean isSelect = v.isSelected();
             v.setSelected(!isSelect);
             // A selected eye icon means the password is shown as plain text.
-            etPassword.setInputType(!isSelect? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD:
+            etPassword.setInputType(!isSelect? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD):
                     (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
             String pwd = etPassword.getText().toString();
             if (pwd.length() > 0) {
@@ -291,7 +292,7 @@ public class RegisterActivity<T> extends BaseActivity<T> implements View.OnClick
         }else if(i==R.id.email_eye){
             boolean wasSelected = v.isSelected();
             v.setSelected(!v.isSelected());
-            emailPassEdit.setInputType(!wasSelected?InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            emailPassEdit.setInputType(!wasSelected?(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                     :(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
             String pwd = emailPassEdit.getText().toString();
             if (pwd.length() > 0) {
