@@ -285,7 +285,7 @@ public class TransMoreAblumActivity<T> extends BaseActivity<T> {
 		Logg.e("addFiles: " + addFiles.size());
 		Logg.e("deleteFiles: " + deleteFiles.size());
 		if (addFiles.size() == 0 && deleteFiles.size() == 0) {
-			if(!isFirstAdd&&list.size()!=3){
+			if(!list.isEmpty()&&"add".equals(list.get(list.size() - 1).pic_thumb_path)){
 				// With nothing to save, this drops the last entry, which is expected to be the " +
 				// " tile.
 				list.remove(list.size() - 1);// remove add entry
@@ -453,7 +453,7 @@ public class TransMoreAblumActivity<T> extends BaseActivity<T> {
 						Intent intent = new Intent(TransMoreAblumActivity.this, ImageViewActivity.class);
 						ArrayList<String> images = new ArrayList<String>();
 						for(PhotoAblumInfo item: list){
-							images.add(isInEditMode?item.loacalPath:item.picPath);
+							images.add(item.isLocalFile?item.loacalPath:item.picPath);
 						}
 						intent.putStringArrayListExtra("tag", images);
 						intent.putExtra("index", position);
