@@ -128,8 +128,8 @@ public class TransMoreAppriseActivity<T> extends BaseActivity<T>
 							TransAppraisInfoP info = result.data;
 							// Math.rint rounds to the nearest integer, with halves going to the
 							// even one: "3.6" gives 4 and "4.5" gives 4.
-							ratingBar.setRating((int) Math.rint(Float
-									.parseFloat(info.getShowStar())));
+							ratingBar.setRating(TextUtils.isEmpty(info.getShowStar()) ? 0
+									: (int) Math.rint(Float.parseFloat(info.getShowStar())));
 							bindText(R.id.score,
 									info.getShowStar() + getString(R.string.time_minute));
 							bindText(R.id.total_apprise,
@@ -188,6 +188,7 @@ public class TransMoreAppriseActivity<T> extends BaseActivity<T>
 		// instead of adding to them.
 		pageIndex = 0;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		getApprise();
 	}
 	
