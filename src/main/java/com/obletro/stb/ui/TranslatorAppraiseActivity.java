@@ -380,6 +380,7 @@ public class TranslatorAppraiseActivity<T> extends AbsListViewBaseActivity<T>
 				mPullToRefreshLayout.setVisibility(View.GONE);
 			} else {
 				mPullToRefreshLayout.setVisibility(View.VISIBLE);
+				noneLayout.setVisibility(View.GONE);
 			}
 		}
 	}
