@@ -298,7 +298,7 @@ public class TranslatorInfoActivity<T> extends AbsListViewBaseActivity<T> implem
 			bindText(R.id.trans_price, 
 					String.format(getString(R.string.trans_written_price), getIntMoneyString(writtenPrice.trCost),writtenPrice.trNum));
 			((TextView)findViewById(R.id.written_price_detail)).setText( 
-					Html.fromHtml(writtenPrice.trDesc.replaceAll("\\|", "\n")));
+					Html.fromHtml(writtenPrice.trDesc.replaceAll("\\|", "<br/>")));
 			writtenPriceWrap.setVisibility(View.VISIBLE);
 			findViewById(R.id.service_price_wrap).setVisibility(View.VISIBLE);
 			findViewById(R.id.written_price_detail_toggle).setOnClickListener(new OnClickListener() {
@@ -721,6 +721,9 @@ public class TranslatorInfoActivity<T> extends AbsListViewBaseActivity<T> implem
 	 * bitmap, nothing is shown.
 	 */
 	private void share() {
+		if(transInfo == null){
+			return;
+		}
 		Glide.with(this).load(transInfo.getAvatar())
         .asBitmap()
         .into(new SimpleTarget<Bitmap>() {
