@@ -79,11 +79,13 @@ public class UpdatePriceActivity<T> extends BaseActivity<T> {
 							// These ids are the EditTexts from initView, so the loaded values
 							// prefill the inputs. A flag of "1" means checked.
 							bindText(R.id.trans_manual_price, info.laborCost);
+							bindText(R.id.trans_manual_time, info.costHours);
 							bindText(R.id.trans_overtime_price, info.overtimeCostLabor);
 							hotelCheck.setChecked("1".equals(info.accommodation));
 							dinnerCheck.setChecked("1".equals(info.foodCost));
 							bindText(R.id.car_price, info.carCost);
 							bindText(R.id.car_size, info.seating);
+							bindText(R.id.car_time, info.carHours);
 							bindText(R.id.car_overtime_price, info.overtimeCostCar);
 							tollsCheck.setChecked("1".equals(info.tolls));
 							fuelCheck.setChecked("1".equals(info.fuel));
