@@ -191,7 +191,7 @@ public class UserInfoEduChangeActivity<T> extends BaseActivity<T> {
 				List<String> selectDomains = getIntent().getStringArrayListExtra("selectDomains");
 				if (selectDomains != null && !selectDomains.isEmpty()) {
 					for (String id : selectDomains) {
-						if (entry.id.equals(id)) {
+						if (entry.id.equals(id) && !selectAreasList.contains(entry)) {
 							selectAreasList.add(entry);
 							textview.setSelected(true);
 						}
@@ -245,7 +245,7 @@ public class UserInfoEduChangeActivity<T> extends BaseActivity<T> {
 				List<String> selectDomains = getIntent().getStringArrayListExtra("selectProvides");
 				if (selectDomains != null && !selectDomains.isEmpty()) {
 					for (String id : selectDomains) {
-						if (entry.id.equals(id)) {
+						if (entry.id.equals(id) && !selectTourProvidesList.contains(entry)) {
 							selectTourProvidesList.add(entry);
 							textview.setSelected(true);
 						}
@@ -290,7 +290,7 @@ public class UserInfoEduChangeActivity<T> extends BaseActivity<T> {
 			// runs.
 			tvNum.setText("0" + "/" + num);
 		} else {
-			tvNum.setText(text.length() + "/" + num);
+			tvNum.setText(Math.min(text.length(), num) + "/" + num);
 		}
 		
 		// The filter is set before setText, so a preset text longer than num is cut to num
