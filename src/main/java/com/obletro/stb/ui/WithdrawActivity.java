@@ -108,8 +108,9 @@ public class WithdrawActivity<T> extends BaseActivity<T> {
 			@Override
 			public void onClick(View v) {
 				if(userInfo != null) {
-					// The toast appears as soon as the request is sent. The countdown starts only
-					// after the server replies with msg "0".
+					// The toast appears as soon as the request is sent. The button stays locked
+					// until the countdown started by msg "0" ends, or until the request fails.
+					tvGetCode.setClickable(false);
 					registerSever.getVerifyCode(userInfo.getPhone(), "3", userInfo.getPhoneCode());
 					ToastHelper.showMessage(R.string.verify_send);
 				}
@@ -130,7 +131,7 @@ public class WithdrawActivity<T> extends BaseActivity<T> {
 						ToastHelper.showMessage(R.string.error_withdraw_alipay);
 					} else if(TextUtils.isEmpty(money)) {
 						ToastHelper.showMessage(R.string.error_money_null);
-					} else if(Double.valueOf(money) == 0) {
+					} else if(parseMoney(money) == 0) {
 						//输入金额为0
 						ToastHelper.showMessage(R.string.withdraw_money_hint);
 					} else if(accountInfo != null && "0".equals(accountInfo.getWithdraw())
@@ -273,6 +274,7 @@ public class WithdrawActivity<T> extends BaseActivity<T> {
 			if(accountInfo != null) {
 				AccountManager.get().updateAccount(accountInfo);
 			}
+			updateView();
 		}else if("pay/applyWithdraws".equals(resultMessage.getRequestType())) {
 			CommonResultRes res = (CommonResultRes) resultMessage.getT();
 			// The reply data is the new total money. It is stored only when it is non-empty and an
@@ -300,6 +302,17 @@ public class WithdrawActivity<T> extends BaseActivity<T> {
 
 	@Override
 	protected void getHttpRequestError(HttpResultMessage<T> resultMessage) {
+		if("privilege/sverify".equals(resultMessage.getRequestType())) {
+			tvGetCode.setClickable(true);
+		}
+	}
+	
+	private static double parseMoney(String money) {
+		try {
+			return Double.parseDouble(money);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	
 	private class TimeCount extends CountDownTimer {
