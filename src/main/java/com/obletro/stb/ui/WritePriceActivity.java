@@ -86,9 +86,9 @@ public class WritePriceActivity<T> extends BaseActivity<T>{
 						dismissLoadingDialog();
 						if (result != null && result.data != null) {
 							WrittenPriceInfo info = result.data;
-							// Only the price and the remark are filled from the reply; the
-							// character count stays empty.
+							// The price, the character count and the remark are filled from the reply.
 							priceEdit.setText(info.trCost);
+							charNumEdit.setText(info.trNum);
 							remarkEdit.setText(info.trDesc);
 						}
 
