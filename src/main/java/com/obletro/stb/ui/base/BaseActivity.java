@@ -100,7 +100,7 @@ public abstract class BaseActivity<T> extends FragmentActivity {
             ConnectivityManager connectMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mobNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+            if ((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()) {
                 Logg.e("网络已断开连接....");
                 showNetDisableMsg();
             } else {
@@ -464,15 +464,16 @@ public abstract class BaseActivity<T> extends FragmentActivity {
         return requestQueue;
     }
 
+    private float touchStartX;
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float x = 0;
         switch (event.getAction()) {
-            case MotionEvent.ACTION_UP:
-                event.getRawX();
+            case MotionEvent.ACTION_DOWN:
+                touchStartX = event.getRawX();
                 break;
             case MotionEvent.ACTION_MOVE:
-                float offset = x - event.getRawX();
+                float offset = touchStartX - event.getRawX();
                 if (offset > 100) {
                     finish();
                 }
