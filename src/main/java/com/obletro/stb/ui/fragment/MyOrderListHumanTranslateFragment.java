@@ -296,6 +296,7 @@ public class MyOrderListHumanTranslateFragment<T> extends BaseFragment implement
 						// back so the next load retries the same page. The empty view is hidden
 						// again because earlier rows remain.
 						if (orderRes == null) {
+							isRefresh = false;
 							noneLayout.setVisibility(View.VISIBLE);
 							if(isMoreLoading){
 								isMoreLoading = false;
@@ -307,9 +308,14 @@ public class MyOrderListHumanTranslateFragment<T> extends BaseFragment implement
 							}
 						}else{
 							// orderList now holds only this page. refreshViewControl judges
-							// visibility by this page, not by the adapter's total.
+							// visibility by the adapter's total, not by this page.
 							orderList = orderRes.getData();
 							if (orderList == null || orderList.isEmpty()) {
+								if(isRefresh){
+									isRefresh = false;
+									adapter.clearList();
+									adapter.notifyDataSetChanged();
+								}
 								noneLayout.setVisibility(View.VISIBLE);
 								if(isMoreLoading){
 									isMoreLoading = false;
@@ -386,7 +392,7 @@ public class MyOrderListHumanTranslateFragment<T> extends BaseFragment implement
 	private void refreshViewControl() {
 
 		if (adapter != null) {
-			if (orderList == null || orderList.isEmpty()) {
+			if (adapter.getCount() == 0) {
 				mPullToRefreshLayout.setVisibility(View.GONE);
 			}
 			else
