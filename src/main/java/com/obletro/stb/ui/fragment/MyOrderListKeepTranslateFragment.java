@@ -445,6 +445,11 @@ public class MyOrderListKeepTranslateFragment<T> extends BaseFragment implements
 						if (orderRes == null) {
 
 							noneLayout.setVisibility(View.VISIBLE);
+							if (isRefresh) {
+								isRefresh = false;
+								adapter.clearList();
+								adapter.notifyDataSetChanged();
+							}
 							// A failed or empty "load more" keeps the rows already shown and only
 							// toasts. The empty view shown above is hidden again.
 							if (isMoreLoading) {
@@ -486,16 +491,19 @@ public class MyOrderListKeepTranslateFragment<T> extends BaseFragment implements
 										orderServer.saveOrders2DB(
 												getUserInfo().getUid(),
 												orderList, dbHelper);
-										// Runs after refreshViewControl on line 481, because it is
-										// posted. That check therefore still sees the page just
-										// received, and the field is emptied only once the rows
-										// are saved.
+										// Runs after refreshViewControl, because it is posted. The
+										// field is emptied only once the rows are saved.
 										orderList.clear();
 									}
 								});
 
 							} else {
 								noneLayout.setVisibility(View.VISIBLE);
+								if (isRefresh) {
+									isRefresh = false;
+									adapter.clearList();
+									adapter.notifyDataSetChanged();
+								}
 
 								if (isMoreLoading) {
 									isMoreLoading = false;
@@ -556,8 +564,8 @@ public class MyOrderListKeepTranslateFragment<T> extends BaseFragment implements
 
 			return;
 		}
-		// Visibility follows orderList, which holds only the latest page received.
-		if (orderList == null || orderList.isEmpty()) {
+		// Visibility follows the rows the adapter currently holds.
+		if (adapter.getCount() == 0) {
 			mPullToRefreshLayout.setVisibility(View.GONE);
 		} else {
 			mPullToRefreshLayout.setVisibility(View.VISIBLE);
