@@ -107,8 +107,8 @@ public class TranslatorInfoFragment extends Fragment implements LoadingImage,
 
 	// 设置评价分数选中状态
 	private void selRating(float ratingIndex) {
-		// Matches only the nine exact half-step values; any other rating, 0 or 3.2 included, falls
-		// to the last branch and lights all five stars.
+		// Matches the nine exact half-step values; any other rating, 0 or 3.2 included, falls
+		// to the last branch, which fills each star by the rating rounded down to a half step.
 		if (ONE == ratingIndex) {
 			ratingOne.setImageResource(R.drawable.ration_sel);
 			ratingTwo.setImageResource(R.drawable.ration_normal);
@@ -164,12 +164,22 @@ public class TranslatorInfoFragment extends Fragment implements LoadingImage,
 			ratingFour.setImageResource(R.drawable.ration_sel);
 			ratingFive.setImageResource(R.drawable.ration_sel);
 		} else {
-			ratingOne.setImageResource(R.drawable.ration_sel);
-			ratingTwo.setImageResource(R.drawable.ration_sel);
-			ratingThree.setImageResource(R.drawable.ration_sel);
-			ratingFour.setImageResource(R.drawable.ration_sel);
-			ratingFive.setImageResource(R.drawable.ration_sel);
+			ratingOne.setImageResource(starRes(ratingIndex, ONE));
+			ratingTwo.setImageResource(starRes(ratingIndex, TWO));
+			ratingThree.setImageResource(starRes(ratingIndex, THREE));
+			ratingFour.setImageResource(starRes(ratingIndex, FOUR));
+			ratingFive.setImageResource(starRes(ratingIndex, FIVE));
 		}
+	}
+
+	private int starRes(float rating, float star) {
+		if (rating >= star) {
+			return R.drawable.ration_sel;
+		}
+		if (rating >= star - 0.5f) {
+			return R.drawable.ration_half_sel;
+		}
+		return R.drawable.ration_normal;
 	}
 
 	/**
