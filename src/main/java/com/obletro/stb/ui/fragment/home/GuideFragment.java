@@ -124,6 +124,8 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener,
         //配置适配器
         mAdapter = new GuideAdapter(mListview,mDatas);
         mListview.setAdapter(mAdapter);
+        //获取banner图片
+        initBanner();
 
 
     }
@@ -239,6 +241,9 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener,
                     // An empty page shows a toast and still goes through the merge below.
                     if (datas != null&&datas.isEmpty() ) {
                         ToastHelper.showMessage(com.obletro.stb.R.string.load_empty);
+                    }
+                    if (datas == null) {
+                        datas = new ArrayList<>();
                     }
 
                     //如果是第一页，不需要判断，直接存入
