@@ -81,7 +81,9 @@ import com.obletro.stb.view.dialog.WrittenAcceptDialog;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 翻译员-抢单
@@ -260,7 +262,7 @@ public class TransOrderListFragment<T> extends BaseFragment<T> implements View.O
                 // The local authRole is changed only when the server sends "2".
                 if (!TextUtils.isEmpty(data.authRole) && "2".equals(data.authRole)) {
                     userInfo.setAuthRole(data.authRole);
-                    if ("1".equals(userInfo.getAuthRole())) {
+                    if ("2".equals(userInfo.getAuthRole())) {
                         saveUserInfo(userInfo);
                     }
                 }
@@ -798,7 +800,7 @@ public class TransOrderListFragment<T> extends BaseFragment<T> implements View.O
                         convertView.setTag(holder);
                     }
                     holder.bindData((OrderWrittenInfo) entry);
-                } else if (currentIndex == SectionHolder.INDEX_FREE) {
+                } else if ("6".equals(entry.order_type)) {
                     if ("-1".equals(entry.order_id)) {
                         convertView = View.inflate(getContext(), R.layout.item_order_free_add, null);
                         convertView.setOnClickListener(new View.OnClickListener() {
@@ -829,7 +831,7 @@ public class TransOrderListFragment<T> extends BaseFragment<T> implements View.O
                                 startActivity(i);
                             }
                         });
-                        holder.bindData((OrderFreeInfo) entry);
+                        holder.bindData((OrderFreeInfo) entry, position);
                     }
                 } else if ("7".equals(entry.order_type)) {
                     ViewHolderGuide holder;
@@ -1031,10 +1033,10 @@ public class TransOrderListFragment<T> extends BaseFragment<T> implements View.O
                             new ApiRequest.ApiResult<CommonResultRes>() {
                         @Override
                         public void onResult(CommonResultRes result) {
-                            // msg "0" means success. The list is then reloaded at the current
-                            // page.
+                            // msg "0" means success. The list is then reloaded from page 0.
                             if (result != null && "0".equals(result.getMsg())) {
                                 ToastHelper.showMessage(R.string.order_cancel_register_success);
+                                pageIndex = 0;
                                 updateList();
                             }
                         }
@@ -1231,10 +1233,10 @@ public class TransOrderListFragment<T> extends BaseFragment<T> implements View.O
                             new ApiRequest.ApiResult<CommonResultRes>() {
                         @Override
                         public void onResult(CommonResultRes result) {
-                            // msg "0" means success. The list is then reloaded at the current
-                            // page.
+                            // msg "0" means success. The list is then reloaded from page 0.
                             if (result != null && "0".equals(result.getMsg())) {
                                 ToastHelper.showMessage(R.string.order_cancel_register_success);
+                                pageIndex = 0;
                                 updateList();
                             }
                         }
@@ -1374,7 +1376,8 @@ public class TransOrderListFragment<T> extends BaseFragment<T> implements View.O
             imgDesc = (TextView) convertView.findViewById(R.id.img_description);
         }
 
-        public void bindData(final OrderFreeInfo orderInfo) {
+        public void bindData(final OrderFreeInfo orderInfo, final int position) {
+            transDuration.setTag(position);
             ImageUtils.get().display(headIcon, orderInfo.userAvatar, R.drawable.icon_user_defualt);
             if (!TextUtils.isEmpty(orderInfo.translate_img)) {
                 content.setVisibility(View.GONE);
@@ -1425,6 +1428,11 @@ public class TransOrderListFragment<T> extends BaseFragment<T> implements View.O
                     e.printStackTrace();
                 }
                 transDuration.setText(getResources().getString(R.string.free_record_time, "0", fileDuration));
+                if (position == currentPlayingPosition) {
+                    currentPlayingTime = transDuration;
+                    currentPlayingBtn = playIcon;
+                }
+                playIcon.setSelected(position == currentPlayingPosition && AudioPlayerManager.get().isPlaying());
                 final String fileDuration1 = fileDuration;
                 recordWrap.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1436,25 +1444,36 @@ public class TransOrderListFragment<T> extends BaseFragment<T> implements View.O
                         String filePath = getActivity().getCacheDir().getPath() + fileName;
                         Logg.e("filePath: " + filePath);
                         File file = new File(filePath);
-                        // There are four cases. No cached file: download it, then play. A
-                        // different clip is current: reset the old row, then play this one from 0.
-                        // This clip is playing: remember the position and stop, which acts as
-                        // pause. Otherwise: resume from the remembered position.
+                        // There are four cases. No cached file: download it into "<path>.tmp",
+                        // renamed into place on success, then play (a tap while it downloads does
+                        // nothing). A different clip is current: reset the old row, then play this
+                        // one from 0. This clip is playing: remember the position and stop, which
+                        // acts as pause. Otherwise: resume from the remembered position.
                         if (!file.exists()) {
+                            if (!downloadingPaths.add(filePath)) {
+                                return;
+                            }
+                            final File tempFile = new File(filePath + ".tmp");
                             try {
-                                file.createNewFile();
+                                tempFile.createNewFile();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            DownloadManager.get().download(url, file, new DownloadManager.DownloadCallBack() {
+                            DownloadManager.get().download(url, tempFile, new DownloadManager.DownloadCallBack() {
                                 @Override
-                                public void onSuccess(File file) {
+                                public void onSuccess(File downloaded) {
                                     Logg.e("下载成功...");
-                                    // currentPlayingTime and currentPlayingBtn are fragment-wide,
-                                    // so the player callbacks always update whichever row started
-                                    // playback last.
+                                    downloadingPaths.remove(filePath);
+                                    if (!tempFile.renameTo(file)) {
+                                        tempFile.delete();
+                                        return;
+                                    }
+                                    // currentPlayingTime and currentPlayingBtn are fragment-wide;
+                                    // the player callbacks update them only while they still show
+                                    // the row at currentPlayingPosition, and bindData rebinds them.
                                     currentPlayingTime = transDuration;
                                     currentPlayingBtn = playIcon;
+                                    currentPlayingPosition = position;
                                     initPlayerListener(fileDuration1);
                                     AudioPlayerManager.get().setDataSource(file.getPath());
                                     AudioPlayerManager.get().start(AudioManager.STREAM_MUSIC);
@@ -1469,6 +1488,8 @@ public class TransOrderListFragment<T> extends BaseFragment<T> implements View.O
                                 @Override
                                 public void onFailed() {
                                     Logg.e("下载失败...");
+                                    downloadingPaths.remove(filePath);
+                                    tempFile.delete();
                                 }
                             });
                         } else if (currentPlayingRecord != null && !currentPlayingRecord.equals(file.getPath())) {
@@ -1481,6 +1502,7 @@ public class TransOrderListFragment<T> extends BaseFragment<T> implements View.O
                             }
                             currentPlayingTime = transDuration;
                             currentPlayingBtn = playIcon;
+                            currentPlayingPosition = position;
                             initPlayerListener(fileDuration1);
                             AudioPlayerManager.get().stop();
                             // Rebinding all rows clears the play state of rows that no longer hold
@@ -1497,6 +1519,7 @@ public class TransOrderListFragment<T> extends BaseFragment<T> implements View.O
                         } else {
                             currentPlayingTime = transDuration;
                             currentPlayingBtn = playIcon;
+                            currentPlayingPosition = position;
                             initPlayerListener(fileDuration1);
                             AudioPlayerManager.get().setDataSource(file.getPath());
                             AudioPlayerManager.get().start(AudioManager.STREAM_MUSIC);
@@ -1695,10 +1718,10 @@ public class TransOrderListFragment<T> extends BaseFragment<T> implements View.O
                             new ApiRequest.ApiResult<CommonResultRes>() {
                         @Override
                         public void onResult(CommonResultRes result) {
-                            // msg "0" means success. The list is then reloaded at the current
-                            // page.
+                            // msg "0" means success. The list is then reloaded from page 0.
                             if (result != null && "0".equals(result.getMsg())) {
                                 ToastHelper.showMessage(R.string.order_cancel_register_success);
+                                pageIndex = 0;
                                 updateList();
                             }
                         }
@@ -1787,6 +1810,10 @@ public class TransOrderListFragment<T> extends BaseFragment<T> implements View.O
     boolean                  isInit          = false;
     private TextView         currentPlayingTime;
     private ImageView        currentPlayingBtn;
+    /** List position of the row whose clip was last given to the player. */
+    private int              currentPlayingPosition = -1;
+    /** Cache paths whose download is still running. */
+    private final Set<String> downloadingPaths = new HashSet<>();
     long                     currentPalyingDuratoin;
     String                   currentPlayingRecord;
     boolean                  isInPlay        = false;
@@ -1797,7 +1824,9 @@ public class TransOrderListFragment<T> extends BaseFragment<T> implements View.O
                 Logg.e("onPrepared()...");
                 // This listener is replaced on every play request, so fileDuration always belongs
                 // to the clip that was started last.
-                currentPlayingBtn.setSelected(true);
+                if (isPlayingRowBound()) {
+                    currentPlayingBtn.setSelected(true);
+                }
                 isInPlay = true;
             }
 
@@ -1805,19 +1834,23 @@ public class TransOrderListFragment<T> extends BaseFragment<T> implements View.O
             public void onCompletion() {
                 Logg.e("onCompletion()...");
                 isInPlay = false;
-                currentPlayingBtn.setSelected(false);
                 // Completion resets the saved position, so the next click plays from the start.
                 currentPalyingDuratoin = 0;
-                currentPlayingTime.setText(getResources().getString(R.string.free_record_time, currentPalyingDuratoin + "", fileDuration));
+                if (isPlayingRowBound()) {
+                    currentPlayingBtn.setSelected(false);
+                    currentPlayingTime.setText(getResources().getString(R.string.free_record_time, currentPalyingDuratoin + "", fileDuration));
+                }
             }
 
             @Override
             public void onInterrupt() {
                 Logg.e("onInterrupt()...");
-                currentPlayingBtn.setSelected(false);
-                // isInPlay stays true after an interrupt, so auto refresh keeps pausing until
-                // playback completes or fails.
-                isInPlay = true;
+                if (isPlayingRowBound()) {
+                    currentPlayingBtn.setSelected(false);
+                }
+                // isInPlay is cleared after an interrupt, so auto refresh resumes once playback
+                // stops.
+                isInPlay = false;
             }
 
             @Override
@@ -1831,8 +1864,16 @@ public class TransOrderListFragment<T> extends BaseFragment<T> implements View.O
                 isInPlay = true;
                 // time is in milliseconds and is shown as whole seconds. For example, 12500 gives
                 // "12".
-                currentPlayingTime.setText(getResources().getString(R.string.free_record_time, time / 1000 + "", fileDuration));
+                if (isPlayingRowBound()) {
+                    currentPlayingTime.setText(getResources().getString(R.string.free_record_time, time / 1000 + "", fileDuration));
+                }
             }
         });
+    }
+
+    /** True while the stored views are still bound to the row of the playing clip. */
+    private boolean isPlayingRowBound() {
+        return currentPlayingTime != null && currentPlayingBtn != null
+                && Integer.valueOf(currentPlayingPosition).equals(currentPlayingTime.getTag());
     }
 }
