@@ -77,10 +77,12 @@ public class TransSettlementFragment<T> extends BaseFragment<T> implements Swipe
         ApiRequest.get().sendRequest("order/getBillingOrders", ApiRequest.getBaseRequestParams(), BillingOrderRes.class, new ApiRequest.ApiResult<BillingOrderRes>() {
             @Override
             public void onResult(BillingOrderRes result) {
-                // A null or empty result shows the empty view but leaves the previous datas and
-                // rows in place.
+                // A null or empty result shows the empty view and clears the previous datas and
+                // rows.
                 if (result == null || result.data == null || result.data.isEmpty()) {
                     root.findViewById(R.id.empty_wrap).setVisibility(View.VISIBLE);
+                    datas.clear();
+                    adapter.notifyDataSetChanged();
                     return;
                 }
 
