@@ -79,6 +79,12 @@ public class ServiceInfoActivity<T> extends BaseActivity<T> implements
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		app.bdLocationManager.setOnBaiduMapCallback(null);
+		super.onDestroy();
+	}
+
 	protected void initData() {
 		RequestParams params = ApiRequest.get().getBaseRequestParams();
 		String lang = "22";
