@@ -68,13 +68,17 @@ public class SpeakerTestActivity extends Activity implements android.view.View.O
 	@Override 
     protected void onResume(){ 
         super.onResume();         
-        // Registered here but not unregistered in onPause, so readings keep arriving until
-        // onDestroy.
+        // Registered here and unregistered in onPause, so readings only arrive while the screen
+        // is in the foreground.
         _sensorManager.registerListener(this, _sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY), SensorManager.SENSOR_DELAY_NORMAL);
     } 
 	@Override 
     protected void onPause() { 
         super.onPause();       	
+        _sensorManager.unregisterListener(this);
+        if (this.localWakeLock.isHeld()) {
+        	this.localWakeLock.release();
+        }
     } 
 	@Override 
     protected void onDestroy() { 
@@ -89,9 +93,9 @@ public class SpeakerTestActivity extends Activity implements android.view.View.O
         } 
         if(_mediaPlayer.isPlaying()){
         	_mediaPlayer.stop();
-        	_mediaPlayer.release();
-        	_mediaPlayer = null;
         }        
+        _mediaPlayer.release();
+        _mediaPlayer = null;
     }     
 	
     
