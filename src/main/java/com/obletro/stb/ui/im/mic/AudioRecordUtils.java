@@ -32,28 +32,41 @@ public class AudioRecordUtils {
     public static void wav2amr(String wavFileName) throws IOException {
         InputStream inStream = null;
         AmrInputStream aStream = null;
-        inStream = new FileInputStream(wavFileName);
-        aStream = new AmrInputStream(inStream);
-        // Every ".wav" in the path is replaced, not only the suffix. For example, "/a/b.wav"
-        // becomes "/a/b.amr".
-        File file = new File(wavFileName.replace(".wav", ".amr"));
-        file.createNewFile();
-        OutputStream out = new FileOutputStream(file);
-        byte[] buffer = new byte[1024];
-        int len = 0;
-        // AMR 文件头 "#!AMR\n"
-        out.write("#".getBytes());
-        out.write("!".getBytes());
-        out.write("A".getBytes());
-        out.write("M".getBytes());
-        out.write("R".getBytes());
-        out.write("\n".getBytes());
-        // The loop stops when read returns 0 or -1.
-        while ((len = aStream.read(buffer)) > 0) {
-            out.write(buffer, 0, len);
+        OutputStream out = null;
+        try {
+            inStream = new FileInputStream(wavFileName);
+            aStream = new AmrInputStream(inStream);
+            // Every ".wav" in the path is replaced, not only the suffix. For example, "/a/b.wav"
+            // becomes "/a/b.amr".
+            File file = new File(wavFileName.replace(".wav", ".amr"));
+            file.createNewFile();
+            out = new FileOutputStream(file);
+            byte[] buffer = new byte[1024];
+            int len = 0;
+            // AMR 文件头 "#!AMR\n"
+            out.write("#".getBytes());
+            out.write("!".getBytes());
+            out.write("A".getBytes());
+            out.write("M".getBytes());
+            out.write("R".getBytes());
+            out.write("\n".getBytes());
+            // The loop stops when read returns 0 or -1.
+            while ((len = aStream.read(buffer)) > 0) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } finally {
+                if (aStream != null) {
+                    aStream.close();
+                } else if (inStream != null) {
+                    inStream.close();
+                }
+            }
         }
-        out.close();
-        aStream.close();
     }
 
 }
