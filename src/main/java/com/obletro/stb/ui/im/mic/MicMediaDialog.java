@@ -163,6 +163,7 @@ public class MicMediaDialog extends Dialog{
 			}
 			if(mImageView != null){
 				mImageView.setImageResource(R.drawable.record_voice_normal);
+				mImageView.setVisibility(View.VISIBLE);
 			}
 			if(lyss != null){
 				lyss.setText(ly);
@@ -172,6 +173,7 @@ public class MicMediaDialog extends Dialog{
 			
 			if(mImageView != null){
 				mImageView.setImageResource(R.drawable.tencent_chat_failed);
+				mImageView.setVisibility(View.VISIBLE);
 			}
 			if(mChronometer != null){
 				mChronometer.setVisibility(View.GONE);
