@@ -22,7 +22,7 @@ public class RecordThread extends Thread {
 	
 	private AudioRecord ar;
 	private int bs;
-	private boolean isRun = false;
+	private volatile boolean isRun = false;
 	private Handler mhandle;
 	private File mPttFile;
 	
@@ -40,10 +40,11 @@ public class RecordThread extends Thread {
 	public void run() {
 		
 		super.run();
+		OutputStream os = null;
 		
 		try {
 			
-			OutputStream os = new FileOutputStream(mPttFile);
+			os = new FileOutputStream(mPttFile);
 			BufferedOutputStream bos = new BufferedOutputStream(os);
 			DataOutputStream dos = new DataOutputStream(bos);
 			
@@ -61,10 +62,10 @@ public class RecordThread extends Thread {
 
 				// The level is the sum of squared signed bytes divided by the bytes read. For
 				// example, bytes of ±60 give 3600, which is above 3000 and is posted as a string.
-				for (int i = 0; i < buffer.length; i++) {
+				for (int i = 0; i < r; i++) {
 					v += buffer[i] * buffer[i];
 				}
-				float db = (float) v / r;
+				float db = r > 0 ? (float) v / r : 0;
 				if(db > 3000){
 					Message msg = mhandle.obtainMessage(MIC_STATUS_CHANGED, String.valueOf(db));
 					mhandle.sendMessage(msg);
@@ -93,12 +94,25 @@ public class RecordThread extends Thread {
 				
 			} catch (IOException e) {
 				if(listener != null){
-					listener.onError(e.getCause());
+					listener.onError(e);
 				}
 				e.printStackTrace();
 			}
 			
 		} catch (Exception e) {
+			if (ar != null) {
+				ar.release();
+				ar = null;
+			}
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if(listener != null){
+				listener.onError(e);
+			}
 			e.printStackTrace();
 		}
 
