@@ -130,6 +130,7 @@ public class ChatActivity<T> extends BaseActivity<T> {
 		params.addQueryStringParameter("uid", getUserInfo().getUid());
 		params.addQueryStringParameter("orderId", orderItemInfo.getOrderId());
 
+		requestTime = DateUtils.getCurrentDateTimestamp();
 		HttpUtils http = new HttpUtils();
 		// A cache expiry of 1 keeps repeated polls of the same URL from being answered out of the
 		// HTTP cache.
@@ -435,7 +436,11 @@ public class ChatActivity<T> extends BaseActivity<T> {
 		// while 60999 ms gives 60 and is accepted. The accepted range is 2 to 60 seconds
 		// inclusive.
 		MediaPlayer mp = MediaPlayer.create(this, Uri.parse(filePath));
-		int duration = mp.getDuration() / 1000;
+		int duration = 0;
+		if (mp != null) {
+			duration = mp.getDuration() / 1000;
+			mp.release();
+		}
 		if (duration < 2) {
 			ToastHelper.showMessage(getString(R.string.chat_time_too_short));
 			media.deleteRecorder();
