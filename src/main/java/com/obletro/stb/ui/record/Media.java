@@ -76,10 +76,10 @@ public class Media {
 		try {
 			saveFilePath.createNewFile();
 			myRecorder.prepare();// 准备录制
+			myRecorder.start();// 开始录制
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		myRecorder.start();// 开始录制
 
 	}
 
@@ -109,8 +109,10 @@ public class Media {
 	 * 停止播放与录音
 	 */
 	public void destroy() {
-		if (myPlayer != null && myPlayer.isPlaying()) {
-			myPlayer.stop();
+		if (myPlayer != null) {
+			if (myPlayer.isPlaying()) {
+				myPlayer.stop();
+			}
 			myPlayer.release();
 		}
 		if (myRecorder != null) {
