@@ -132,6 +132,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
     }
 
     private void initActions(LinearLayout bar) {
+        actions.clear();
         actions.add(new TakeImageAction());
         Container container = new Container(getActivity(), account, sessionType, this);
         for (int i = 0; i < actions.size(); i++) {
