@@ -50,6 +50,10 @@ public class MsgViewHolderAudio extends MsgViewHolderBase {
             return;
         }
         final String uuid = message.getUuid();
+        if (playingUuid != null) {
+            playingUuid = null;
+            adapter.notifyDataSetChanged();
+        }
         player.setOnPlayListener(new OnPlayListener() {
             @Override
             public void onPrepared() {
