@@ -210,14 +210,14 @@ public class DateUtils {
     Calendar currentCalendar = Calendar.getInstance();
     currentCalendar.setTime(currentDate);
     // 是否是今天
-    if (indexCalendar.get(Calendar.DATE) == currentCalendar.get(Calendar.DATE)) {
+    if (dayKey(indexCalendar) == dayKey(currentCalendar)) {
       date = getFormatDate(timestamp, "HH:mm");
     } else {
       Calendar yesterday = Calendar.getInstance();
       yesterday.setTime(currentDate);
       yesterday.add(Calendar.DATE, -1);
       // 是否是昨天
-      if (indexCalendar.get(Calendar.DATE) == yesterday.get(Calendar.DATE)) {
+      if (dayKey(indexCalendar) == dayKey(yesterday)) {
         date = context.getString(R.string.tencent_chat_yesterday);
       } else {
         // The window of days 2 to 6 back shows a weekday name. Anything outside it shows the full
@@ -230,8 +230,8 @@ public class DateUtils {
         lastSevenDay.setTime(currentDate);
         lastSevenDay.add(Calendar.DATE, -6);
         // 是否是最近一个周
-        if ((lastSevenDay.get(Calendar.DATE) <= indexCalendar.get(Calendar.DATE))
-            && (indexCalendar.get(Calendar.DATE) <= lastTwoDay.get(Calendar.DATE))) {
+        if ((dayKey(lastSevenDay) <= dayKey(indexCalendar))
+            && (dayKey(indexCalendar) <= dayKey(lastTwoDay))) {
           date = context.getString(weeks[(indexCalendar.get(Calendar.DAY_OF_WEEK) - 1)]);
         } else {
           date = getFormatDate(timestamp, "yyyy/MM/dd");
@@ -254,14 +254,14 @@ public class DateUtils {
     Calendar currentCalendar = Calendar.getInstance();
     currentCalendar.setTime(currentDate);
     // 是否是今天
-    if (indexCalendar.get(Calendar.DATE) == currentCalendar.get(Calendar.DATE)) {
+    if (dayKey(indexCalendar) == dayKey(currentCalendar)) {
       date = getFormatDate(timestamp, "HH:mm");
     } else {
       Calendar yesterday = Calendar.getInstance();
       yesterday.setTime(currentDate);
       yesterday.add(Calendar.DATE, -1);
       // 是否是昨天
-      if (indexCalendar.get(Calendar.DATE) == yesterday.get(Calendar.DATE)) {
+      if (dayKey(indexCalendar) == dayKey(yesterday)) {
         // Unlike the conversation-list variant, this one appends HH:mm to every relative label.
         date = context.getString(R.string.tencent_chat_yesterday) + " " + getFormatDate(timestamp, "HH:mm");
       } else {
@@ -273,8 +273,8 @@ public class DateUtils {
         lastSevenDay.setTime(currentDate);
         lastSevenDay.add(Calendar.DATE, -6);
         // 是否是最近一个周
-        if ((lastSevenDay.get(Calendar.DATE) <= indexCalendar.get(Calendar.DATE))
-            && (indexCalendar.get(Calendar.DATE) <= lastTwoDay.get(Calendar.DATE))) {
+        if ((dayKey(lastSevenDay) <= dayKey(indexCalendar))
+            && (dayKey(indexCalendar) <= dayKey(lastTwoDay))) {
           date = context.getString(weeks[(indexCalendar.get(Calendar.DAY_OF_WEEK) - 1)]) + " "
               + getFormatDate(timestamp, "HH:mm");
         } else {
@@ -283,6 +283,10 @@ public class DateUtils {
       }
     }
     return date;
+  }
+
+  private static int dayKey(Calendar c) {
+    return c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
   }
 
   /**
