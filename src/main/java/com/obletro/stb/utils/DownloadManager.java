@@ -83,13 +83,13 @@ public class DownloadManager {
 
 	public void download(final String apiName, final File file,
 			RequestParams params, final DownloadCallBack cb) {
-		// params must yield a non-null map. Each entry is appended in key-set order with no
-		// encoding.
+		// params must yield a non-null map. Each entry is appended in key-set order with its
+		// key and value URL-encoded.
 		Map<String, String> map = params.getBodyParams();
 		StringBuffer sb = new StringBuffer(
 				"http://api.travel-app.example/V1.0/" + apiName);
 		for (String key : map.keySet()) {
-			sb.append("&" + key + "=" + map.get(key));
+			sb.append("&" + Uri.encode(key) + "=" + Uri.encode(map.get(key)));
 		}
 		// the first parameter separator becomes the query start
 		String url = sb.toString().replaceFirst("&", "?");
