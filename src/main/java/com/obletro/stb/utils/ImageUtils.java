@@ -158,14 +158,31 @@ public class ImageUtils {
 		BitmapFactory.Options newOpts = new BitmapFactory.Options();
 		//开始读入图片，此时把options.inJustDecodeBounds 设回true了
 		newOpts.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(context.getResources().openRawResource(res), null, newOpts);
+		InputStream boundsStream = context.getResources().openRawResource(res);
+		try {
+			BitmapFactory.decodeStream(boundsStream, null, newOpts);
+		} finally {
+			closeQuietly(boundsStream);
+		}
 		newOpts.inJustDecodeBounds = false;
 		int width = context.getResources().getDisplayMetrics().widthPixels;
 		int height = context.getResources().getDisplayMetrics().heightPixels;
 		int be=calculateInSampleSize(newOpts,width,height);
 		newOpts.inSampleSize = be;
 // 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
-		return BitmapFactory.decodeStream(context.getResources().openRawResource(res), null, newOpts);
+		InputStream decodeStream = context.getResources().openRawResource(res);
+		try {
+			return BitmapFactory.decodeStream(decodeStream, null, newOpts);
+		} finally {
+			closeQuietly(decodeStream);
+		}
+	}
+	private static void closeQuietly(InputStream stream){
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	//取bitmap
 	public static Bitmap getBitmap(Context context,String filePath){
