@@ -22,7 +22,7 @@ public class MathUtils {
 		tmp = decimalRound(amount, 2);
 
 		// Whole amounts print without decimals: 5.0 gives "5", 3.456 gives "3.46".
-		if ((tmp - tmp.intValue()) > 0)
+		if ((tmp - tmp.intValue()) != 0)
 			rtnFormat = Double.toString(tmp.doubleValue());
 		else
 			rtnFormat = Integer.toString(tmp.intValue());
@@ -41,7 +41,7 @@ public class MathUtils {
 		if (Double.isNaN(sdb))
 			return (double) 0.00;
 
-		b1 = new BigDecimal(sdb);
+		b1 = BigDecimal.valueOf(sdb);
 		return b1.setScale(dbit, BigDecimal.ROUND_HALF_UP).doubleValue();
 
 	}
