@@ -39,7 +39,7 @@ public class ToastHelper {
             Context context = MyApplication.getInstance();
             View v = LayoutInflater.from(context).inflate(R.layout.toast, null);
             if(mToast==null){
-                mToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+                mToast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
                 txtView = (TextView) v.findViewById(R.id.msg);
                 mToast.setView(v);
             }
