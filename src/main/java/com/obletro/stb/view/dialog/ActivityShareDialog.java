@@ -59,6 +59,9 @@ public class ActivityShareDialog extends Dialog {
 		setContentView(R.layout.dialog_share_activity);
 		title = (TextView) findViewById(R.id.tv_dialog_title);
 		tvContent = (TextView) findViewById(R.id.tv_dialog_text);
+		if (content != null){
+			tvContent.setText(content);
+		}
 		// The title comes from a format string resource filled with the stored amount.
 		title.setText(context.getString(R.string.home_share_activity_title_1,actMoney));
 		sharePYQ = (LinearLayout) findViewById(R.id.share_pyq);
