@@ -99,7 +99,7 @@ public class AppUpdateDialog extends Dialog {
 			// whole list again.
 			for(String item:updateItems){
 				TextView tv = new TextView(context);
-				tv.setTextColor(R.color.menu_item_text);
+				tv.setTextColor(context.getResources().getColor(R.color.menu_item_text));
 				tv.setTextSize(15);
 				tv.setPadding(4, 4, 4, 4);
 				ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);				
