@@ -61,8 +61,8 @@ public class CommomDialog extends Dialog {
 		cancel.setVisibility(isShowCancel?View.VISIBLE:View.GONE);
 		title.setVisibility(isShowTitle?View.VISIBLE:View.GONE);
 		// This overrides the divider state from the progress branch. The divider shows only when
-		// both buttons or neither are enabled, judged by the flags, not by actual visibility.
-		bottomLine.setVisibility((isShowConfirm&&!isShowCancel) || (isShowCancel&&!isShowConfirm)?View.GONE:View.VISIBLE);
+		// isShowLine is set and both buttons or neither are enabled, judged by the flags, not by actual visibility.
+		bottomLine.setVisibility(!isShowLine || (isShowConfirm&&!isShowCancel) || (isShowCancel&&!isShowConfirm)?View.GONE:View.VISIBLE);
 		tvContent.setText(content);
 		// An empty title falls back to this string, which is stored back, so getTitleText returns
 		// it afterwards.
