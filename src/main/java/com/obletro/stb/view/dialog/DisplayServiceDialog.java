@@ -142,6 +142,7 @@ public class DisplayServiceDialog extends Dialog {
 					});
 				} else {
 					ivRight.setImageResource(R.drawable.icon_right_jiantou);
+					ivRight.setOnClickListener(null);
 				}
 			}
 
