@@ -166,12 +166,16 @@ public class OfflineAcceptDialog extends Dialog{
 			if(TextUtils.isEmpty(time)){
 				time = "0";
 			}
-			if(needCar){
-				// Each field must parse as an int; text such as "3000000000" makes parseInt throw
-				// NumberFormatException.
-				totalMoney = Integer.parseInt(trans)+Integer.parseInt(car);
-			}else{
-				totalMoney = Integer.parseInt(trans);
+			try {
+				if(needCar){
+					// Each field must parse as an int; text such as "3000000000" makes parseInt throw
+					// NumberFormatException, and the total then counts as 0.
+					totalMoney = Integer.parseInt(trans)+Integer.parseInt(car);
+				}else{
+					totalMoney = Integer.parseInt(trans);
+				}
+			} catch (NumberFormatException e) {
+				totalMoney = 0;
 			}
 			totalPrice.setText(String.format(getContext().getString(R.string.dialog_offline_total_price), getMoneyString(totalMoney+"")));
 			// The hours are shown as typed, or "0" when empty.
