@@ -49,6 +49,12 @@ public class ReleaseOfflineOrderDialog extends Dialog {
 		tvTotal.setText(total);
 		// Language is read through its getter; the other fields are read directly.
 		tvLanguage.setText(getLanguage());
+		if (cancelStr != null) {
+			cancel.setText(cancelStr);
+		}
+		if (sureStr != null) {
+			confirm.setText(sureStr);
+		}
 		confirm.setOnClickListener(new View.OnClickListener() {
 
 			@Override
