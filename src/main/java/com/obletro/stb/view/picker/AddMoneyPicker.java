@@ -152,6 +152,7 @@ public class AddMoneyPicker extends FrameLayout {
 
 			if (!TextUtils.isEmpty(value) && list.get(position).equals(value)) {
 				holder.tag.setChecked(true);
+				setCheck(holder.tag);
 			} else {
 				holder.tag.setChecked(false);
 			}
@@ -165,9 +166,8 @@ public class AddMoneyPicker extends FrameLayout {
 							// the previously tracked one off, and that uncheck callback is ignored
 							// because isChecked is false.
 							if (isChecked && listener != null) {
-								if (getCheck() != null)
-									getCheck().setChecked(
-											!getCheck().isChecked());
+								if (getCheck() != null && getCheck() != holder.tag)
+									getCheck().setChecked(false);
 								setCheck(holder.tag);
 							}
 						}
@@ -194,6 +194,8 @@ public class AddMoneyPicker extends FrameLayout {
 
 	public void setTitle(String title) {
 		this.title = title;
+		if (!TextUtils.isEmpty(title))
+			tvTitle.setText(title);
 	}
 
 }
