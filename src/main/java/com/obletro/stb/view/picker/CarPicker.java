@@ -45,10 +45,10 @@ public class CarPicker extends FrameLayout {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					// Precondition: the list must be non-empty. With no selection this position is
-					// -1, and list.get fails.
+					// With no selection this position is -1, and OK then reports nothing.
 					int index=gvDomain.getSelectedItemPosition();
-					listener.OnPickerOk(list.get(index));
+					if (index >= 0 && index < list.size())
+						listener.OnPickerOk(list.get(index));
 				}
 			}
 		});
