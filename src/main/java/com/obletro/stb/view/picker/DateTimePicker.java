@@ -76,7 +76,11 @@ public class DateTimePicker extends FrameLayout {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 // Month values 0..11 match the zero-based Calendar.MONTH. The refresh recomputes
                 // the day range, because the new month may have fewer days.
+                int day = mCalendar.get(Calendar.DAY_OF_MONTH);
+                mCalendar.set(Calendar.DAY_OF_MONTH, 1);
                 mCalendar.set(Calendar.MONTH, newVal);
+                mCalendar.set(Calendar.DAY_OF_MONTH,
+                        Math.min(day, mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 updateDateTime(false);
             }
         });
@@ -181,6 +185,9 @@ public class DateTimePicker extends FrameLayout {
      * example 1..29 for February 2024 and 1..30 for April.
      */
     public void updateDateTime(boolean isInit) {
+        // on first display the time is preset four hours ahead, moving to the next day if needed
+        int hour = isInit ? 4 : 0;
+        mCalendar.add(Calendar.HOUR_OF_DAY, hour);
         System.out.println("Month: " + mCalendar.get(Calendar.MONTH) + " Max: " + mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH) + " day: " + mCalendar.get(Calendar.DAY_OF_MONTH));
 
         mYearPicker.setValue(mCalendar.get(Calendar.YEAR));
@@ -189,11 +196,8 @@ public class DateTimePicker extends FrameLayout {
         mDayPicker.setMaxValue(mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         mDayPicker.setValue(mCalendar.get(Calendar.DAY_OF_MONTH));
 
-        // on first display the hour is preset four hours ahead
-        int hour = isInit ? 4 : 0;
-        // Only the picker shows the four-hour offset; mCalendar keeps its own hour until the hour
-        // picker changes.
-        mHourePicker.setValue(mCalendar.get(Calendar.HOUR_OF_DAY) + hour);
+        // mCalendar already holds the four-hour offset, so the picker shows its hour directly.
+        mHourePicker.setValue(mCalendar.get(Calendar.HOUR_OF_DAY));
         mMinPicker.setValue(mCalendar.get(Calendar.MINUTE));
     }
 
