@@ -141,11 +141,11 @@ public class DayPicker extends FrameLayout {
 			holder.tag.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					// This keeps a single selection. The box remembered earlier is toggled off and
+					// This keeps a single selection. The box remembered earlier is unchecked and
 					// the new one remembered, but only while a listener is set.
 					if (isChecked && listener != null) {
-						  if (getCheck() != null) {
-							  getCheck().setChecked(!getCheck().isChecked());
+						  if (getCheck() != null && getCheck() != itemHolder.tag) {
+							  getCheck().setChecked(false);
 						  }
 						setCheck(itemHolder.tag);
 					}
