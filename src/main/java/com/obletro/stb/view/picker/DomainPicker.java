@@ -60,8 +60,7 @@ public class DomainPicker extends FrameLayout {
 		tvTitle = (TextView) findViewById(R.id.tv_date_select);
 		tvOk = (TextView) findViewById(R.id.tv_date_ok);
 		flowLayout = (FlowLayout) findViewById(R.id.flowlayout);
-		// title is still null here during construction, and a later setTitle does not update
-		// tvTitle.
+		// title is still null here during construction; a later setTitle updates tvTitle.
 		if (!TextUtils.isEmpty(getTitle())) {
 			tvTitle.setText(getTitle());
 		}
@@ -113,5 +112,8 @@ public class DomainPicker extends FrameLayout {
 
 	public void setTitle(String title) {
 		this.title = title;
+		if (!TextUtils.isEmpty(title)) {
+			tvTitle.setText(title);
+		}
 	}
 }
