@@ -77,7 +77,9 @@ public class TimePicker extends FrameLayout implements View.OnClickListener {
 
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                mCalendar.set(Calendar.DAY_OF_MONTH, newVal);
+                Calendar day = Calendar.getInstance();
+                day.add(Calendar.DATE, newVal);
+                mCalendar.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
             }
         });
         hourPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -91,7 +93,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener {
 
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                mCalendar.set(Calendar.MINUTE, newVal);
+                mCalendar.set(Calendar.MINUTE, Integer.valueOf(mMinDisplay[newVal]));
             }
         });
 
@@ -204,17 +206,17 @@ public class TimePicker extends FrameLayout implements View.OnClickListener {
         Calendar cal = Calendar.getInstance();
         if (dayPicker.getValue() != 0) {
             if (type == TIME_OTHER) {
-                format = new SimpleDateFormat("MM-dd");
+                format = new SimpleDateFormat("yyyy MM-dd");
             } else {
                 // This pattern must match the label format in initDisplay, or parsing fails and ""
                 // is returned.
-                format = new SimpleDateFormat("MM" + mContext.getString(R.string.order_offline_release_month) + "dd" + mContext.getString(R.string.order_offline_release_day1));
+                format = new SimpleDateFormat("yyyy MM" + mContext.getString(R.string.order_offline_release_month) + "dd" + mContext.getString(R.string.order_offline_release_day1));
 
             }
             String result = mDayDisplay[dayPicker.getValue()];
             Date date = null;
             try {
-                date = format.parse(result);
+                date = format.parse(yearsMap.get(dayPicker.getValue()) + " " + result);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -222,7 +224,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener {
                 return "";
             }
 
-            // The parsed date carries only month and day, and its month is 0-based like
+            // Only the month and day of the parsed date are used; its month is 0-based like
             // Calendar.MONTH.
             cal.set(Calendar.MONTH, date.getMonth());
             cal.set(Calendar.DAY_OF_MONTH, date.getDate());
