@@ -69,12 +69,12 @@ public class FormImage {
 	}
 
 	public String getMime() {
-		return "image/png";
+		return "image/jpeg";
 	}
 
 	public byte[] getBitmapBytes() {
-		if (null == bitmap)
-			;
+		if (null == bitmap && TextUtils.isEmpty(imgPath))
+			return null;
 		return formatBitmapBytes(bitmap);
 	}
 
@@ -91,6 +91,7 @@ public class FormImage {
 					reqHeight);
 			if (null == bitmap) {
 				Log.e(TAG, "本地图片为空");
+				return null;
 			} else {
 				Log.e(TAG, "字节数：" + bitmap.getByteCount());
 			}
