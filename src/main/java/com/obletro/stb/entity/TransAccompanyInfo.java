@@ -49,7 +49,7 @@ public class TransAccompanyInfo extends BaseInfo {
 		if (S2BUtils.isChinese(conf)) {
 			return "¥" + totalPrice;
 		} else {
-			// Parse failure of price or rate falls through to "$0.00".
+			// Parse failure of price or rate falls through to the yuan price as stored.
 			try {
 				return "$"
 						+ new DecimalFormat("0.00").format(Double
@@ -60,7 +60,7 @@ public class TransAccompanyInfo extends BaseInfo {
 			}
 		}
 
-		return "$0.00";
+		return "¥" + totalPrice;
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class TransAccompanyInfo extends BaseInfo {
 			return "¥" + earnest;
 		}
 
-		// Null or non-numeric earnest or rate yields "$0.00".
+		// Null or non-numeric earnest or rate yields the yuan earnest as stored.
 		try {
 			return "$"
 					+ new DecimalFormat("0.00")
@@ -80,6 +80,6 @@ public class TransAccompanyInfo extends BaseInfo {
 											.getRote()));
 		} catch (Exception e) {
 		}
-		return "$0.00";
+		return "¥" + earnest;
 	}
 }
