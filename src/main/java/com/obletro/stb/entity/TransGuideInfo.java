@@ -39,14 +39,14 @@ public class TransGuideInfo extends BaseInfo {
 	/**
 	 * In Chinese, totalPrice follows the yuan sign exactly as stored. Otherwise it is divided by
 	 * getRote() and shown to two decimals, so "100" at "6.5" gives "$15.38". A parse failure
-	 * leaves "$0.00".
+	 * leaves the yuan amount as stored.
 	 */
 	public String getDisplayTotalPrice(Configuration config) {
 		String price = "";
 		if (S2BUtils.isChinese(config)) {// 中文
 			price = "\u00a5" + totalPrice;
 		} else {
-			price = "$" + "0.00";
+			price = "\u00a5" + totalPrice;
 			try {
 				DecimalFormat df = new DecimalFormat("0.00");// 格式单位
 				price = "$"
@@ -67,7 +67,7 @@ public class TransGuideInfo extends BaseInfo {
 		if (S2BUtils.isChinese(config)) {// 中文
 			price = "\u00a5" + earnest;
 		} else {
-			price = "$" + "0.00";
+			price = "\u00a5" + earnest;
 			try {
 				DecimalFormat df = new DecimalFormat("0.00");// 格式单位
 				price = "$"
