@@ -161,16 +161,16 @@ public class AuthAccompanyEndActivity<T> extends BaseActivity<T> implements
 		// Checks run in this order: profile, photo, first entry, then every further row. The first
 		// failure shows a toast and returns before any request.
 		case R.id.commit:
-			// replaceAll(" ", "") removes only U+0020 spaces; tabs and other whitespace stay.
+			// Trims whitespace at the ends only, so input made only of spaces becomes empty.
 			AuthAccompanyActivity.accompanyTempInfo.base_profile = ((EditText) findViewById(R.id.introduce))
-					.getText().toString().replaceAll(" ", "");
+					.getText().toString().trim();
 			if (AuthAccompanyActivity.isSeeModle) {
 				AuthAccompanyActivity.accompanyBaseTempInfo.base_profile = AuthAccompanyActivity.accompanyTempInfo.base_profile;
 			}
 			// Child 0 of the wrapper is cast straight to EditText, while added rows look up
 			// R.id.edit inside themselves.
 			AuthAccompanyActivity.accompanyTempInfo.sub_resume = ((EditText) accomanyExpWrap
-					.getChildAt(0)).getText().toString().replaceAll(" ", "");
+					.getChildAt(0)).getText().toString().trim();
 			if (TextUtils
 					.isEmpty(AuthAccompanyActivity.accompanyTempInfo.base_profile)) {
 				ToastHelper.showMessage(getString(
@@ -237,7 +237,7 @@ public class AuthAccompanyEndActivity<T> extends BaseActivity<T> implements
 				EditText editText = (EditText) accomanyExpWrap.getChildAt(i)
 						.findViewById(R.id.edit);
 				p.put("resume[" + i + "]", editText.getText().toString()
-						.replaceAll(" ", ""));
+						.trim());
 			}
 		} else {
 			if (AuthAccompanyActivity.accompanyTempInfo.sub_resume != null) {
