@@ -76,12 +76,12 @@ public class AuthInterNextActivity extends BaseActivity implements View.OnClickL
                 addResumeView("");
                 break;
             case R.id.commit:
-                // Every space is removed, inner ones included. A spaces-only entry therefore
-                // counts as empty, and the stripped text is what gets sent.
+                // Whitespace is trimmed at the ends only. A spaces-only entry therefore counts as
+                // empty, and the trimmed text is what gets sent.
                 AuthInterActivity.interTempInfo.base_profile = ((EditText) findViewById(R.id.introduce)).getText().
-                        toString().replaceAll(" ", "");
+                        toString().trim();
                 AuthInterActivity.interTempInfo.sub_resume = ((EditText) accomanyExpWrap.getChildAt(0)).
-                        getText().toString().replaceAll(" ", "");
+                        getText().toString().trim();
                 // Checks run in order: profile, then the first experience, then each added row.
                 // The first failure shows a toast and nothing is sent.
                 if (TextUtils.isEmpty(AuthInterActivity.interTempInfo.base_profile)) {
@@ -198,7 +198,7 @@ public class AuthInterNextActivity extends BaseActivity implements View.OnClickL
             p.put("sub_resume[0]", AuthInterActivity.interTempInfo.sub_resume);
             for (int i = 1; i < accomanyExpWrap.getChildCount(); i++) {
                 EditText editText = (EditText)accomanyExpWrap.getChildAt(i).findViewById(R.id.edit);
-                p.put("sub_resume[" + i + "]", editText.getText().toString().replaceAll(" ", ""));
+                p.put("sub_resume[" + i + "]", editText.getText().toString().trim());
             }
         }else {
             p.put("sub_resume", AuthInterActivity.interTempInfo.sub_resume);
