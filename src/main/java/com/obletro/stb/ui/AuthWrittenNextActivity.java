@@ -85,13 +85,13 @@ public class AuthWrittenNextActivity extends BaseActivity implements View.OnClic
                 addResumeView("");
                 break;
             case R.id.commit:
-                // All spaces are stripped, inner ones too, so blank entries fail the checks below
-                // and the stripped text is stored.
+                // Whitespace is trimmed at the ends only, so blank entries fail the checks below
+                // and the trimmed text is stored.
                 AuthWrittenActivity.writtenTempInfo.base_profile = ((EditText) findViewById(R.id.introduce)).getText().
-                        toString().replaceAll(" ", "");
+                        toString().trim();
                 Logg.e("writtenTempInfo.base_profile: " + AuthWrittenActivity.writtenTempInfo.base_profile);
                 AuthWrittenActivity.writtenTempInfo.sub_resume = ((EditText) writtenExpWrap.getChildAt(0)).
-                        getText().toString().replaceAll(" ", "");
+                        getText().toString().trim();
                 // Order of checks: profile, first experience, then every added row. The first
                 // empty one stops with a toast.
                 if (TextUtils.isEmpty(AuthWrittenActivity.writtenTempInfo.base_profile)) {
@@ -136,7 +136,7 @@ public class AuthWrittenNextActivity extends BaseActivity implements View.OnClic
         p.put("contact", AuthWrittenActivity.writtenTempInfo.base_contact);
         p.put("profile", AuthWrittenActivity.writtenTempInfo.base_profile);
         // One entry goes as "resume", several as "resume[i]" by child position. Added rows are
-        // sent as typed, spaces kept, unlike commit.
+        // sent as typed, untrimmed, unlike commit.
         if (writtenExpWrap.getChildCount() > 1) {
             if (AuthWrittenActivity.writtenTempInfo.sub_resume != null) {
                 p.put("resume[0]", AuthWrittenActivity.writtenTempInfo.sub_resume);
@@ -271,7 +271,7 @@ public class AuthWrittenNextActivity extends BaseActivity implements View.OnClic
             p.put("sub_resume[0]", AuthWrittenActivity.writtenTempInfo.sub_resume);
             for (int i = 1; i < writtenExpWrap.getChildCount(); i++) {
                 EditText editText = (EditText)writtenExpWrap.getChildAt(i).findViewById(R.id.edit);
-                p.put("sub_resume[" + i + "]", editText.getText().toString().replaceAll(" ", ""));
+                p.put("sub_resume[" + i + "]", editText.getText().toString().trim());
             }
         }else {
             p.put("sub_resume", AuthWrittenActivity.writtenTempInfo.sub_resume);
