@@ -123,13 +123,13 @@ public class AuthInterActivity extends BaseActivity implements View.OnClickListe
                 bindText(R.id.name, authedData.firstname);
                 bindText(R.id.contact, authedData.contact);
                 bindText(R.id.edu, authedData.getEducation(AuthInterActivity.this));
-                // Education has no radio listener, so its code is copied directly.
-                interTempInfo.base_education = authedData.education;
-                // Any value other than "1" checks female, which through the listener sets base_sex
-                // to "2".
+                // Education has no radio listener, so its code is copied here. "0" means unset.
+                interTempInfo.base_education = "0".equals(authedData.education) ? null : authedData.education;
+                // "1" checks male and "2" female, which through the listener sets base_sex. Any
+                // other value, including empty, leaves both unchecked.
                 if ("1".equals(authedData.sex))
                     ((RadioButton) findViewById(R.id.sex_male)).setChecked(true);
-                else
+                else if ("2".equals(authedData.sex))
                     ((RadioButton) findViewById(R.id.sex_female)).setChecked(true);
                 // 5dp in pixels. At density 2.0 this is 10px vertical and 20px horizontal padding
                 // on the checked button.
