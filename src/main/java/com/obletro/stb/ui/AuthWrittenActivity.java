@@ -132,13 +132,13 @@ public class AuthWrittenActivity extends BaseActivity implements View.OnClickLis
                 bindText(R.id.name, authedData.firstname);
                 bindText(R.id.contact, authedData.contact);
                 bindText(R.id.edu, authedData.getEducation(AuthWrittenActivity.this));
-                writtenTempInfo.base_education = authedData.education;
+                writtenTempInfo.base_education = "0".equals(authedData.education) ? null : authedData.education;
                 writtenTempInfo.uSpecialtyId = authedData.uSpecialtyId;
-                // Any sex value other than "1", including null or empty, checks female, which in
-                // turn stores "2".
+                // Sex "1" checks male and "2" female, which in turn stores the code. Any other
+                // value, including null or empty, leaves both unchecked.
                 if ("1".equals(authedData.sex)) {
                     ((RadioButton) findViewById(R.id.sex_male)).setChecked(true);
-                } else {
+                } else if ("2".equals(authedData.sex)) {
                     ((RadioButton) findViewById(R.id.sex_female)).setChecked(true);
                 }
 
@@ -177,13 +177,16 @@ public class AuthWrittenActivity extends BaseActivity implements View.OnClickLis
                 if (!TextUtils.isEmpty(authedData.uSpecialtyId)) {
                     // Each comma-separated id is turned into a display name, and the trailing
                     // comma is cut off afterwards. Example: ids "3,7" give "A,B," and show as
-                    // "A,B".
+                    // "A,B". Ids with no area entry are skipped.
                     String[] ids = authedData.uSpecialtyId.split(",");
                     StringBuffer sb = new StringBuffer();
                     for (String id : ids) {
-                        sb.append(SystemConfigManager.get().getAreaInfoById(id).getDisplayName(config) + ",");
+                        AreaInfo area = SystemConfigManager.get().getAreaInfoById(id);
+                        if (area != null) {
+                            sb.append(area.getDisplayName(config) + ",");
+                        }
                     }
-                    bindText(R.id.written_good_at, sb.substring(0, sb.length() - 1).toString());
+                    bindText(R.id.written_good_at, sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "");
                     if (isSeeModle) {
                         disableTextView(R.id.written_good_at);
                     }
@@ -252,7 +255,7 @@ public class AuthWrittenActivity extends BaseActivity implements View.OnClickLis
                     findViewById(R.id.sex_male).setEnabled(false);
                     findViewById(R.id.sex_female).setEnabled(false);
                 }
-                if (isSeeModle && Integer.parseInt(authedData.experience) > 0) {
+                if (isSeeModle && !TextUtils.isEmpty(authedData.experience) && TextUtils.isDigitsOnly(authedData.experience) && Integer.parseInt(authedData.experience) > 0) {
 
                     findViewById(R.id.trans_exp0).setEnabled(false);
                     findViewById(R.id.trans_exp1).setEnabled(false);
