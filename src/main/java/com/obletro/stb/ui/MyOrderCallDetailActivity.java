@@ -90,17 +90,18 @@ public class MyOrderCallDetailActivity<T> extends BaseActivity<T> implements Vie
 		}
 		UserInfoSever userInfoSever = new UserInfoSever(this, requestQueue);
 		String Areas = "";
-		// Area ids are comma separated, and blank ids are skipped. Each id must resolve in
-		// SystemConfigManager, since the result is used without a null check. "3,7" yields the two
-		// names joined by "、", with no separator after the last.
+		// Area ids are comma separated, and blank ids and ids unknown to SystemConfigManager are
+		// skipped. "3,7" yields the two names joined by "、", with no separator after the last.
 		String[] areas = orderInfo.getAreas().split(",");
 		for (int i = 0; i < areas.length; i++) {
 			if (!TextUtils.isEmpty(areas[i])) {
 				AreaInfo areasInfo = SystemConfigManager.get().getAreaInfoById(areas[i]);
-				if (S2BUtils.isChinese(getResources().getConfiguration())) {
-					Areas = Areas + areasInfo.cn + ((i == areas.length - 1) ? "" : "、");
-				} else {
-					Areas = Areas + areasInfo.en + ((i == areas.length - 1) ? "" : "、");
+				if (areasInfo != null) {
+					if (S2BUtils.isChinese(getResources().getConfiguration())) {
+						Areas = Areas + areasInfo.cn + ((i == areas.length - 1) ? "" : "、");
+					} else {
+						Areas = Areas + areasInfo.en + ((i == areas.length - 1) ? "" : "、");
+					}
 				}
 			}
 
