@@ -236,9 +236,8 @@ public class MyOrderGuideDetailActivity<T> extends BaseActivity<T> implements
 				status.setText(R.string.order_status_payed_earnest);
 			} else if (orderStatus == 1) {
 				status.setText(R.string.order_status_in_service);
-				// Here other_money is parsed without the empty check used above, so at status 1 it
-				// must hold a number.
-				if(Float.parseFloat(orderInfo.getOther_money()) > 0) {
+				// otherMoney is the value parsed above, so an empty other_money counts as 0.
+				if(otherMoney > 0) {
 					operation.setVisibility(View.VISIBLE);
 					status.setText(R.string.order_status_not_pay_last);
 					operation.setText(R.string.order_operation_pay_last);
@@ -259,10 +258,10 @@ public class MyOrderGuideDetailActivity<T> extends BaseActivity<T> implements
 				status.setText(R.string.order_status_payed_earnest);
 			} else if (orderStatus == 1) {
 				// The translator always gets the payment request button at status 1. A negative
-				// other_money reads as in service; 0 or more reads as awaiting the balance.
+				// other_money reads as in service; 0 or more, or empty, reads as awaiting the balance.
 				operation.setVisibility(View.VISIBLE);
 				operation.setText(R.string.order_operation_req_pay);
-				if(Float.parseFloat(orderInfo.getOther_money()) < 0) {
+				if(!TextUtils.isEmpty(orderInfo.getOther_money()) && Float.parseFloat(orderInfo.getOther_money()) < 0) {
 					status.setText(R.string.order_status_in_service);
 				} else {
 					status.setText(R.string.order_status_not_pay_last);
