@@ -3,6 +3,7 @@ package com.obletro.stb.view.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,10 +38,9 @@ public class RequestPayDialog extends Dialog{
 		setContentView(R.layout.dialog_request_pay);
 		otherEdit = (EditText) findViewById(R.id.other_money);
 
-		// orderInfo must not be null. getOther_money must parse as a float, or onCreate throws
-		// NumberFormatException. A negative value leaves the field empty.
+		// orderInfo must not be null. An empty or negative other money leaves the field empty.
 		bindMoneyText(R.id.left_money,orderInfo.getLast_money());
-		if(Float.parseFloat(orderInfo.getOther_money()) >= 0){
+		if(!TextUtils.isEmpty(orderInfo.getOther_money()) && Float.parseFloat(orderInfo.getOther_money()) >= 0){
 			otherEdit.setText(orderInfo.getOther_money());
 		}
 
