@@ -38,9 +38,8 @@ public class RequestWrittenPayDialog extends Dialog{
 		TextView tvTitle = (TextView) findViewById(R.id.title);
 		tvTitle.setText(String.format(getContext().getString(R.string.request_pay_title),orderInfo.getUserName()));
 
-		// getOther_money must parse as a float, or onCreate throws. A negative value leaves the
-		// field empty.
-		if(Float.parseFloat(orderInfo.getOther_money()) >= 0){
+		// An empty or negative other money leaves the field empty.
+		if(!TextUtils.isEmpty(orderInfo.getOther_money()) && Float.parseFloat(orderInfo.getOther_money()) >= 0){
 			leftEdit.setText(orderInfo.getOther_money());
 		}
 
