@@ -138,6 +138,7 @@ public class PushTest {
             {"2", "{\"tag\":\"withdrawFaild\"}", MoneyDetailActivity.class, "tag", "Withdrawal records"},
             {"2", "{\"tag\":\"commentNotice\"}", TransMoreAppriseActivity.class, "userId", uid},
             {"1", "{\"tag\":\"newVersion\"}", HomeActivity.class, null, null},
+            {"1", "{\"orderId\":\"35\"}", HomeActivity.class, null, null},
             {"1", "{\"tag\":\"hideOrder\"}", null, null, null},
         };
         for (Object[] row : table) {

@@ -233,6 +233,8 @@ public class CertificationTest {
 
         submitWithPrices(form, AuthGuideNextActivity.class, "600", AuthGuideEndActivity.class, R.id.area_intro, R.id.scenery_photo);
         assertEquals("-1", TestAccounts.certStatus(uid, "serviceTo"));
+        Map<?, ?> sent = (Map<?, ?>) TestAccounts.post(uid, "ServiceAuth/getAuthInfo", "type", "7").get("data");
+        assertEquals("Born in Beijing", sent.get("profile"));
 
         TestAccounts.approve(uid);
         assertEquals("1", TestAccounts.certStatus(uid, "serviceTo"));

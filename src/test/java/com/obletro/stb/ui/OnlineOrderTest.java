@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,8 +30,10 @@ import com.obletro.stb.R;
 import com.obletro.stb.Screens;
 import com.obletro.stb.TestUi;
 import com.obletro.stb.entity.CustomAttachment;
+import com.obletro.stb.entity.LanguageInfo;
 import com.obletro.stb.entity.OrderInterInfo;
 import com.obletro.stb.entity.UserInfo;
+import com.obletro.stb.manager.SystemConfigManager;
 import com.obletro.stb.manager.UserInfoManager;
 
 import org.junit.After;
@@ -162,6 +165,27 @@ public class OnlineOrderTest {
         assertEquals(orderId, appraise.getStringExtra("tag"));
         assertEquals("2", TestAccounts.order(orderId, "order_status"));
         assertEquals(translator, TestAccounts.order(orderId, "accept_user"));
+    }
+
+    @Test
+    public void afterASwapTheLanguagePickedOnTheLeftIsShownThereAndOrderedFrom() {
+        String uid = customer("13800000641");
+        TestAccounts.deposit(uid, "100");
+        translator("13800000642", "Wang");
+        OrderReleaseActivity<?> form = releaseForm();
+        String chinese = ((TextView) form.findViewById(R.id.tv_release_from)).getText().toString();
+        form.findViewById(R.id.iv_release_switch).performClick();
+        form.findViewById(R.id.tv_release_to).performClick();
+        LanguageInfo picked = SystemConfigManager.get().getLanguageById("25");
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("tag", picked));
+        assertEquals(picked.getName(form.getResources().getConfiguration()), ((TextView) form.findViewById(R.id.tv_release_to)).getText().toString());
+        assertEquals(chinese, ((TextView) form.findViewById(R.id.tv_release_from)).getText().toString());
+        form.findViewById(R.id.tv_release).performClick();
+        awaitFinish(form);
+        String orderId = ((OrderInterInfo) shadowOf(form).getNextStartedActivity().getSerializableExtra("tag")).order_id;
+        assertEquals("25", TestAccounts.order(orderId, "from_lang"));
+        assertEquals("18", TestAccounts.order(orderId, "to_lang"));
     }
 
     @Test

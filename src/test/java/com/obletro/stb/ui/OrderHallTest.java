@@ -138,6 +138,31 @@ public class OrderHallTest {
     }
 
     @Test
+    public void anOfferWithCentsIsSentAsTyped() {
+        String orderId = customersOrder("13800001303");
+        String uid = translator("13800001304");
+        HomeActivity<?> home = home();
+        accept(accompanyTab(home, "13800001303"), "300.5");
+        awaitToast(home.getString(R.string.user_home_order_offline_dialog_hint));
+        assertEquals(java.util.Arrays.asList(uid), TestAccounts.accepters(orderId));
+    }
+
+    @Test
+    public void theGuideTabsRowsStayDrawnWhileTheFreeTabLoads() {
+        String customer = TestAccounts.phoneUser("13800001305", "secret1");
+        TestAccounts.login(customer);
+        TestAccounts.post(customer, "TourOrder/pushOrder", "title", "13800001305", "fromLang", "22", "startTime", "1900000000",
+                "serviceTime", "172800.0", "destination", "1001", "sex", "0", "car", "-1", "peopleNum", "2", "name", "Zhang Wei", "phone", "13912345678");
+        String uid = translator("13800001306");
+        TestAccounts.post(uid, "ServiceAuth/freeAuth", "lang_1", "18", "lang_2", "22");
+        HomeActivity<?> home = home();
+        tab(home, R.id.guide_trans_wrap, "13800001305");
+        rows(home).getView(0, null, list(home)).findViewById(R.id.free_trans_wrap).performClick();
+        // The list draws the rows it holds again before the free tab's answer comes.
+        assertTrue(row(home, "13800001305") != null);
+    }
+
+    @Test
     public void aTranslatorWithdrawsHisRegistrationFromTheHall() {
         String orderId = customersOrder("13800001311");
         String uid = translator("13800001312");

@@ -208,8 +208,19 @@ public class TranslatorServiceTest {
         LoginTest.type(price, R.id.trans_manual_time, "8");
         price.findViewById(R.id.save).performClick();
         awaitFinish(price);
+        // Reopened, the screen shows the saved prices and hours: a new price alone is saved.
+        profile.findViewById(R.id.rl_translation_price).performClick();
+        final UpdatePriceActivity<?> again = screens.next(profile, UpdatePriceActivity.class);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "600".equals(((TextView) again.findViewById(R.id.trans_manual_price)).getText().toString());
+            }
+        });
+        LoginTest.type(again, R.id.trans_manual_price, "650");
+        again.findViewById(R.id.save).performClick();
+        awaitFinish(again);
         Map<?, ?> offer = data(uid, "ServiceAuth/getTemplateOffer", "orderType", "3");
-        assertEquals("600", offer.get("laborCost"));
+        assertEquals("650", offer.get("laborCost"));
         assertEquals("8", offer.get("costHours"));
     }
 

@@ -169,6 +169,21 @@ public class WalletTest {
         assertEquals("1068", TestAccounts.balance(uid));
     }
 
+    @Test
+    public void aLonePointTypedAsTheAmountCountsAsNoneWhenRechargingOrWithdrawing() {
+        user("13600000401");
+        MyWalletActivity<?> wallet = fromMine(R.id.menu_my_wallet, MyWalletActivity.class);
+        awaitText(wallet, R.id.tv_wallet_balance, "$0.00");
+        RechargeActivity<?> recharge = fromWallet(wallet, R.id.tv_my_wallet_recharge, RechargeActivity.class);
+        recharge.findViewById(R.id.ll_recharge_paypal).performClick();
+        type(recharge, R.id.et_recharge_money, ".");
+        assertEquals("Top up($0.00)", text(recharge.getWindow().getDecorView(), R.id.tv_recharge));
+        WithdrawActivity<?> withdraw = fromWallet(wallet, R.id.tv_my_wallet_withdraw, WithdrawActivity.class);
+        type(withdraw, R.id.et_withdraw_money, ".");
+        withdraw.findViewById(R.id.tv_withdraw).performClick();
+        assertEquals("The amount must be greater than 0.", TestUi.latestToast());
+    }
+
     private static Dialog exchangeDialog(CouponsActivity<?> coupons, String code) {
         coupons.findViewById(R.id.tv_coupons_exchange).performClick();
         Dialog dialog = TestUi.shownDialogWith(R.id.tv_dialog_content);
