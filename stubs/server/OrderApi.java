@@ -476,7 +476,7 @@ class OrderApi {
     /** The inOrders of index/index: the user's orders in progress of each type. */
     static Map<String, Object> homeOrders(Store store, Map<String, Object> user) {
         Map<String, Object> inOrders = new LinkedHashMap<String, Object>();
-        for (String type : new String[] {"1", ACCOMPANY, "5", "6"}) {
+        for (String type : new String[] {OnlineOrderApi.ONLINE, ACCOMPANY, WrittenOrderApi.WRITTEN, FreeOrderApi.FREE}) {
             inOrders.put("type_" + type, user == null ? new ArrayList<Object>()
                     : inProgress(store, (String) user.get("uid"), type));
         }

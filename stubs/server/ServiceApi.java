@@ -121,7 +121,7 @@ class ServiceApi {
 
     /** The order types of the services the translator offers (certified, not closed), as index/fanyiIndex reports them. */
     static List<Object> openTypes(Store store, String uid) {
-        String[] types = {"1", "3", "5", "7", "6"};
+        String[] types = {OnlineOrderApi.ONLINE, OrderApi.ACCOMPANY, WrittenOrderApi.WRITTEN, TourOrderApi.TOUR, FreeOrderApi.FREE};
         Map<String, Object> states = services(store, uid);
         List<Object> open = new ArrayList<Object>();
         for (int i = 0; i < SERVICES.length; i++) {
@@ -175,7 +175,7 @@ class ServiceApi {
     private static Object setOffer(Store store, Request request, String uid) {
         String type = request.param("orderType");
         Map<String, Object> guide = store.guides.get(uid);
-        boolean allowed = "7".equals(type) ? guide != null : "3".equals(type) && certified(store, uid, "serviceAc");
+        boolean allowed = TourOrderApi.TOUR.equals(type) ? guide != null : OrderApi.ACCOMPANY.equals(type) && certified(store, uid, "serviceAc");
         float labor = number(request.param("laborCost"));
         float hours = number(request.param("costHours"));
         if (!allowed || !(labor > 0)) {
@@ -190,7 +190,7 @@ class ServiceApi {
             String value = request.param(key);
             offer.put(key, value == null || value.isEmpty() ? "0" : value);
         }
-        if ("7".equals(type)) {
+        if (TourOrderApi.TOUR.equals(type)) {
             guide.putAll(offer);
             guide.put("updatetime", System.currentTimeMillis() / 1000);
         } else {

@@ -238,10 +238,10 @@ class TourOrderApi {
      * interpreter's ("3"), the prices he set or else those his certification left.
      */
     private static Object template(Store store, String uid, String orderType) {
-        if ("3".equals(orderType) && store.offers.get(uid) != null) {
+        if (OrderApi.ACCOMPANY.equals(orderType) && store.offers.get(uid) != null) {
             return ApiServer.ok(store.offers.get(uid));
         }
-        if ("3".equals(orderType) && ServiceAuthApi.escortOffer(store, uid) != null) {
+        if (OrderApi.ACCOMPANY.equals(orderType) && ServiceAuthApi.escortOffer(store, uid) != null) {
             Map<String, Object> template = new LinkedHashMap<String, Object>(ServiceAuthApi.escortOffer(store, uid));
             template.put("orderType", orderType);
             return ApiServer.ok(template);

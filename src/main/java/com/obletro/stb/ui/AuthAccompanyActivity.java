@@ -443,7 +443,7 @@ public class AuthAccompanyActivity<T> extends BaseActivity<T> implements View.On
      * Picker showing the current education text as its starting value.
      */
     private void selectEdu() {
-        PickerPopwindow eduPopWindow = new PickerPopwindow(this, 4);
+        PickerPopwindow eduPopWindow = new PickerPopwindow(this, PickerPopwindow.MAJOR_POPWINDOW);
         eduPopWindow.setMajorValue(((TextView) findViewById(R.id.edu)).getText().toString());
         eduPopWindow.setOnPopWindowChangeListener(new PickerPopwindow.PopWindowChangeListener() {
             @Override
@@ -499,7 +499,7 @@ public class AuthAccompanyActivity<T> extends BaseActivity<T> implements View.On
                 startActivityForResult(picture, PICK_PHOTO);
             }
         });
-        menuWindow.setType(2);
+        menuWindow.setType(PicPopupWindow.TYPE_AUTH);
         menuWindow.showAtLocation((View) findViewById(R.id.content), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
     }
 

@@ -360,7 +360,7 @@ public class AuthGuideActivity<T> extends BaseActivity<T> implements View.OnClic
     }
 
     private void selectEdu() {
-        PickerPopwindow eduPopWindow = new PickerPopwindow(this, 4);
+        PickerPopwindow eduPopWindow = new PickerPopwindow(this, PickerPopwindow.MAJOR_POPWINDOW);
         eduPopWindow.setMajorValue(((TextView) findViewById(R.id.edu)).getText().toString());
         eduPopWindow
                 .setOnPopWindowChangeListener(new PickerPopwindow.PopWindowChangeListener() {
@@ -413,7 +413,7 @@ public class AuthGuideActivity<T> extends BaseActivity<T> implements View.OnClic
             }
         });
         // The popup is opened from the bottom of the content view.
-        menuWindow.setType(2);
+        menuWindow.setType(PicPopupWindow.TYPE_AUTH);
         // 设置Popupwindow显示位置（从底部弹出）
         menuWindow.showAtLocation((View) findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }

@@ -350,7 +350,7 @@ public class AuthInterActivity extends BaseActivity implements View.OnClickListe
 
     private void selectEdu() {
         // Preselects the picker with the currently shown education text.
-        PickerPopwindow eduPopWindow = new PickerPopwindow(this, 4);
+        PickerPopwindow eduPopWindow = new PickerPopwindow(this, PickerPopwindow.MAJOR_POPWINDOW);
         eduPopWindow.setMajorValue(((TextView) findViewById(R.id.edu)).getText().toString());
         eduPopWindow.setOnPopWindowChangeListener(new PickerPopwindow.PopWindowChangeListener() {
 
@@ -397,7 +397,7 @@ public class AuthInterActivity extends BaseActivity implements View.OnClickListe
                 startActivityForResult(intent, PICK_PHOTO);
             }
         });
-        menuWindow.setType(2);
+        menuWindow.setType(PicPopupWindow.TYPE_AUTH);
         menuWindow.showAtLocation((View) findViewById(R.id.content), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
     }
 

@@ -600,7 +600,7 @@ public class AuthWrittenActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void selectEdu() {
-        PickerPopwindow eduPopWindow = new PickerPopwindow(AuthWrittenActivity.this, 4);
+        PickerPopwindow eduPopWindow = new PickerPopwindow(AuthWrittenActivity.this, PickerPopwindow.MAJOR_POPWINDOW);
         eduPopWindow.setMajorValue(((TextView) findViewById(R.id.edu)).getText().toString());
         eduPopWindow.setOnPopWindowChangeListener(new PickerPopwindow.PopWindowChangeListener() {
             @Override
@@ -653,7 +653,7 @@ public class AuthWrittenActivity extends BaseActivity implements View.OnClickLis
             }
 
         });
-        menuWindow.setType(2);
+        menuWindow.setType(PicPopupWindow.TYPE_AUTH);
         menuWindow.showAtLocation((View) findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -88,7 +88,7 @@ public class CityGuideActivity<T> extends BaseActivity<T> implements SwipeRefres
 		for (int i = 0; i < 8; i++) {
 			GuideFiterInfo guideFiterInfo = new GuideFiterInfo();
 			// 8个筛选项的文字资源是连续的字符串id
-			guideFiterInfo.text = getString(2131099993 + i);
+			guideFiterInfo.text = getString(R.string.guide_filter_all + i);
 			// The first option starts checked, which matches the initial empty mCurrentFilter.
 			if (i == 0)
 				guideFiterInfo.isCheck = true;

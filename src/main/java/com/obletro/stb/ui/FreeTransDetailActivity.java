@@ -1,6 +1,7 @@
 package com.obletro.stb.ui;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -115,19 +116,19 @@ public class FreeTransDetailActivity<T> extends BaseActivity<T> implements
 		// The extra present decides the mode. If none is present, currentType stays FROM_USER and
 		// mOrderId stays null.
 		if (getIntent().hasExtra("orderInfo")) {
-			currentType = 1;
+			currentType = FROM_TRAN;
 			mOrderInfo = (OrderFreeInfo) getIntent().getSerializableExtra(
 					"orderInfo");
 			isFromUser = false;
 		} else if (getIntent().hasExtra("free_translated")) {
 			isFromUser = true;
-			currentType = 0;
+			currentType = FROM_USER;
 			mOrderId = getIntent().getStringExtra("free_translated");
 			mJionNum = getIntent().getIntExtra("jionNum", 0);
 		} else if (getIntent().hasExtra("orderInfoFromMine")) {
 			isFromUser = false;
 			isGetAnswer = true;
-			currentType = 2;
+			currentType = FROM_MINE;
 			mMineOrderInfo = (FreeTransInnerInfo) getIntent()
 					.getSerializableExtra("orderInfoFromMine");
 		}
@@ -516,7 +517,7 @@ public class FreeTransDetailActivity<T> extends BaseActivity<T> implements
 								return;
 							}
 							AudioPlayerManager.get().setDataSource(file.getPath());
-							AudioPlayerManager.get().start(3);
+							AudioPlayerManager.get().start(AudioManager.STREAM_MUSIC);
 						}
 
 						@Override
@@ -539,7 +540,7 @@ public class FreeTransDetailActivity<T> extends BaseActivity<T> implements
 				AudioPlayerManager.get().stop();
 			} else {
 				AudioPlayerManager.get().setDataSource(file.getPath());
-				AudioPlayerManager.get().start(3);
+				AudioPlayerManager.get().start(AudioManager.STREAM_MUSIC);
 				// Zero means start from the beginning, so no seek is needed.
 				if (currentPalyingDuratoin != 0) {
 					AudioPlayerManager.get().seekTo((int) currentPalyingDuratoin);

@@ -309,7 +309,7 @@ public class FreeTranslateActivity<T> extends BaseActivity<T> implements OnClick
                     mDeletePosition=position-2;
                     mDeleteInfo=mDatas.get(position-2);
                     Intent intent = new Intent(FreeTranslateActivity.this, FreeTransDetailActivity.class);
-                    if(adapter.currentIndex==1){
+                    if(adapter.currentIndex==INDEX_FINISHED){
                         intent.putExtra("isFinish","isFinish");
                     }else{
                         intent.putExtra("jionNum",mDatas.get(position-2).jionNum);
@@ -473,8 +473,8 @@ public class FreeTranslateActivity<T> extends BaseActivity<T> implements OnClick
                 startAmin();
 
             }else if (v == mTab0 || v == mStickyTab0) {
-					if (adapter.currentIndex != 0) {
-						adapter.currentIndex = 0;
+					if (adapter.currentIndex != INDEX_PROGRESSING) {
+						adapter.currentIndex = INDEX_PROGRESSING;
 						onTabChanged(adapter.currentIndex);
 						// bindView has to run after currentIndex changes, since it reads that
 						// value to pick the highlighted tab.
@@ -482,8 +482,8 @@ public class FreeTranslateActivity<T> extends BaseActivity<T> implements OnClick
 						adapter.notifyDataSetChanged();
 					}
 				} else if (v == mTab1 || v == mStickyTab1) {
-					if (adapter.currentIndex != 1) {
-						adapter.currentIndex = 1;
+					if (adapter.currentIndex != INDEX_FINISHED) {
+						adapter.currentIndex = INDEX_FINISHED;
 						onTabChanged(adapter.currentIndex);
 						bindView();
 						adapter.notifyDataSetChanged();
@@ -645,7 +645,7 @@ public class FreeTranslateActivity<T> extends BaseActivity<T> implements OnClick
             }
         });
         // This shows the photo menu anchored at the bottom, centred on the input area.
-        menuWindow.setType(3);
+        menuWindow.setType(PicPopupWindow.TYPE_ADD_PHOTO);
         menuWindow.showAtLocation((View) findViewById(R.id.fl_free_trans_et), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -656,10 +656,10 @@ public class FreeTranslateActivity<T> extends BaseActivity<T> implements OnClick
         mText1.setTextColor(getResources().getColor(R.color.tab_gray_free));
         mStickyText0.setTextColor(getResources().getColor(R.color.tab_gray_free));
         mStickyText1.setTextColor(getResources().getColor(R.color.tab_gray_free));
-        if (adapter.currentIndex == 0) {
+        if (adapter.currentIndex == INDEX_PROGRESSING) {
             mText0.setTextColor(getResources().getColor(R.color.orange));
             mStickyText0.setTextColor(getResources().getColor(R.color.orange));
-        } else if (adapter.currentIndex == 1) {
+        } else if (adapter.currentIndex == INDEX_FINISHED) {
             mText1.setTextColor(getResources().getColor(R.color.orange));
             mStickyText1.setTextColor(getResources().getColor(R.color.orange));
         }
@@ -668,10 +668,10 @@ public class FreeTranslateActivity<T> extends BaseActivity<T> implements OnClick
 
     public void onTabChanged(int index) {
         mLastDivider.setVisibility(View.GONE);
-        if (index==0) {
+        if (index==INDEX_PROGRESSING) {
             orderType="0";
             tvEmpty.setText(R.string.free_trans_progressing_empty);
-        } else if (index==1) {
+        } else if (index==INDEX_FINISHED) {
             orderType="1";
             tvEmpty.setText(R.string.free_trans_finished_empty);
         }
@@ -946,7 +946,7 @@ public class FreeTranslateActivity<T> extends BaseActivity<T> implements OnClick
 		public void bindData(final FreeTransInnerInfo freeTransInnerInfo, final int position) {
             // The delete listener is set again on every bind because views are recycled. It
             // captures this row's position and entry.
-            if(adapter.currentIndex == 0){
+            if(adapter.currentIndex == INDEX_PROGRESSING){
                 mJianTou.setVisibility(View.GONE);
                 mIvDelete.setVisibility(View.VISIBLE);
                 mIvDelete.setOnClickListener(new OnClickListener() {
@@ -982,7 +982,7 @@ public class FreeTranslateActivity<T> extends BaseActivity<T> implements OnClick
             // Zero or less shows the waiting text in red.
             if (jionNum > 0) {
                 mNumbers.setTextColor(getResources().getColor(R.color.menu_item_text));
-                if(adapter.currentIndex == 1){
+                if(adapter.currentIndex == INDEX_FINISHED){
                     ImageUtils.get().display(mIcon, freeTransInnerInfo.accepterAvatar);
                     mNumbers.setText(R.string.had_get_the_answer);
                 } else{

@@ -249,7 +249,7 @@ public class GuidePicActivity<T> extends BaseActivity<T> {
 			}
 		});
 		// 设置特定样式的PopupWindow
-		menuWindow.setType(3);
+		menuWindow.setType(PicPopupWindow.TYPE_ADD_PHOTO);
 		// 显示窗口
 		menuWindow.showAtLocation((View) findViewById(R.id.empty_view),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置

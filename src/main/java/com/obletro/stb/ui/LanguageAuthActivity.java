@@ -594,7 +594,7 @@ public class LanguageAuthActivity<T> extends BaseActivity<T> {
 						// than another.
 						setAuthView(holder2.tvAuth);
 						
-						menuWindow.setType(2);
+						menuWindow.setType(PicPopupWindow.TYPE_AUTH);
 						//显示窗口  
 						menuWindow.showAtLocation((View) findViewById(R.id.head_language_auth),   
 									Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);  

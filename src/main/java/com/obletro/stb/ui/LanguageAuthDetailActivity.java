@@ -102,7 +102,7 @@ public class LanguageAuthDetailActivity<T> extends BaseActivity<T>
                 if ("0".equals(isAuth))
                 {
                     // 上传照片
-                    menuWindow.setType(2);
+                    menuWindow.setType(PicPopupWindow.TYPE_AUTH);
                     menuWindow.showAtLocation(ivCred, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
 

@@ -313,14 +313,14 @@ public class MyFreeRecordActivity<T> extends BaseActivity<T> implements SwipeRef
         // 切换标签时刷新状态和数据
         if (v == mTab0) {
             // Only a real tab change refetches; tapping the current tab does nothing.
-            if (adapter.currentIndex != 0) {
-                adapter.currentIndex = 0;
+            if (adapter.currentIndex != INDEX_PROGRESSING) {
+                adapter.currentIndex = INDEX_PROGRESSING;
                 bindView();
                 onTabChanged(adapter.currentIndex);
             }
         } else if (v == mTab1) {
-            if (adapter.currentIndex != 1) {
-                adapter.currentIndex = 1;
+            if (adapter.currentIndex != INDEX_FINISHED) {
+                adapter.currentIndex = INDEX_FINISHED;
                 bindView();
                 onTabChanged(adapter.currentIndex);
             }

@@ -223,9 +223,8 @@ public class MyOrderCallDetailActivity<T> extends BaseActivity<T> implements Vie
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Marking the order commented and rebinding hides the appraise
-		// button.
-		if (requestCode == 0 && resultCode == -1) {
+		// Marking the order commented and rebinding hides the appraise button.
+		if (requestCode == 0 && resultCode == RESULT_OK) {
 			orderInfo.setIs_comment("1");
 			initData();
 		}

@@ -452,8 +452,8 @@ public class MyOrderGuideDetailActivity<T> extends BaseActivity<T> implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. A result of -1 for any request code closes the screen.
-		if (resultCode == -1) {
+		// RESULT_OK for any request code closes the screen.
+		if (resultCode == RESULT_OK) {
 			finish();
 		}
 	}

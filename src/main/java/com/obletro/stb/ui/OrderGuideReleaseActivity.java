@@ -449,7 +449,7 @@ public class OrderGuideReleaseActivity<T> extends BaseActivity<T> {
 	}
 
 	private void selectPeopleNumber() {
-		PickerPopwindow dayPopwindow = new PickerPopwindow(this, 10);
+		PickerPopwindow dayPopwindow = new PickerPopwindow(this, PickerPopwindow.SCOLLER_POPWINDOW);
 		dayPopwindow.setScollerList(peoples);
 		dayPopwindow.setScollerTitle(getString(R.string.order_guide_detail_scoller_title_people));
 		dayPopwindow.setOnPopWindowChangeListener(new PickerPopwindow.PopWindowChangeListener() {
@@ -472,7 +472,7 @@ public class OrderGuideReleaseActivity<T> extends BaseActivity<T> {
 	}
 
 	private void selectStartTime() {
-		PickerPopwindow dateTimePopwindow = new PickerPopwindow(this, 11);
+		PickerPopwindow dateTimePopwindow = new PickerPopwindow(this, PickerPopwindow.DATE_TIME_POPWINDOW);
 		dateTimePopwindow.setOnPopWindowChangeListener(new PickerPopwindow.PopWindowChangeListener() {
 
 			@Override
@@ -502,7 +502,7 @@ public class OrderGuideReleaseActivity<T> extends BaseActivity<T> {
 	}
 
 	private void selectCar() {
-		PickerPopwindow carPicker = new PickerPopwindow(this, 8);
+		PickerPopwindow carPicker = new PickerPopwindow(this, PickerPopwindow.SELECT_CAR_POPWINDOW);
 		carPicker.setCarList(cars);
 		carPicker.setOnDomainPopWindowChangeListener(new PickerPopwindow.DomainPopWindowChangeListener() {
 

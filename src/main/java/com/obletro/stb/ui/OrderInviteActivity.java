@@ -118,7 +118,7 @@ public class OrderInviteActivity<T> extends OrderReleaseActivity<T> {
 				// Request codes 10 and 11 tell the result apart for the source and target
 				// language. Once the order relation has loaded, the picker is limited to the
 				// invitee's languages; before that the open list is shown.
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, FROM_LANG);
 			}
 		});
 		tvTo.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class OrderInviteActivity<T> extends OrderReleaseActivity<T> {
 				}else{
 					intent.putExtra("tag", "language_open");
 				}
-				startActivityForResult(intent, 11);
+				startActivityForResult(intent, TO_LANG);
 			}
 		});
 		ivSwitch.setOnClickListener(new View.OnClickListener() {
@@ -516,7 +516,7 @@ public class OrderInviteActivity<T> extends OrderReleaseActivity<T> {
 			intent.putExtra("tag", getClass().getSimpleName());
 			intent.putExtra("role", "1");
 			intent.putExtra("tag_type", true);
-			startActivityForResult(intent, 12);
+			startActivityForResult(intent, FIND_BALANCE);
 		}
 	}
 

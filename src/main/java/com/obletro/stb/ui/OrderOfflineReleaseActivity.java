@@ -361,7 +361,7 @@ public class OrderOfflineReleaseActivity<T> extends BaseActivity<T> {
     }
 
     private void selectStartTime() {
-        PickerPopwindow dateTimePopwindow = new PickerPopwindow(this, 11);
+        PickerPopwindow dateTimePopwindow = new PickerPopwindow(this, PickerPopwindow.DATE_TIME_POPWINDOW);
         dateTimePopwindow.setOnPopWindowChangeListener(new PickerPopwindow.PopWindowChangeListener() {
             @Override
             public void OnSure(String date) {
@@ -390,7 +390,7 @@ public class OrderOfflineReleaseActivity<T> extends BaseActivity<T> {
     }
 
     private void selectCar() {
-        PickerPopwindow carPicker = new PickerPopwindow(this, 8);
+        PickerPopwindow carPicker = new PickerPopwindow(this, PickerPopwindow.SELECT_CAR_POPWINDOW);
         carPicker.setCarList(cars);
         carPicker.setOnDomainPopWindowChangeListener(new PickerPopwindow.DomainPopWindowChangeListener() {
             @Override

@@ -134,7 +134,7 @@ public class OrderReleaseActivity<T> extends BaseActivity<T> {
 					intent.putExtra("tag",
 							getString(R.string.huaxia_head_text));
 					intent.putExtra("url", SystemConfigManager.bankUrl);
-					intent.putExtra("type", 0);
+					intent.putExtra("type", NormalWebViewActivity.METHOD_GET);
 					intent.putExtra("uid", userInfo.getUid());
 					intent.putExtra("token", userInfo.getToken());
 					startActivity(intent);
@@ -201,7 +201,7 @@ public class OrderReleaseActivity<T> extends BaseActivity<T> {
 
 				if (domainPopwindow == null) {
 					domainPopwindow = new PickerPopwindow(OrderReleaseActivity.this,
-							5);
+							PickerPopwindow.DOMAIN_POPWINDOW);
 				}
 				domainPopwindow.setDomainList(domains);
 				domainPopwindow

@@ -152,8 +152,8 @@ public class OrderWrittenReleaseActivity<T> extends BaseActivity<T> {
         etAddDsc.addTextChangedListener(new TextWatcherAdpter() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The "/50" matches INPUT_NUM, which the length filter enforces.
-                tvAddNum.setText(s.length() + "/50");
+                // Characters used out of INPUT_NUM, which the length filter enforces.
+                tvAddNum.setText(s.length() + "/" + INPUT_NUM);
             }
         });
 
@@ -419,7 +419,7 @@ public class OrderWrittenReleaseActivity<T> extends BaseActivity<T> {
     }
 
     private void selectStartTime() {
-        PickerPopwindow dateTimePopwindow = new PickerPopwindow(this, 11);
+        PickerPopwindow dateTimePopwindow = new PickerPopwindow(this, PickerPopwindow.DATE_TIME_POPWINDOW);
         dateTimePopwindow.setOnPopWindowChangeListener(new PickerPopwindow.PopWindowChangeListener() {
             @Override
             public void OnSure(String date) {

@@ -227,7 +227,7 @@ public class TransMoreAblumActivity<T> extends BaseActivity<T> {
 				startActivityForResult(intent, PICK_PHOTO);
 			}
 		});
-		menuWindow.setType(3);
+		menuWindow.setType(PicPopupWindow.TYPE_ADD_PHOTO);
 		menuWindow.showAtLocation((View) findViewById(R.id.empty_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -168,7 +168,7 @@ public class UserInfoActivity<T> extends BaseActivity<T> implements View.OnClick
             findViewById(R.id.tv_reg_sub).setVisibility(View.GONE);
         }
         menuWindow = new PicPopupWindow(this, null, listerenPic);
-        sexPopWindow = new PickerPopwindow(this, 3);
+        sexPopWindow = new PickerPopwindow(this, PickerPopwindow.SEX_POPWINDOW);
         sexPopWindow.setOnPopWindowChangeListener(new PickerPopwindow.PopWindowChangeListener() {
             @Override
             public void OnSure(String date) {
@@ -326,7 +326,7 @@ public class UserInfoActivity<T> extends BaseActivity<T> implements View.OnClick
             startActivityForResult(intent, 113);
             break;
         case R.id.rl_user_icon:
-            menuWindow.setType(1);
+            menuWindow.setType(PicPopupWindow.TYPE_FACE);
             menuWindow.showAtLocation((View) findViewById(R.id.head_user_info), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             break;
         case R.id.iv_user_icon_edit:// 编辑个人头像
@@ -617,7 +617,7 @@ public class UserInfoActivity<T> extends BaseActivity<T> implements View.OnClick
             // Menu type 2 uploads the picture as an attachment. Other types treat it as the
             // avatar: uploaded at once normally, but only previewed during registration until the
             // profile submit reply arrives.
-            if (menuWindow != null && menuWindow.getType() == 2) {
+            if (menuWindow != null && menuWindow.getType() == PicPopupWindow.TYPE_AUTH) {
                 infoSever.upfileAttachment(userInfo.getUid(), userInfo.getToken(), picPath, "user");
             } else {
                 if (!isReg) {

@@ -192,7 +192,7 @@ public class UserInfoAddActivity<T> extends BaseActivity<T> implements
 		tvNext = (TextView) findViewById(R.id.tv_add_next);
 		tvSub = (TextView) findViewById(R.id.tv_add_sub);
 
-		majorPopWindow = new PickerPopwindow(this, 4);
+		majorPopWindow = new PickerPopwindow(this, PickerPopwindow.MAJOR_POPWINDOW);
 		// Seeds the picker with the education text shown when the view is built.
 		majorPopWindow.setMajorValue(tvEducation.getText().toString());
 		majorPopWindow
@@ -322,7 +322,7 @@ public class UserInfoAddActivity<T> extends BaseActivity<T> implements
 			startActivityForResult(intent, 115);
 			break;
 		case R.id.rl_language_auth_credential:
-			menuWindow.setType(2);
+			menuWindow.setType(PicPopupWindow.TYPE_AUTH);
 			menuWindow.showAtLocation(tvCred, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.rl_user_edu_major:

@@ -146,8 +146,7 @@ public class HeadNavigation extends RelativeLayout {
     }
 
     public ImageView getCenterImg() {
-        // 0 is View.VISIBLE.
-        centerImg.setVisibility(0);
+        centerImg.setVisibility(VISIBLE);
         return centerImg;
     }
 
@@ -158,7 +157,7 @@ public class HeadNavigation extends RelativeLayout {
     private void showCenterText() {
         // The title uses 54 px, slightly larger than the 50 px side texts.
         centerText.setTextSize(DisplayUtil.px2sp(context, 54.0F));
-        centerText.setVisibility(0);
+        centerText.setVisibility(VISIBLE);
     }
 
     /**
