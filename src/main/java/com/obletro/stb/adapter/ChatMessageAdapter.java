@@ -275,7 +275,7 @@ public class ChatMessageAdapter extends CommonAdapter<ChatMessageInfo> implement
 				// 10-digit second count such as 1500000000 becomes 1500000000000, while any
 				// current millisecond timestamp is already larger than the threshold and is left
 				// as is.
-				if(time<(long)9999999999D){//秒转毫秒
+				if(time<9999999999L){//秒转毫秒
 					time=time*1000L;
 				}
 				Date timeoutDate=new Date(time);
@@ -352,7 +352,7 @@ public class ChatMessageAdapter extends CommonAdapter<ChatMessageInfo> implement
 					Date timeoutDate=null;
 					if(chatTokenInfo!=null&&chatTokenInfo.getTranslator()!=null){
 						long timeout=chatTokenInfo.getTranslator().getTimeout();
-						timeoutDate=new Date(timeout<(long)9999999999D?timeout*1000L:timeout);//超时时间
+						timeoutDate=new Date(timeout<9999999999L?timeout*1000L:timeout);//超时时间
 					}else{
 						// Without token info the timeout is taken as now, and this path always
 						// fetches a token before downloading.
@@ -396,7 +396,7 @@ public class ChatMessageAdapter extends CommonAdapter<ChatMessageInfo> implement
 					Date timeoutDate=null;
 					if(chatTokenInfo!=null&&chatTokenInfo.getTranslator()!=null){
 						long timeout=chatTokenInfo.getTranslator().getTimeout();
-						timeoutDate=new Date(timeout<(long)9999999999D?timeout*1000L:timeout);//超时时间
+						timeoutDate=new Date(timeout<9999999999L?timeout*1000L:timeout);//超时时间
 					}else{
 						timeoutDate=new Date();
 					}

@@ -226,10 +226,10 @@ public class FreeTranslateActivity<T> extends BaseActivity<T> implements OnClick
         invis = (LinearLayout) findViewById(R.id.free_trans_invis);
         listView.addHeaderView(mHeader);
         mStickyView = View.inflate(this, R.layout.header_free_trans_list, null);
-        mLastDivider = (View) mStickyView.findViewById(R.id.header_free_trans_line);
+        mLastDivider = mStickyView.findViewById(R.id.header_free_trans_line);
         mLastDivider.setVisibility(View.GONE);
-        mStickyTab0 = (View) mStickyView.findViewById(R.id.free_trans_tab0);
-        mStickyTab1 = (View) mStickyView.findViewById(R.id.free_trans_tab1);
+        mStickyTab0 = mStickyView.findViewById(R.id.free_trans_tab0);
+        mStickyTab1 = mStickyView.findViewById(R.id.free_trans_tab1);
         mStickyText0 = (TextView) mStickyView.findViewById(R.id.free_trans_text0);
         mStickyText1 = (TextView) mStickyView.findViewById(R.id.free_trans_text1);
         mTab0 = findViewById(R.id.free_trans_tab0);

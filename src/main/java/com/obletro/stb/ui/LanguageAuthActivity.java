@@ -534,7 +534,6 @@ public class LanguageAuthActivity<T> extends BaseActivity<T> {
 			if(itemRes == R.layout.item_language_auth) {
 				AuthLanguageInfo info = infos.get(position);
 				final String status = info.getStatus();
-				final AuthLanguageInfo info2 = info;
 				
 				// Country "CN" shows the Chinese name; every other locale shows the English one.
 				if("CN".equalsIgnoreCase(config.locale.getCountry())) {
@@ -559,7 +558,7 @@ public class LanguageAuthActivity<T> extends BaseActivity<T> {
 					public void onClick(View arg0) {
 						Intent intent = new Intent(LanguageAuthActivity.this, LanguageAuthDetailActivity.class);
 						intent.putExtra("isAuth", status);
-						intent.putExtra("tag", info2);
+						intent.putExtra("tag", info);
 						// Result code 4 refetches the records when the detail screen returns
 						// RESULT_OK.
 						startActivityForResult(intent, 4);

@@ -407,7 +407,6 @@ public class MyTransActivity<T> extends BaseActivity<T> implements SwipeRefreshL
                 // Copied into a final local so the click listener can capture it.
                 final String finalFileDuration = fileDuration;
                 recordWrap.setOnClickListener(new View.OnClickListener() {
-                    final String fileDuration = finalFileDuration;
                     @Override
                     public void onClick(View view) {
                         // The last path segment keeps its leading '/', so it joins straight onto
@@ -430,19 +429,18 @@ public class MyTransActivity<T> extends BaseActivity<T> implements SwipeRefreshL
                             }
                             DownloadManager.get().download(url, tempFile, new DownloadManager.DownloadCallBack() {
                                 @Override
-                                public void onSuccess(File file) {
+                                public void onSuccess(File downloaded) {
                                     Logg.e("下载成功...");
                                     downloadingPaths.remove(filePath);
-                                    if (!file.renameTo(new File(filePath))) {
-                                        file.delete();
+                                    if (!downloaded.renameTo(file)) {
+                                        downloaded.delete();
                                         return;
                                     }
-                                    file = new File(filePath);
 
                                     currentPlayingTime = transDuration;
                                     currentPlayingBtn = playIcon;
                                     currentPlayingPosition = position;
-                                    initPlayerListener(fileDuration);
+                                    initPlayerListener(finalFileDuration);
                                     AudioPlayerManager.get().setDataSource(file.getPath());
                                     AudioPlayerManager.get().start(AudioManager.STREAM_MUSIC);
                                     currentPlayingRecord = file.getPath();
@@ -466,7 +464,7 @@ public class MyTransActivity<T> extends BaseActivity<T> implements SwipeRefreshL
                             if (currentPlayingRecord != null && !currentPlayingRecord.equals(file.getPath())) {
                                 Logg.e("不同音频文件...");
                                 if (currentPlayingTime != null) {
-                                    currentPlayingTime.setText(getResources().getString(R.string.free_record_time, 0, fileDuration));
+                                    currentPlayingTime.setText(getResources().getString(R.string.free_record_time, 0, finalFileDuration));
                                 }
                                 if (currentPlayingBtn != null) {
                                     currentPlayingBtn.setSelected(false);
@@ -475,7 +473,7 @@ public class MyTransActivity<T> extends BaseActivity<T> implements SwipeRefreshL
                                 currentPlayingTime = transDuration;
                                 currentPlayingBtn = playIcon;
                                 currentPlayingPosition = position;
-                                initPlayerListener(fileDuration);
+                                initPlayerListener(finalFileDuration);
 
                                 AudioPlayerManager.get().stop();
                                 // Redraws all rows so they show their initial time again.
@@ -496,7 +494,7 @@ public class MyTransActivity<T> extends BaseActivity<T> implements SwipeRefreshL
                                     currentPlayingTime = transDuration;
                                     currentPlayingBtn = playIcon;
                                     currentPlayingPosition = position;
-                                    initPlayerListener(fileDuration);
+                                    initPlayerListener(finalFileDuration);
 
                                     AudioPlayerManager.get().setDataSource(file.getPath());
                                     AudioPlayerManager.get().start(AudioManager.STREAM_MUSIC);

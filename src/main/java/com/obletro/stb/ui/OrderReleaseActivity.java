@@ -736,7 +736,7 @@ public class OrderReleaseActivity<T> extends BaseActivity<T> {
 		public void onTick(long millisUntilFinished) {// 计时过程显示
 			// Counts the online number up from 0 over the 3000 ms run; the product is a double.
 			// Example: online "500" with 1500 ms left gives 500 * (1500 / 3000.0) = 250.
-			tvTransNum.setText(S2BUtils.thousandFormat(((long)Integer.valueOf(accountInfo.getOnline()) * ((GET_CODE_TIME - millisUntilFinished) / (GET_CODE_TIME * 1.0)))));
+			tvTransNum.setText(S2BUtils.thousandFormat((Integer.parseInt(accountInfo.getOnline()) * ((GET_CODE_TIME - millisUntilFinished) / (GET_CODE_TIME * 1.0)))));
 		}
 	}
 

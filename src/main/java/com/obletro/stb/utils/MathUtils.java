@@ -39,7 +39,7 @@ public class MathUtils {
 
 		// NaN becomes 0.
 		if (Double.isNaN(sdb))
-			return (double) 0.00;
+			return 0.00;
 
 		b1 = BigDecimal.valueOf(sdb);
 		return b1.setScale(dbit, BigDecimal.ROUND_HALF_UP).doubleValue();

@@ -585,16 +585,16 @@ public class TransOrderListFragment<T> extends BaseFragment<T> implements View.O
         public View lineGuide;
 
         public SectionHolder(View convertView) {
-            wrapInter = (View) convertView.findViewById(R.id.real_trans_wrap);
-            wrapAccompany = (View) convertView.findViewById(R.id.accompany_trans_wrap);
-            wrapWritten = (View) convertView.findViewById(R.id.written_trans_wrap);
-            wrapFree = (View) convertView.findViewById(R.id.free_trans_wrap);
-            wrapGuide = (View) convertView.findViewById(R.id.guide_trans_wrap);
-            lineInter = (View) convertView.findViewById(R.id.tag_line0);
-            lineAccompany = (View) convertView.findViewById(R.id.tag_line1);
-            lineWritten = (View) convertView.findViewById(R.id.tag_line2);
-            lineFree = (View) convertView.findViewById(R.id.tag_line3);
-            lineGuide = (View) convertView.findViewById(R.id.tag_line4);
+            wrapInter = convertView.findViewById(R.id.real_trans_wrap);
+            wrapAccompany = convertView.findViewById(R.id.accompany_trans_wrap);
+            wrapWritten = convertView.findViewById(R.id.written_trans_wrap);
+            wrapFree = convertView.findViewById(R.id.free_trans_wrap);
+            wrapGuide = convertView.findViewById(R.id.guide_trans_wrap);
+            lineInter = convertView.findViewById(R.id.tag_line0);
+            lineAccompany = convertView.findViewById(R.id.tag_line1);
+            lineWritten = convertView.findViewById(R.id.tag_line2);
+            lineFree = convertView.findViewById(R.id.tag_line3);
+            lineGuide = convertView.findViewById(R.id.tag_line4);
         }
 
         public void bindView() {
