@@ -421,14 +421,14 @@ public class LoginActivity<T> extends BaseActivity<T> implements View.OnClickLis
 
 	private void dealAuthLogin(String authId, String authName, String authAvatar, final String thirdType) {
 		RequestParams p = new RequestParams();
-		String s1 = S2BUtils.isChinese(getResources().getConfiguration()) ? "18" : "22";
+		String lang = S2BUtils.isChinese(getResources().getConfiguration()) ? "18" : "22";
 		String sig = S2BUtils.MD5("authId=" + authId + "&thirdType=" + thirdType + "&key=YOUR_AUTH_KEY", 32);
 		p.put("authId", authId);
 		p.put("authName", authName);
 		p.put("authAvatar", authAvatar);
 		p.put("thirdType", thirdType);
 		p.put("sig", sig);
-		p.put("lang", s1);
+		p.put("lang", lang);
 		p.put("deviceId", CommonsUtil.getDeviceID(this));
 		p.put("system", "2");
 		mHandler.post(new Runnable() {

@@ -346,14 +346,14 @@ public class OrderGuideReleaseActivity<T> extends BaseActivity<T> {
 				params.addBodyParameter("fromLang", fromInfo.language_id);
 				// startTime is epoch seconds parsed from the displayed "yyyy-MM-dd HH:mm" text. It
 				// stays 0 if the text does not parse.
-				long l = 0;
+				long startTime = 0;
 				try {
 					SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-					l = f.parse(time).getTime() / 1000;
+					startTime = f.parse(time).getTime() / 1000;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				params.addBodyParameter("startTime", l + "");
+				params.addBodyParameter("startTime", startTime + "");
 				// serviceTime is sent in seconds as a float string: 0.5 days gives "43200.0" and 3
 				// days gives "259200.0".
 				params.addBodyParameter("serviceTime", day * 60F * 60F * 24F + "");

@@ -796,14 +796,14 @@ public class TranslatorInfoActivity<T> extends AbsListViewBaseActivity<T> implem
 	 * when the activity is created.
 	 */
 	private boolean checkLogined(){
-		boolean z;
+		boolean loggedIn;
 		if(userInfo == null || !userInfo.isLogin()){
 			startActivity(new Intent(this, LoginActivity.class));
-			z = false;
+			loggedIn = false;
 		}else {
-			z = true;
+			loggedIn = true;
 		}
-		return z;
+		return loggedIn;
 	}
 	
 	/**
