@@ -13,6 +13,12 @@ public class Constant {
     /** 应用在SD卡上的文件目录(下载、图片缓存) */
     public static final String APP_FILE_DIR = Environment.getExternalStorageDirectory().getPath() + "/s2b";
 
+    /**
+     * Signature permission a sender must hold for the app's own broadcasts (pushes, pay and guide
+     * invites) to reach the screens; the app holds it, other apps do not.
+     */
+    public static final String APP_BROADCAST_PERMISSION = "com.obletro.stb.permission.APP_BROADCAST";
+
     /** 定位失败时使用的默认城市id */
     public static final String CITY_CODE_DEFAULT = "1";
 

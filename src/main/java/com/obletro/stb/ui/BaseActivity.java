@@ -36,6 +36,7 @@ import com.renmenex.ycommon.utils.Util;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.tencent.android.tpush.XGPushManager;
+import com.obletro.stb.Constant;
 import com.obletro.stb.MyApplication;
 import com.obletro.stb.R;
 import com.obletro.stb.entity.MessageInfo;
@@ -315,7 +316,7 @@ public abstract class BaseActivity<T> extends AppCompatActivity {
         MobclickAgent.onResume(this);
         // 百度统计
         StatService.onResume(this);
-        registerReceiver(messageReceiver, intentFilter);
+        registerReceiver(messageReceiver, intentFilter, Constant.APP_BROADCAST_PERMISSION, null);
         registerReceiver(netConnectionReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // 信鸽推送
         XGPushManager.onActivityStarted(this);

@@ -35,6 +35,7 @@ import com.renmenex.ycommon.utils.CommonsUtil;
 import com.renmenex.ycommon.utils.Util;
 import com.lidroid.xutils.BitmapUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.obletro.stb.Constant;
 import com.obletro.stb.MyApplication;
 import com.obletro.stb.R;
 import com.obletro.stb.entity.CheckInOrderInfo;
@@ -238,7 +239,7 @@ public abstract class BaseActivity<T> extends FragmentActivity {
 
     @Override
     protected void onResume() {
-        registerReceiver(messageReceiver, new IntentFilter("push_tag"));
+        registerReceiver(messageReceiver, new IntentFilter("push_tag"), Constant.APP_BROADCAST_PERMISSION, null);
         super.onResume();
         MobclickAgent.onPageStart(""); // 统计时长
         MobclickAgent.onResume(this);
