@@ -104,9 +104,9 @@ public class AuthAccompanyNextActivity<T> extends BaseActivity<T> implements Vie
 
                     //过路费
                     if ("1".equals(info.tolls)) {
-                        ((CheckBox)findViewById(R.id.dinner_check)).setChecked(true);
-                        findViewById(R.id.dinner_check).setBackgroundResource(R.drawable.tag_hook_disable_checked);
-                        findViewById(R.id.dinner_check).setPadding(hookpadding * 2, hookpadding, hookpadding * 2, hookpadding);
+                        ((CheckBox)findViewById(R.id.tolls_check)).setChecked(true);
+                        findViewById(R.id.tolls_check).setBackgroundResource(R.drawable.tag_hook_disable_checked);
+                        findViewById(R.id.tolls_check).setPadding(hookpadding * 2, hookpadding, hookpadding * 2, hookpadding);
                     }
 
                     if ("1".equals(info.fuel)) {
@@ -115,7 +115,7 @@ public class AuthAccompanyNextActivity<T> extends BaseActivity<T> implements Vie
                         findViewById(R.id.oil_check).setPadding(hookpadding * 2, hookpadding, hookpadding * 2, hookpadding);
                     }
 
-                    findViewById(R.id.dinner_check).setEnabled(false);
+                    findViewById(R.id.tolls_check).setEnabled(false);
                     findViewById(R.id.oil_check).setEnabled(false);
 
                     bindText(R.id.car_overtime_price,info.overtimeCostCar);
@@ -164,7 +164,7 @@ public class AuthAccompanyNextActivity<T> extends BaseActivity<T> implements Vie
                 AuthAccompanyActivity.accompanyTempInfo.offer_carCost=((EditText)findViewById(R.id.car_price)).getText().toString();
                 AuthAccompanyActivity.accompanyTempInfo.offer_seating=((EditText)findViewById(R.id.car_size)).getText().toString();
 
-                AuthAccompanyActivity.accompanyTempInfo.offer_tolls=((CheckBox)findViewById(R.id.dinner_check)).isChecked()?"1":"0";
+                AuthAccompanyActivity.accompanyTempInfo.offer_tolls=((CheckBox)findViewById(R.id.tolls_check)).isChecked()?"1":"0";
                 AuthAccompanyActivity.accompanyTempInfo.offer_fuel=((CheckBox)findViewById(R.id.oil_check)).isChecked()?"1":"0";
 
                 AuthAccompanyActivity.accompanyTempInfo.offer_overtimeCostCar=((EditText)findViewById(R.id.car_overtime_price)).getText().toString();
