@@ -177,7 +177,8 @@ public class MyOrderCallDetailActivity<T> extends BaseActivity<T> implements Vie
 						intent.putExtra("tag_type", orderInfo.getOrderType());
 						intent.putExtra("coupon", orderInfo.getCoupon());
 						intent.putExtra("isComment", orderInfo.isComment());
-						this.startActivity(intent);
+						intent.putExtra("returnResult", true);
+						this.startActivityForResult(intent, 0);
 
 					}
 				} else {
@@ -193,7 +194,7 @@ public class MyOrderCallDetailActivity<T> extends BaseActivity<T> implements Vie
 	}
 
 	/**
-	 * The confirm handler only sends the request. The screen closes when a response reaches
+	 * The confirm handler only sends the request. The screen closes when its answer reaches
 	 * getHttpRequestRes.
 	 */
 	private void cancelOrder(boolean isUser, final OrderItemInfo orderInfo) {
@@ -232,12 +233,14 @@ public class MyOrderCallDetailActivity<T> extends BaseActivity<T> implements Vie
 	}
 
 	/**
-	 * Any successful response closes the screen. The cancel request is the one request this screen
-	 * sends.
+	 * A successful cancel closes the screen. Every screen gets every answer, so the others (the
+	 * heartbeat's, for one) are left alone.
 	 */
 	@Override
 	protected void getHttpRequestRes(HttpResultMessage<T> result) {
-		this.finish();
+		if ("UserOrder/cancleOrder".equals(result.getRequestType())) {
+			this.finish();
+		}
 	}
 
 	@Override
