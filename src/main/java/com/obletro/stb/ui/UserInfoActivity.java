@@ -458,8 +458,9 @@ public class UserInfoActivity<T> extends BaseActivity<T> implements View.OnClick
                 case 113:
                     // The country id in the reply is looked up again. If the lookup fails, the old
                     // country and phone code stay.
-                    countryInfo = SystemConfigManager.get().getContryById(data.getCountry());
-                    if (countryInfo != null) {
+                    CountryInfo replyCountry = SystemConfigManager.get().getContryById(data.getCountry());
+                    if (replyCountry != null) {
+                        countryInfo = replyCountry;
                         userInfo.setCountry(countryInfo.country_id);
                         userInfo.setPhoneCode(countryInfo.country_code);
                     }
