@@ -246,8 +246,8 @@ public class ImageUtils {
 	}
 	/**
 	 * Doubles while both halved sides are still at least the target, so the result is always a
-	 * power of two. Example: 4000x3000 against 1080x1920 gives 1, then 2 (1500 < 1920 stops the
-	 * loop), so 2. A failed bounds read leaves negative sizes and gives 1.
+	 * power of two. Example: 4000x3000 against 1080x1920 gives 1 (1500 < 1920 stops the loop),
+	 * and 4000x6000 gives 2. A failed bounds read leaves negative sizes and gives 1.
 	 */
 	private static int calculateInSampleSize(BitmapFactory.Options options,
 											 int reqWidth, int reqHeight) {
@@ -258,8 +258,8 @@ public class ImageUtils {
 
 		if (height > reqHeight || width > reqWidth) {
 			// 比较原始尺寸与目标尺寸
-			while ((height / inSampleSize) >= reqHeight
-					&& (width / inSampleSize) >= reqWidth) {
+			while ((height / (inSampleSize * 2)) >= reqHeight
+					&& (width / (inSampleSize * 2)) >= reqWidth) {
 				inSampleSize *= 2;
 			}
 		}
