@@ -162,10 +162,11 @@ public class OrderCancelActivity<T> extends BaseActivity<T> {
 	
 	@Override
 	protected void getHttpRequestError(HttpResultMessage<T> message) {
-		// The error path ends the same way as success, only without the toast.
+		// The error path closes the screen too, but without the toast and reporting the order as
+		// not cancelled.
 		if("UserOrder/cancleOrder".equals(message.getRequestType())){
-			EventBus.getDefault().postSticky(new CallingStrat(true));
-			setResult(Activity.RESULT_OK);
+			EventBus.getDefault().postSticky(new CallingStrat(false));
+			setResult(Activity.RESULT_CANCELED);
 			finish();
 		}
 	}

@@ -425,8 +425,8 @@ public class OrderWaittingActivity<T> extends AudioVideoCallActivity<T>
         // 取消订单回调函数
         if ("UserOrder/cancleOrder".equals(result.getRequestType())) {
             ToastHelper.showMessage(R.string.order_cancel);
-            // Success and error both post a sticky CallingStrat(true) and close the screen. Only
-            // success shows the toast.
+            // Success and error both post a sticky CallingStrat and close the screen. Only success
+            // shows the toast and reports the order as cancelled.
             EventBus.getDefault().postSticky(new CallingStrat(true));
             finish();
         }
@@ -436,7 +436,7 @@ public class OrderWaittingActivity<T> extends AudioVideoCallActivity<T>
     protected void getHttpRequestError(HttpResultMessage<T> result) {
         // 取消订单回调函数
         if ("UserOrder/cancleOrder".equals(result.getRequestType())) {
-            EventBus.getDefault().postSticky(new CallingStrat(true));
+            EventBus.getDefault().postSticky(new CallingStrat(false));
             finish();
         }
     }

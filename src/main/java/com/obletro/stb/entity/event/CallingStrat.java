@@ -1,8 +1,8 @@
 package com.obletro.stb.entity.event;
 
 /**
- * EventBus event (posted sticky): an order on its way to a call has ended; true when the order was
- * cancelled and the waiting or calling screens should close.
+ * EventBus event (posted sticky): the cancel of an order on its way to a call was answered; true
+ * when the order was cancelled and the waiting or calling screens should close.
  */
 public class CallingStrat {
 
