@@ -727,7 +727,7 @@ public class AuthWrittenActivity extends BaseActivity implements View.OnClickLis
                         }
 
                     }
-                    bindText(R.id.written_good_at, getString(R.string.user_info_add_domain_num,tags.size()));
+                    bindText(R.id.written_good_at, getString(R.string.user_info_add_domain_num,tags == null ? 0 : tags.size()));
                     writtenTempInfo.uSpecialtyId = domainId;
                     break;
             }
