@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.renmenex.ycommon.exception.DbException;
 import com.renmenex.ycommon.net.entity.HttpResultMessage;
+import com.obletro.stb.IntentKey;
 import com.obletro.stb.R;
 import com.obletro.stb.adapter.TransOrderAdapter;
 import com.obletro.stb.entity.CheckInOrderInfo;
@@ -52,10 +53,17 @@ public class AvaliableOrderListFragment<T> extends BaseFragment<T>  implements P
 	private View noneView;
 	
 	/**
-	 * orderType is sent unchanged as the "orderType" body parameter of every list request.
+	 * orderType is sent unchanged as the "orderType" body parameter of every list request. It goes
+	 * into arguments, which Android restores when it recreates the fragment with the constructor
+	 * below.
 	 */
 	public AvaliableOrderListFragment(String orderType) {
-		this.orderType = orderType;
+		Bundle args = new Bundle();
+		args.putString(IntentKey.ORDER_TYPE, orderType);
+		setArguments(args);
+	}
+
+	public AvaliableOrderListFragment() {
 	}
 	
 	@Override
@@ -80,6 +88,7 @@ public class AvaliableOrderListFragment<T> extends BaseFragment<T>  implements P
 		userInfo = getUserInfo();
 		mRequestParams = ApiRequest.get().getBaseRequestParams();
 		userInfo = getUserInfo();
+		orderType = getArguments().getString(IntentKey.ORDER_TYPE);
 		mRequestParams.addBodyParameter("orderType", orderType);
 		mRequestParams.addBodyParameter("start", _curPage + "");
 		orderList = new ArrayList<>();
