@@ -182,6 +182,7 @@ public class TransOrderAdapter extends BaseAdapter {
                 } else {
                     holder.langugeType.setText(list.get(position).getLangugeName_en());
                 }
+                holder.money.setText(list.get(position).getPrice() + mContext.getString(R.string.fees_yuan));
                 holder.orderFrom.setVisibility(View.VISIBLE);
                 holder.orderFrom.setText(mContext.getString(R.string.user_home_order_from_wechat));
                 holder.langugeType.setVisibility(View.VISIBLE);
@@ -429,7 +430,11 @@ public class TransOrderAdapter extends BaseAdapter {
                         List<LabelInfo> infos = new ArrayList<LabelInfo>();
                         String[] label = item.getLabels().split(",");
                         for (int i = 0; i < label.length; i++) {
-                            infos.add(infoSever.findLabels(dbHelper, label[i]));
+                            // Labels are stored only on a phone that has published a talk order.
+                            LabelInfo labelInfo = infoSever.findLabels(dbHelper, label[i]);
+                            if (labelInfo != null) {
+                                infos.add(labelInfo);
+                            }
                         }
                         labels.put(item.getOrder_id(), infos);
                     }
