@@ -441,6 +441,9 @@ public class OrderReadyTransActivity<T> extends BaseActivity<T> implements View.
 			case R.id.ll_order_calling_btn_start:
 				CallManager.getInstance().accept();
 				break;
+			case R.id.iv_order_start_trans:
+				finishCalling();
+				break;
 			default:
 				break;
 		}
