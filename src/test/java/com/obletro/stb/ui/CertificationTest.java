@@ -2,13 +2,18 @@ package com.obletro.stb.ui;
 
 import static com.obletro.stb.ui.GuideTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -20,6 +25,7 @@ import com.obletro.stb.entity.AreaInfo;
 import com.obletro.stb.entity.TourProvidesInfo;
 import com.obletro.stb.entity.result.UserInfoChangeRes;
 import com.obletro.stb.manager.SystemConfigManager;
+import com.obletro.stb.utils.ImageUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -313,5 +319,31 @@ public class CertificationTest {
         TestAccounts.approve(uid);
         Map<String, Object> offer = TestAccounts.post(uid, "ServiceAuth/getTemplateOffer", "orderType", "3");
         assertEquals("500", ((Map<?, ?>) offer.get("data")).get("laborCost"));
+
+        // Seen again, a template with tolls but no meals shows and passes on the two apart.
+        TestAccounts.post(uid, "ServiceAuth/setTemplateOffer", "orderType", "3", "laborCost", "500",
+                "costHours", "8", "tolls", "1", "foodCost", "0");
+        AuthAccompanyActivity.isSeeModle = true;
+        final Activity seen = screens.open(AuthAccompanyNextActivity.class, null);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(seen.getWindow().getDecorView(), R.id.trans_manual_price).equals("500");
+            }
+        });
+        assertTrue(((CheckBox) seen.findViewById(R.id.tolls_check)).isChecked());
+        assertFalse(((CheckBox) seen.findViewById(R.id.dinner_check)).isChecked());
+        seen.findViewById(R.id.next).performClick();
+        assertEquals("1", AuthAccompanyActivity.accompanyTempInfo.offer_tolls);
+        assertEquals("0", AuthAccompanyActivity.accompanyTempInfo.offer_foodCost);
+    }
+
+    @Test
+    public void aCertificatePhotoTwiceTheScreensSizeIsDecodedNoSmallerThanTheScreen() throws Exception {
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "large.jpg");
+        ImageIO.write(new BufferedImage(screen.widthPixels * 2, screen.heightPixels * 2, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        Bitmap decoded = ImageUtils.getBitmap(RuntimeEnvironment.getApplication(), photo.getAbsolutePath());
+        assertEquals(screen.widthPixels, decoded.getWidth());
+        assertEquals(screen.heightPixels, decoded.getHeight());
     }
 }

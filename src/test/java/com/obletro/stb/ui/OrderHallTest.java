@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -14,10 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obletro.stb.AppTestRunner;
+import com.obletro.stb.IntentKey;
 import com.obletro.stb.MyApplication;
 import com.obletro.stb.R;
 import com.obletro.stb.Screens;
 import com.obletro.stb.TestUi;
+import com.obletro.stb.entity.CheckInOrderInfo;
 import com.obletro.stb.entity.OrderInterInfo;
 import com.obletro.stb.entity.UserInfo;
 import com.obletro.stb.manager.UserInfoManager;
@@ -28,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -356,6 +362,56 @@ public class OrderHallTest {
         assertEquals(java.util.Arrays.asList(english), hall(uid, "6"));
         assertEquals(java.util.Arrays.asList(call), hall(uid, "1"));
         assertEquals("[]", String.valueOf(hall(customer, "1")));
+    }
+
+    @Test
+    public void theOlderHallKeepsEachTabsOrderTypeWhenItIsRecreated() {
+        translator("13800001401");
+        ActivityController<TranslatorOrderActivity> hall = Robolectric.buildActivity(TranslatorOrderActivity.class).setup();
+        screens.opened.add(hall);
+        hall.recreate();
+        List<String> types = new ArrayList<String>();
+        for (Fragment page : hall.get().getSupportFragmentManager().getFragments()) {
+            types.add(page.getArguments().getString(IntentKey.ORDER_TYPE));
+        }
+        Collections.sort(types);
+        assertEquals("[1, 3]", types.toString());
+    }
+
+    @Test
+    public void theOlderHallsTalkTabShowsATalkOrderWhoseLabelsThisPhoneHasNot() {
+        String customer = TestAccounts.phoneUser("13800001404", "secret1");
+        TestAccounts.login(customer);
+        TestAccounts.post(customer, "ChatOrder/pushOrder", "labels", "1");
+        translator("13800001405");
+        ActivityController<TranslatorOrderActivity> hall = Robolectric.buildActivity(TranslatorOrderActivity.class).setup();
+        screens.opened.add(hall);
+        hall.get().findViewById(R.id.talk_trans_wrap).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment talk = null;
+        for (Fragment page : hall.get().getSupportFragmentManager().getFragments()) {
+            if ("4".equals(page.getArguments().getString(IntentKey.ORDER_TYPE))) {
+                talk = page;
+            }
+        }
+        final ListView rows = (ListView) talk.getView().findViewById(R.id.fragment_list_pull_listview);
+        GuideTest.awaitRows(rows, 1);
+        assertEquals("Talk", ((TextView) GuideTest.row(rows, 0).findViewById(R.id.tv_order_item_lang)).getText().toString());
+    }
+
+    @Test
+    public void theRoundButtonEndsTheRingingOfACallTakenInTheOlderHall() {
+        translator("13800001402");
+        CheckInOrderInfo order = new CheckInOrderInfo();
+        order.setOrderType("1");
+        order.setPrice("15");
+        order.setPhone("13800001403");
+        order.setFromLang("18");
+        order.setToLang("22");
+        OrderReadyTransActivity<?> ringing = screens.open(OrderReadyTransActivity.class,
+                new Intent().putExtra("tag", order).putExtra("tag_action ", false));
+        ringing.findViewById(R.id.iv_order_start_trans).performClick();
+        assertTrue(ringing.isFinishing());
     }
 
     @Test

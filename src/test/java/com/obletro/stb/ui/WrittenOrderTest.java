@@ -3,6 +3,7 @@ package com.obletro.stb.ui;
 import static com.obletro.stb.ui.AccountTest.awaitFinish;
 import static com.obletro.stb.ui.OfflineOrderTest.awaitStatus;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,13 +19,18 @@ import com.obletro.stb.AppTestRunner;
 import com.obletro.stb.R;
 import com.obletro.stb.Screens;
 import com.obletro.stb.TestUi;
+import com.obletro.stb.entity.OrderInfo;
+import com.obletro.stb.manager.HeartBeatService;
 import com.obletro.stb.manager.SystemConfigManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
@@ -216,6 +222,56 @@ public class WrittenOrderTest {
                 return rows.getAdapter().getCount() > 1 && "Cancelled".equals(text(GuideTest.row(rows, 0), R.id.status));
             }
         });
+    }
+
+    /** The details of the customer's one call, opened from my orders. */
+    private Activity callDetail() {
+        MyOrderListActivity<?> list = myOrders();
+        ListView rows = (ListView) list.findViewById(R.id.listview);
+        awaitSome(rows);
+        GuideTest.row(rows, 0).performClick();
+        return screens.next(list, MyOrderCallDetailActivity.class);
+    }
+
+    @Test
+    public void ratingAFinishedCallFromItsDetailsTakesTheRateButtonAway() {
+        String uid = OfflineOrderTest.customer("13800000703");
+        TestAccounts.placedOrder(uid, "1", "2");
+        Activity detail = callDetail();
+        detail.findViewById(R.id.operation).performClick();
+        ShadowActivity.IntentForResult rating = shadowOf(detail).getNextStartedActivityForResult();
+        assertTrue(rating.intent.getBooleanExtra("returnResult", false));
+        shadowOf(detail).receiveResult(rating.intent, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, detail.findViewById(R.id.operation).getVisibility());
+    }
+
+    @Test
+    public void theDetailsOfACallStayOpenWhenTheHeartbeatBringsAPayRequest() {
+        String uid = OfflineOrderTest.customer("13800000705");
+        TestAccounts.deposit(uid, "600");
+        TestAccounts.placedOrder(uid, "1", "2");
+        OfflineOrderTest.payRequested(uid, "13800000706");
+        Activity detail = callDetail();
+        ServiceController<HeartBeatService> beat = Robolectric.buildService(HeartBeatService.class).create().startCommand(0, 1);
+        TestUi.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return TestUi.shownDialogWith(R.id.tv_dialog_text) != null;
+            }
+        });
+        beat.destroy();
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void aCancelTheServerRefusesIsNotReportedAsDone() {
+        String uid = OfflineOrderTest.customer("13800000704");
+        OrderInfo order = new OrderInfo();
+        order.setOrder_id(TestAccounts.placedOrder(uid, "1", "0"));
+        Activity cancel = screens.open(OrderCancelActivity.class, new Intent().putExtra("tag_order", order));
+        cancel.findViewById(R.id.rb_order_cancel_1).performClick();
+        cancel.findViewById(R.id.tv_order_cancel_sub).performClick();
+        awaitFinish(cancel);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancel).getResultCode());
     }
 
     private static void awaitSome(final ListView rows) {
